@@ -1,0 +1,12 @@
+package com.solviza.tim.hxy.bean;
+
+/**
+ * Has no fields, so an instance carries meaning only through its type.
+ */
+public class CloseEvent {
+
+    public CloseEvent() {
+
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.solviza.tim.hxy.chat;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.solviza.tim.R;
+import com.solviza.tim.hxy.base.BaseFragment;
+import com.solviza.tim.hxy.util.log.LogUtils;
+
+/**
+ * Side panel for a chat. setData decides whether the chat is one-to-one or a group and adjusts the
+ * panel.
+ */
+public class ChatSideFragment extends BaseFragment implements View.OnClickListener{
+    private LinearLayout ll_notice;
+    boolean isPeerChat=false;
+    String mRecipients="";
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fg_chat_side;
+    }
+
+    @Override
+    protected void initView() {
+        
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+
+        }
+    }
+
+    //设置人员角色，私聊、群聊
+    public void setData(boolean isPeerChat, String mRecipients ) {
+        this.isPeerChat=isPeerChat;
+        this.mRecipients=mRecipients;
+        // The notice row is hidden only for group chats. Nothing here shows it again, so it stays
+        // hidden after that.
+        if(!isPeerChat){
+            ll_notice.setVisibility(View.GONE);
+        }
+        LogUtils.log("isPeerChat:"+isPeerChat+" mRecipients:"+mRecipients);
+    }
+}

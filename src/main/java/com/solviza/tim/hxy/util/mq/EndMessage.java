@@ -1,0 +1,8 @@
+package com.solviza.tim.hxy.util.mq;
+
+/**
+ * Has no fields or methods; only its type can carry meaning.
+ */
+public class EndMessage {
+
+}

@@ -1,0 +1,64 @@
+package com.solviza.tim.hxy.util.mq;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * 消息分发队列工具
+ */
+public class MessageQueueTask implements Runnable {
+
+    private Handler handler;
+    private OnReceiveMessageListener onReceiveMessageListener;
+
+    @Override
+    public void run() {
+        // Must run on its own thread: prepare() throws if the thread already has a looper, and the
+        // no-argument Handler binds to it.
+        Looper.prepare();
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (onReceiveMessageListener != null) {
+                    // Only msg.obj reaches the listener; what and arg fields are not passed on.
+                    onReceiveMessageListener.onReceiveMessage(msg.obj);
+                }
+            }
+        };
+
+        Looper.loop();
+    }
+
+    /**
+     * Messages sent before the task thread has created the handler are dropped.
+     */
+    public void sendMessage(Message message) {
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
+    }
+
+    public void startTask() {
+        new Thread(this).start();
+    }
+
+    public void quitTask() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+
+        Looper looper = Looper.myLooper();
+        if (looper != null) {
+            looper.quit();
+        }
+    }
+
+    public void setOnReceiveMessageListener(OnReceiveMessageListener onReceiveMessageListener) {
+        this.onReceiveMessageListener = onReceiveMessageListener;
+    }
+
+    public interface OnReceiveMessageListener {
+        void onReceiveMessage(Object obj);
+    }
+}

@@ -1,0 +1,5 @@
+package com.solviza.tim.pojo;
+
+public enum  ImUserState {
+    NO,WRITE,RECORDE
+}

@@ -1,0 +1,30 @@
+package com.valnezo.store.collection.view;
+
+import android.view.View;
+
+import com.valnezo.store.EventTracker;
+import com.valnezo.store.json.CollectionItem;
+import com.ixdetec.bqmmsdk.stats.model.event.StatEventType;
+
+import java.util.List;
+
+class MoveTopClickListener implements View.OnClickListener {
+
+    final CollectionView owner;
+
+    MoveTopClickListener(CollectionView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        EventTracker.trackEvent(StatEventType.clickMoveButtonOnCollectionSettingPage.toString());
+        final List<CollectionItem> items = owner.contentView.getCheckedItems();
+        if (items.size() > 0) {
+            // Shown before the request. Both outcomes end in refreshData.
+            owner.loadingOverlay.setVisibility(View.VISIBLE);
+            EventTracker.getCollectionManager().moveToFront(items, new MoveTopOutcomeListener(this));
+        }
+    }
+
+}

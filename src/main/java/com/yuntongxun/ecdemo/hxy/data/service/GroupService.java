@@ -1,0 +1,8 @@
+package com.yuntongxun.ecdemo.hxy.data.service;
+
+/**
+ * Retrofit service interface that declares no endpoints.
+ */
+public interface GroupService {
+
+}
