@@ -1,0 +1,268 @@
+package org.sytavik.wbpalmstar.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.sytavik.wbpalmstar.engine.EBrowserView;
+import org.sytavik.wbpalmstar.engine.LoadingActivity;
+import org.sytavik.wbpalmstar.engine.universalex.EUExBase;
+import org.sytavik.wbpalmstar.engine.universalex.PluginRegistry;
+import org.sytavik.wbpalmstar.widgetone.dataservice.WWidgetData;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The host console: does the engine's part so that each plug-in job can be run from its start. It
+ * boots the app under Robolectric (the manifest's application, the engine's main activity), then
+ * reads one command a line: {@code uexName.method arg ...}, {@code click ID}, {@code type ID TEXT},
+ * {@code back}, {@code screenshot FILE.png}, {@code quit}. Each script a plug-in sends to the page
+ * is printed as one line.
+ */
+public class HostConsole {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.aClass(Boot.class));
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Boots the app in Robolectric's sandbox and hands it standard input and output. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Boot {
+        @Test
+        public void console() throws IOException {
+            new HostConsole(System.out).run(new BufferedReader(new InputStreamReader(System.in)));
+        }
+    }
+
+    private final PrintStream out;
+    private final Application app;
+    private final EBrowserView root;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Map<String, EUExBase> plugins = new HashMap<>();
+    private int toastsSeen;
+
+    public HostConsole(PrintStream out) {
+        this.out = out;
+        app = RuntimeEnvironment.getApplication();
+        WWidgetData widget = new WWidgetData();
+        widget.m_appId = app.getPackageName();
+        widget.m_wgtType = 0;
+        widget.m_indexUrl = "file:///android_asset/widget/index.html";
+        widget.m_widgetPath = "widget/";
+        root = new EBrowserView("root", widget, out::println);
+        screens.push(Robolectric.buildActivity(LoadingActivity.class).setup());
+        requestCodes.push(-1);
+        settle();
+    }
+
+    public void run(BufferedReader in) throws IOException {
+        String line;
+        while ((line = in.readLine()) != null && exec(line.trim())) {
+            settle();
+        }
+    }
+
+    /** Runs one command; false on quit. */
+    public boolean exec(String line) {
+        if (line.isEmpty()) {
+            return true;
+        }
+        String[] words = line.split("\\s+");
+        try {
+            switch (words[0]) {
+                case "quit":
+                    return false;
+                case "click":
+                    find(words[1]).performClick();
+                    break;
+                case "type":
+                    ((TextView) find(words[1])).setText(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+                    break;
+                case "back":
+                    top().onBackPressed();
+                    break;
+                case "screenshot":
+                    screenshot(words[1]);
+                    break;
+                default:
+                    call(words);
+            }
+        } catch (InvocationTargetException e) {
+            out.println("error " + e.getCause());
+        } catch (Exception e) {
+            out.println("error " + e);
+        }
+        return true;
+    }
+
+    private void call(String[] words) throws Exception {
+        int dot = words[0].indexOf('.');
+        String name = dot < 0 ? words[0] : words[0].substring(0, dot);
+        Class<?> type = PluginRegistry.find(name);
+        if (type == null || dot < 0) {
+            out.println("error unknown plug-in or method: " + words[0]);
+            return;
+        }
+        Method method;
+        try {
+            method = type.getMethod(words[0].substring(dot + 1), String[].class);
+        } catch (NoSuchMethodException e) {
+            out.println("error unknown method: " + words[0]);
+            return;
+        }
+        EUExBase plugin = plugins.get(name);
+        if (plugin == null) {
+            plugin = PluginRegistry.create(name, screens.getLast().get(), root);
+            plugins.put(name, plugin);
+        }
+        method.invoke(plugin, (Object) Arrays.copyOfRange(words, 1, words.length));
+    }
+
+    private Activity top() {
+        return screens.peek().get();
+    }
+
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View v = id == 0 ? null : window().findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on the screen");
+        }
+        return v;
+    }
+
+    private void screenshot(String file) throws IOException {
+        View v = window();
+        int w = 480;
+        int h = 800;
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (OutputStream o = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        out.println("screenshot " + file);
+    }
+
+    /** Lets the main thread run what was posted to it, opens started screens and closes finished ones. */
+    private void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            openStarted();
+            closeFinished();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void openStarted() {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null
+                || (started = nextFromApplication()) != null) {
+            Intent intent = started.intent;
+            Class<? extends Activity> type = activityClass(intent);
+            if (type == null) {
+                out.println("started " + intent);
+                continue;
+            }
+            ActivityController<? extends Activity> below = screens.peek();
+            below.pause();
+            screens.push(Robolectric.buildActivity(type, intent).setup());
+            requestCodes.push(started.requestCode);
+            below.stop();
+        }
+    }
+
+    private ShadowActivity.IntentForResult nextFromApplication() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void closeFinished() {
+        while (screens.size() > 1 && top().isFinishing()) {
+            ActivityController<? extends Activity> done = screens.pop();
+            int requestCode = requestCodes.pop();
+            ShadowActivity shadow = shadowOf(done.get());
+            done.pause().stop().destroy();
+            Activity below = top();
+            if (requestCode >= 0) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, below, "onActivityResult",
+                        ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                        ReflectionHelpers.ClassParameter.from(int.class, shadow.getResultCode()),
+                        ReflectionHelpers.ClassParameter.from(Intent.class, shadow.getResultIntent()));
+            }
+            screens.peek().restart().resume();
+        }
+    }
+}
