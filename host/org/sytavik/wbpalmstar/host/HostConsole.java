@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,6 +33,8 @@ import org.sytavik.wbpalmstar.engine.LoadingActivity;
 import org.sytavik.wbpalmstar.engine.universalex.EUExBase;
 import org.sytavik.wbpalmstar.engine.universalex.PluginRegistry;
 import org.sytavik.wbpalmstar.widgetone.dataservice.WWidgetData;
+
+import loopback.LoopbackServers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -85,6 +88,8 @@ public class HostConsole {
     public HostConsole(PrintStream out) {
         this.out = out;
         app = RuntimeEnvironment.getApplication();
+        LoopbackServers.startAll();
+        grantRequestedPermissions();
         WWidgetData widget = new WWidgetData();
         widget.m_appId = app.getPackageName();
         widget.m_wgtType = 0;
@@ -94,6 +99,19 @@ public class HostConsole {
         screens.push(Robolectric.buildActivity(LoadingActivity.class).setup());
         requestCodes.push(-1);
         settle();
+    }
+
+    /** The person using the device granted what the app asks for. */
+    private void grantRequestedPermissions() {
+        try {
+            String[] requested = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) {
+                shadowOf(app).grantPermissions(requested);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void run(BufferedReader in) throws IOException {
@@ -197,12 +215,12 @@ public class HostConsole {
 
     /** Lets the main thread run what was posted to it, opens started screens and closes finished ones. */
     private void settle() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             openStarted();
             closeFinished();
             try {
-                Thread.sleep(20);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
