@@ -233,10 +233,14 @@ public class HostConsole {
     }
 
     private void openStarted() {
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null
-                || (started = nextFromApplication()) != null) {
-            Intent intent = started.intent;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            // A start from an activity is also kept, with its request code, in that activity's list.
+            int requestCode = -1;
+            ShadowActivity.IntentForResult started = shadowOf(top()).peekNextStartedActivityForResult();
+            if (started != null && started.intent.filterEquals(intent)) {
+                requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
+            }
             Class<? extends Activity> type = activityClass(intent);
             if (type == null) {
                 out.println("started " + intent);
@@ -245,14 +249,9 @@ public class HostConsole {
             ActivityController<? extends Activity> below = screens.peek();
             below.pause();
             screens.push(Robolectric.buildActivity(type, intent).setup());
-            requestCodes.push(started.requestCode);
+            requestCodes.push(requestCode);
             below.stop();
         }
-    }
-
-    private ShadowActivity.IntentForResult nextFromApplication() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
     }
 
     @SuppressWarnings("unchecked")
