@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -90,6 +91,8 @@ public class HostConsole {
         app = RuntimeEnvironment.getApplication();
         LoopbackServers.startAll();
         grantRequestedPermissions();
+        // The device's Bluetooth is switched on, as its user would have it.
+        BluetoothAdapter.getDefaultAdapter().enable();
         WWidgetData widget = new WWidgetData();
         widget.m_appId = app.getPackageName();
         widget.m_wgtType = 0;
