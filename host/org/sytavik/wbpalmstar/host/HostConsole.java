@@ -54,8 +54,8 @@ import java.util.Map;
  * The host console: does the engine's part so that each plug-in job can be run from its start. It
  * boots the app under Robolectric (the manifest's application, the engine's main activity), then
  * reads one command a line: {@code uexName.method arg ...}, {@code click ID}, {@code type ID TEXT},
- * {@code back}, {@code screenshot FILE.png}, {@code quit}. Each script a plug-in sends to the page
- * is printed as one line.
+ * {@code back}, {@code screenshot FILE.png}, {@code broadcast ACTION KEY=VALUE ...}, {@code quit}.
+ * Each script a plug-in sends to the page is printed as one line.
  */
 public class HostConsole {
 
@@ -143,6 +143,9 @@ public class HostConsole {
                 case "screenshot":
                     screenshot(words[1]);
                     break;
+                case "broadcast":
+                    broadcast(words);
+                    break;
                 default:
                     call(words);
             }
@@ -175,6 +178,16 @@ public class HostConsole {
             plugins.put(name, plugin);
         }
         method.invoke(plugin, (Object) Arrays.copyOfRange(words, 1, words.length));
+    }
+
+    /** Sends ACTION to the app's own receivers, as a service on the device would (KEY=VALUE: text extras). */
+    private void broadcast(String[] words) {
+        Intent intent = new Intent(words[1]).setPackage(app.getPackageName());
+        for (int i = 2; i < words.length; i++) {
+            String[] extra = words[i].split("=", 2);
+            intent.putExtra(extra[0], extra.length > 1 ? extra[1] : "");
+        }
+        app.sendBroadcast(intent);
     }
 
     private Activity top() {

@@ -60,7 +60,7 @@ public class EUExSolvizaXGPushPlugin extends EUExBase {
         if (param.length > 1) {
             XM_PUSH_APPID = param[0];
             XM_PUSH_APPKEY = param[1];
-            User = param[2];
+            User = param.length > 2 ? param[2] : null;
 
             XGPushConfig.setMiPushAppId(context, XM_PUSH_APPID);
             XGPushConfig.setMiPushAppKey(context, XM_PUSH_APPKEY);

@@ -21,7 +21,7 @@ public class MyBroadcast extends BroadcastReceiver {
         Gson gson = new Gson();
         String json = gson.toJson(transMsgBean);
         EUExSolvizaXGPushPlugin plugin = SolvizaPluginHelp.getInstance().getPlugin();
-        Log.i("wang",context.getApplicationContext().getPackageName()+"==="+
+        if (plugin != null) Log.i("wang",context.getApplicationContext().getPackageName()+"==="+
                 SolvizaPluginHelp.getInstance().geteBrowserView().getName()+"=="+
                 SolvizaPluginHelp.getInstance().geteBrowserView().getCurrentWidget()+"=="+
                 SolvizaPluginHelp.getInstance().geteBrowserView().getCurrentUrl()+"=="+
@@ -37,6 +37,8 @@ public class MyBroadcast extends BroadcastReceiver {
         launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(launch);
         String js = "javascript:if(clickLocalMessageCallBack){clickLocalMessageCallBack('" + json + "');}";
-        plugin.evaluateRootWindowScript(js);
+        if (plugin != null) {
+            plugin.evaluateRootWindowScript(js);
+        }
     }
 }

@@ -59,7 +59,9 @@ public class SolvizaPushReceiver extends XGPushBaseReceiver {
             String json = gson.toJson(notifiShowedRlt);
             String js = "javascript:" + "if(receivePushCallBack){"
                     + "receivePushCallBack('" + json + "');" + "}";
-            plugin.evaluateRootWindowScript(js);
+            if (plugin != null) {
+                plugin.evaluateRootWindowScript(js);
+            }
         } else {
             Log.i(TAG, "前台");
         }
@@ -106,7 +108,9 @@ public class SolvizaPushReceiver extends XGPushBaseReceiver {
         EUExSolvizaXGPushPlugin plugin = SolvizaPluginHelp.getInstance().getPlugin();
         String jsonUn = "javascript:" + "if(unRegisterXGPushCallBack){"
                 + "unRegisterXGPushCallBack('" + object.toString() + "');" + "}";
-        plugin.evaluateRootWindowScript(jsonUn);
+        if (plugin != null) {
+            plugin.evaluateRootWindowScript(jsonUn);
+        }
     }
 
     // 设置标签
@@ -132,7 +136,9 @@ public class SolvizaPushReceiver extends XGPushBaseReceiver {
         EUExSolvizaXGPushPlugin plugin = SolvizaPluginHelp.getInstance().getPlugin();
         String jsonSetTag = "javascript:" + "if(setTagCallBack){"
                 + "setTagCallBack('" + object.toString() + "');" + "}";
-        plugin.evaluateRootWindowScript(jsonSetTag);
+        if (plugin != null) {
+            plugin.evaluateRootWindowScript(jsonSetTag);
+        }
     }
 
     // 删除标签
@@ -162,7 +168,9 @@ public class SolvizaPushReceiver extends XGPushBaseReceiver {
         EUExSolvizaXGPushPlugin plugin = SolvizaPluginHelp.getInstance().getPlugin();
         String jsonTag = "javascript:" + "if(deleteTagCallBack){"
                 + "deleteTagCallBack('" + object.toString() + "');" + "}";
-        plugin.evaluateRootWindowScript(jsonTag);
+        if (plugin != null) {
+            plugin.evaluateRootWindowScript(jsonTag);
+        }
     }
 
     // 透传消息
@@ -219,7 +227,9 @@ public class SolvizaPushReceiver extends XGPushBaseReceiver {
         EUExSolvizaXGPushPlugin plugin = SolvizaPluginHelp.getInstance().getPlugin();
         String js = "javascript:" + "if(receiveMessageCallBack){"
                 + "receiveMessageCallBack('" + json + "');" + "}";
-        plugin.evaluateRootWindowScript(js);
+        if (plugin != null) {
+            plugin.evaluateRootWindowScript(js);
+        }
         Log.i(TAG, "receiveMessageCallBack: 前台消息回调了");
     }
     /**
@@ -271,6 +281,7 @@ public class SolvizaPushReceiver extends XGPushBaseReceiver {
     private PendingIntent setIntent(Context context,TransMsgBean bean) {
         Intent intent = new Intent();
         intent.setAction("transMsg");
+        intent.setClass(context, MyBroadcast.class);
         intent.putExtra("bean",bean);
         double i = (Math.random() + 1) * 10000;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) i, intent, PendingIntent.FLAG_ONE_SHOT);

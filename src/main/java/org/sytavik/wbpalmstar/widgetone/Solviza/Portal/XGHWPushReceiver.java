@@ -273,7 +273,9 @@ public class XGHWPushReceiver extends PushReceiver {
         EUExSolvizaXGPushPlugin plugin = SolvizaPluginHelp.getInstance().getPlugin();
         // The if-guard means nothing runs when the page has not defined receiveMessageCallBack.
         String js = "javascript:if(receiveMessageCallBack){receiveMessageCallBack('" + toScriptString(json) + "');}";
-        plugin.evaluateRootWindowScript(js);
+        if (plugin != null) {
+            plugin.evaluateRootWindowScript(js);
+        }
         Log.i(TAG, "receiveMessageCallBack: 前台消息回调了");
     }
 
@@ -345,6 +347,7 @@ public class XGHWPushReceiver extends PushReceiver {
     private PendingIntent setIntent(Context context, TransMsgBean bean) {
         Intent intent = new Intent();
         intent.setAction("transMsg");
+        intent.setClass(context, MyBroadcast.class);
         // TransMsgBean must be Serializable or Parcelable for this putExtra to compile.
         intent.putExtra("bean", bean);
         // Math.random() is in [0,1), so id falls in 10000..19999. For example, 0.5 gives 15000.

@@ -3,6 +3,8 @@ package org.sytavik.wbpalmstar.widgetone.Solviza.Portal.other;
 import android.os.Environment;
 import android.util.Log;
 
+import com.solviza.tim.hxy.util.log.NewLogWriter;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -20,7 +22,7 @@ public class LogUtils {
     private static String TAG_LZG = "hxy";
     static int showLength = 3000;
 
-    private static LogWriter mLogWriter;
+    private static NewLogWriter mLogWriter;
 
 
     public static void d(String content) {
@@ -105,8 +107,8 @@ public class LogUtils {
     }
 
     private static void saveLog(Class clz, String log) {
-        // Opened lazily, one file per process, named by the time of the first save. If opening
-        // fails, mLogWriter stays null and the next save tries again.
+        // Opened lazily, one file per process, named by the time of the first save (the writer is
+        // shared with the IM module's log, so the first of the two to open names it).
         if (mLogWriter == null) {
             initLogWrite();
         }
@@ -133,11 +135,7 @@ public class LogUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        try {
-            mLogWriter = LogWriter.open(new File(dir, name).getAbsolutePath());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        mLogWriter = NewLogWriter.getInstance(new File(dir, name).getAbsolutePath());
 
     }
 
