@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +71,7 @@ public class HostConsole {
     /** Boots the app in Robolectric's sandbox and hands it standard input and output. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowMicrophone.class)
     public static class Boot {
         @Test
         public void console() throws IOException {
@@ -234,8 +236,9 @@ public class HostConsole {
 
     private void openStarted() {
         ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null
-                || (started = nextFromApplication()) != null) {
+        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            // Robolectric logs each start (from an activity or the application) in two lists: drop the twin.
+            shadowOf(app).getNextStartedActivity();
             Intent intent = started.intent;
             Class<? extends Activity> type = activityClass(intent);
             if (type == null) {
@@ -248,11 +251,6 @@ public class HostConsole {
             requestCodes.push(started.requestCode);
             below.stop();
         }
-    }
-
-    private ShadowActivity.IntentForResult nextFromApplication() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
     }
 
     @SuppressWarnings("unchecked")
