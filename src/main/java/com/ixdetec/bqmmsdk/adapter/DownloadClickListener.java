@@ -12,7 +12,7 @@ import com.ixdetec.bqmmsdk.resourceutil.strings.ResourceKeys;
 import com.ixdetec.bqmmsdk.stats.event.type.StatEventType;
 import com.ixdetec.bqmmsdk.utils.NetworkHelper;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
-import com.ixdetec.bqmmsdk.widget.ResourceColors;
+import com.ixdetec.bqmmsdk.resource.ResourceColors;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 /**

@@ -57,7 +57,7 @@ public class EmojiGridAdapter2 extends BaseAdapter {
 			
 			ev = new EmojiView(parent.getContext());
 			// Cells are fixed 90dp squares.
-			int edge = DensityUtils.dp2px(90.0F);
+			int edge = DensityUtils.dpToPx(90.0F);
 			ev.setLayoutParams(new AbsListView.LayoutParams(edge, edge));
 			convertView = ev;
 		} else {

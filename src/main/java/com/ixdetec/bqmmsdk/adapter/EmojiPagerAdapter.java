@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valnezo.base.data.ad.AdItem;
-import com.valnezo.base.thread.ui.UiHandler;
-import com.valnezo.sdk.model.CollectionSpec;
+import com.valnezo.core.thread.UiHandler;
+import com.valnezo.sdk.util.CollectionSpec;
 import com.valnezo.store.collection3.CirclePageIndicator;
 import com.valnezo.store.collection3.CollectionPanel;
 import com.ixdetec.bqmmsdk.data.keyboard.category.EmojiCategory;

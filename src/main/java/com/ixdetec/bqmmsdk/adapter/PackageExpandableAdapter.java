@@ -22,7 +22,7 @@ import com.ixdetec.bqmmsdk.resourceutil.strings.ResourceKeys;
 import com.ixdetec.bqmmsdk.ui.ad.EmojiAdView;
 import com.ixdetec.bqmmsdk.utils.BQMMImageLoader;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
-import com.ixdetec.bqmmsdk.widget.ResourceColors;
+import com.ixdetec.bqmmsdk.resource.ResourceColors;
 
 import java.util.ArrayList;
 import java.util.List;

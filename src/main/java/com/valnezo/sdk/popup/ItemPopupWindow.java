@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import com.valnezo.base.net.api.model.PopupData;
 import com.valnezo.sdk.data.PopupConfig.PopupItem;
-import com.valnezo.sdk.ui.ScreenUtil;
+import com.valnezo.sdk.util.ScreenUtil;
 import com.valnezo.sdk.ui.widget.ItemListView;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.valnezo.store.net.ListStoreCallback;
 import com.valnezo.store.model.Category;
 import com.ixdetec.baseframe.file.FileLog;
 import com.ixdetec.bqmmsdk.core.DeviceInfo;
-import com.ixdetec.bqmmsdk.core.stats.events.StatEventType;
+import com.ixdetec.bqmmsdk.stats.event.type.StatEventType;
 import com.ixdetec.bqmmsdk.utils.StoreUtil;
 
 import java.util.List;

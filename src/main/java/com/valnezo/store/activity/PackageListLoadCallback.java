@@ -2,11 +2,11 @@ package com.valnezo.store.activity;
 
 import android.view.View;
 
-import com.valnezo.base.util.thread.UiHandler;
+import com.valnezo.core.thread.UiHandler;
 import com.valnezo.store.EventTracker;
 import com.valnezo.store.net.StoreCallback;
 import com.valnezo.store.model.StoreBanner;
-import com.ixdetec.bqmmsdk.core.stats.events.StatEventType;
+import com.ixdetec.bqmmsdk.stats.event.type.StatEventType;
 import com.ixdetec.bqmmsdk.utils.StoreUtil;
 
 /**

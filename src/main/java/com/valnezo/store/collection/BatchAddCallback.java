@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.valnezo.core.net.Requests;
-import com.valnezo.core.parse.common.StringParser;
+import com.valnezo.store.net.parser.StringParser;
 import com.valnezo.core.task.sync.ApiCallbacks;
 import com.valnezo.store.data.ApiResponse;
 import com.valnezo.store.json.CollectionItem;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.Pair;
 import android.view.ViewGroup;
 
-import com.valnezo.sdk.core.ScreenUtil;
+import com.valnezo.sdk.util.ScreenUtil;
 import com.valnezo.store.collection.CollectionManager.StickerType;
 import com.valnezo.store.json.CollectionItem;
 import com.valnezo.store.json.ItemDescriptor;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.valnezo.sdk.core.ScreenUtil;
+import com.valnezo.sdk.util.ScreenUtil;
 import com.valnezo.sdk.widget.drawable.EmojiDrawables;
 import com.valnezo.store.json.CollectionItem;
 import com.valnezo.store.json.EmojiData;

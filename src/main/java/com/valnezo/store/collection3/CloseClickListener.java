@@ -3,7 +3,7 @@ package com.valnezo.store.collection3;
 import android.view.View;
 
 import com.valnezo.sdk.Analytics;
-import com.valnezo.sdk.core.CollectionSpec;
+import com.valnezo.sdk.util.CollectionSpec;
 
 class CloseClickListener implements View.OnClickListener {
 

@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valnezo.ad.data.model.AdInfo;
-import com.valnezo.sdk.core.CollectionSpec;
-import com.valnezo.sdk.core.ScreenUtil;
+import com.valnezo.sdk.util.CollectionSpec;
+import com.valnezo.sdk.util.ScreenUtil;
 import com.valnezo.store.json.EmojiData;
 import com.valnezo.store.collection2.CollectionImageView;
 import com.ixdetec.baseframe.file.DensityUtils;

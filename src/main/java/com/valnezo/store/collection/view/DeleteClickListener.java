@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valnezo.store.EventTracker;
 import com.valnezo.store.json.CollectionItem;
-import com.ixdetec.bqmmsdk.stats.model.event.StatEventType;
+import com.ixdetec.bqmmsdk.stats.event.type.StatEventType;
 
 import java.util.List;
 

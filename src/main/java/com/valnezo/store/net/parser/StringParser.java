@@ -7,6 +7,8 @@ import org.json.JSONObject;
 
 public class StringParser
         extends ObjectParser {
+    public static final StringParser INSTANCE = new StringParser();
+
     /**
      * Returns null for an out-of-range index or a JSON null. Other values are rendered as text, so
      * 5 becomes "5".
