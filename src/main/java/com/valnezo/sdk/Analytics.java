@@ -7,6 +7,7 @@ import com.valnezo.sdk.ui.action.Action;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The emoji SDK's entry for its background work, its actions, event tracking and promotions.
@@ -15,7 +16,14 @@ import java.util.concurrent.Executors;
  */
 public final class Analytics {
     private static final String TAG = "Analytics";
-    private static final ExecutorService WORKER = Executors.newFixedThreadPool(2);
+    private static final ExecutorService WORKER = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "valnezo-worker");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private Analytics() {
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +15,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -128,6 +130,34 @@ public class DTStoreMessageViewTest {
         };
         view.showText("abc");
         assertEquals("<abc>", text(view).toString());
+    }
+
+    @Test
+    public void aClickOnALinkInTheTextOpensItThenTellsTheListener() {
+        DTStoreMessageView view = new DTStoreMessageView(activity) {
+            @Override
+            public CharSequence modifyTextBeforeDisplay(CharSequence text) {
+                SpannableString linked = new SpannableString(text);
+                linked.setSpan(new URLSpan("http://127.0.0.1/doc"), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                return linked;
+            }
+        };
+        final int[] clicks = new int[1];
+        view.setOnClickListener(v -> clicks[0]++);
+        view.showText("docs and more");
+        draw(view);
+        TextView text = (TextView) view.getChildAt(0);
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, text.getHeight() / 2f, 0));
+        view.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://127.0.0.1/doc", opened.getDataString());
+        assertEquals(1, clicks[0]);
+        // a touch beside the link opens nothing
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, text.getWidth() - 2, text.getHeight() / 2f, 0));
+        view.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, clicks[0]);
     }
 
     @Test

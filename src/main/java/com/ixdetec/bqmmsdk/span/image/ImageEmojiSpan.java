@@ -20,9 +20,16 @@ public class ImageEmojiSpan extends ReplacementSpan {
         setDrawable(placeholder);
     }
 
+    /** A picture of its own size is centred on the square's bottom; one without fills the square. */
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
-        drawable.setBounds(0, 0, size, size);
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
+        if (width <= 0 || height <= 0) {
+            width = height = size;
+        }
+        int left = (size - width) / 2;
+        drawable.setBounds(left, size - height, left + width, size);
     }
 
     public Drawable getDrawable() {
