@@ -201,6 +201,7 @@ public class HttpURLConnectionUtils implements ConstantUtils {
 				// Method and headers have to be set before connect(); afterwards the connection
 				// rejects changes.
 				httpConnection.setRequestMethod(requestMethod);
+				httpConnection.setDoOutput(!TextUtils.isEmpty(data));
 				httpConnection.connect();
 				if (!TextUtils.isEmpty(data)) {
 					// getBytes() uses the platform default charset. The form branch in the
@@ -252,6 +253,7 @@ public class HttpURLConnectionUtils implements ConstantUtils {
 			int responseCode = -1;
 			try {
 				httpConnection.setRequestMethod(requestMethod);
+				httpConnection.setDoOutput("application/x-www-form-urlencoded".equals(contentType) || !TextUtils.isEmpty(data));
 				httpConnection.connect();
 				if ("application/x-www-form-urlencoded".equals(contentType)) {
 					HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");

@@ -111,6 +111,7 @@ public class EMMHttpURLConnection {
 		try {
 			httpConnection.setInstanceFollowRedirects(true);
 			httpConnection.setRequestMethod(requestMethod);
+			httpConnection.setDoOutput(inputVO.getDataJson() != null || !TextUtils.isEmpty(inputVO.getDataStr()));
 			// Headers are added before connect() because request properties cannot change once the
 			// connection is open.
 			httpConnection.connect();

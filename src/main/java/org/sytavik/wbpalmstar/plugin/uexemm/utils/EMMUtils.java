@@ -160,7 +160,7 @@ public class EMMUtils {
     public static void saveTenantAccount(Context context, String tenantAccount, boolean isEncrypt) {
         if (!isEncrypt) {
             byte[] tenantAccountByte = tenantAccount.getBytes();
-            String mainAppId = SharedPrefUtils.getString(context, "app", "appid", "undefined");
+            String mainAppId = SharedPrefUtils.getString(context, "app", "appId", "undefined");
             tenantAccount = HexConverter.binaryToHexString(RC4Encryption.os_decrypt(tenantAccountByte,
                     tenantAccountByte.length, mainAppId));
         }
@@ -187,7 +187,7 @@ public class EMMUtils {
     private static String decryptTenantAccount(Context context, String taEncryption) {
         String tenantAccount = "";
         if (!TextUtils.isEmpty(taEncryption)) {
-            String mainAppId = SharedPrefUtils.getString(context, "app", "appid", "undefined");
+            String mainAppId = SharedPrefUtils.getString(context, "app", "appId", "undefined");
             byte[] tenantAccountByte = HexConverter.hexStringToBinary(taEncryption);
             tenantAccount = new String(RC4Encryption.os_decrypt(tenantAccountByte,
                     tenantAccountByte.length, mainAppId));

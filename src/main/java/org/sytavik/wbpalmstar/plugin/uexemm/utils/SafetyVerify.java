@@ -12,7 +12,7 @@ import org.sytavik.wbpalmstar.engine.universalex.EUExUtil;
 import org.sytavik.wbpalmstar.plugin.uexemm.dialog.EmmDialog;
 import org.sytavik.wbpalmstar.plugin.uexemm.encryption.MD5Encryption;
 import org.sytavik.wbpalmstar.plugin.uexemm.encryption.RC4Encryption;
-import org.sytavik.wbpalmstar.plugin.uexemm.encryption.SignatureUtils;
+import org.sytavik.wbpalmstar.plugin.uexdataanalysis.encryption.SignatureUtils;
 import org.sytavik.wbpalmstar.plugin.uexemm.vo.EMMWWidgetData;
 
 public class SafetyVerify {
