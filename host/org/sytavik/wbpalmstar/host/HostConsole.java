@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -54,8 +60,8 @@ import java.util.Map;
  * The host console: does the engine's part so that each plug-in job can be run from its start. It
  * boots the app under Robolectric (the manifest's application, the engine's main activity), then
  * reads one command a line: {@code uexName.method arg ...}, {@code click ID}, {@code type ID TEXT},
- * {@code back}, {@code screenshot FILE.png}, {@code quit}. Each script a plug-in sends to the page
- * is printed as one line.
+ * {@code back}, {@code install PACKAGE [VERSION]}, {@code screenshot FILE.png}, {@code quit}. Each
+ * script a plug-in sends to the page is printed as one line.
  */
 public class HostConsole {
 
@@ -135,7 +141,10 @@ public class HostConsole {
                     find(words[1]).performClick();
                     break;
                 case "type":
-                    ((TextView) find(words[1])).setText(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+                    type(find(words[1]), line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+                    break;
+                case "install":
+                    install(words[1], words.length > 2 ? words[2] : "1.0");
                     break;
                 case "back":
                     top().onBackPressed();
@@ -196,6 +205,37 @@ public class HostConsole {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
         return v;
+    }
+
+    /** Types into a text field; on a rating bar the text is the number of stars. */
+    private void type(View v, String text) {
+        if (v instanceof RatingBar) {
+            ((RatingBar) v).setRating(Float.parseFloat(text));
+        } else {
+            ((TextView) v).setText(text);
+        }
+    }
+
+    /** The device installs a package: the package manager knows it and PACKAGE_ADDED goes out. */
+    private void install(String pkg, String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = version;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        app.sendBroadcast(added);
+        // Robolectric's own delivery leaves out manifest receivers that filter on data (package:),
+        // so they get the broadcast as the system gives it: a new receiver each.
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+            try {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+            } catch (ReflectiveOperationException e) {
+                out.println("error " + e);
+            }
+        }
+        out.println("installed " + pkg + " " + version);
     }
 
     private void screenshot(String file) throws IOException {

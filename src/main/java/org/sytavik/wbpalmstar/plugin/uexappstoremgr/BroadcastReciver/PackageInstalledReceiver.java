@@ -30,11 +30,12 @@ import org.sytavik.wbpalmstar.plugin.uexappstoremgr.vo.AppBean;
 public class PackageInstalledReceiver extends BroadcastReceiver implements
 		ConstantUtils {
 
-	private Context mContext = null;
+	private static Context mContext = null;
 
 	// Removal is handled after a delay so that a following PACKAGE_ADDED or
-	// PACKAGE_REPLACED (an update) can cancel it
-	private Handler removedPackagehandler = new Handler() {
+	// PACKAGE_REPLACED (an update) can cancel it; the system makes a new receiver for each
+	// broadcast, so the pending removal is kept by the class
+	private static Handler removedPackagehandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

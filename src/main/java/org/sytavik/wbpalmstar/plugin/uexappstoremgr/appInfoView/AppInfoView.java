@@ -296,7 +296,9 @@ public class AppInfoView extends AppInfoBaseView implements ConstantUtils {
 				// 先判断文件是否已下载，没有下载，从数据库读取下载跳转
 				AppTaskList appsTaskList = ViewDataManager2.getAppTaskList();
 				String mAppId = appBean.getAppId();
-				AppStoreMainView.getInstance().refreshLocalAppData();
+				if (AppStoreMainView.getInstance() != null) {
+					AppStoreMainView.getInstance().refreshLocalAppData();
+				}
 				ViewDataManager2 viewDataManager = ViewDataManager2
 						.getInstance();
 				switch (appBean.getType()) {

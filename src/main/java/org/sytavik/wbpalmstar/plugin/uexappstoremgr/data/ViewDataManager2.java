@@ -104,6 +104,9 @@ public class ViewDataManager2 extends ViewDataManager implements ConstantUtils {
 					}
 				}
 			};
+		} else {
+			mViewDataManager2.mContext = context;
+			mViewDataManager2.mAppListView = appListView;
 		}
 	}
 	

@@ -162,7 +162,7 @@ public class GrayRelease implements ConstantUtils{
 				if(!TextUtils.isEmpty(strategyId1)) {
 					EMMStartUpVO startUpInfo = new EMMStartUpVO();
 					startUpInfo.setStrategyId(strategyId1);
-					startUpInfo.setNewVersion(version);
+					startUpInfo.setNewVersion(entry.getValue());
 
 					/**
 					 * 上报策略升级服务器，释放该策略。
