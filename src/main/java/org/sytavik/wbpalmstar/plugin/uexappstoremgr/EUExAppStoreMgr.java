@@ -79,6 +79,7 @@ public class EUExAppStoreMgr extends EUExBase {
         if (mTilesView != null) {
             return;
         }
+        takeUser(params);
         ViewFrameConfig frame = frame(params);
         mTilesView = new AppTileMainView(mContext, this, widget(), frame, frame.height, 1f, 1f);
         show(mTilesView, params);
@@ -94,6 +95,7 @@ public class EUExAppStoreMgr extends EUExBase {
         if (mMoreTilesView != null) {
             return;
         }
+        takeUser(params);
         ViewFrameConfig frame = frame(params);
         mMoreTilesView = new TileListMgrView(mContext, this, widget(), frame, frame.height, 1f);
         show(mMoreTilesView, params);
@@ -111,7 +113,7 @@ public class EUExAppStoreMgr extends EUExBase {
             mStoreView.openSearch();
             return;
         }
-        frame(params);
+        takeUser(params);
         mStoreView = new AppStoreMainView(mContext, this, widget());
         show(mStoreView, params);
     }
@@ -224,47 +226,50 @@ public class EUExAppStoreMgr extends EUExBase {
         return mBrwView.getCurrentWidget();
     }
 
-    /** The frame and user of an opener's first argument; the whole window when there is none. */
+    /** The frame of an opener's first argument; the whole window when it gives none. */
     private ViewFrameConfig frame(String[] params) {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         ViewFrameConfig frame = new ViewFrameConfig();
         frame.width = dm.widthPixels;
         frame.height = dm.heightPixels;
-        if (params.length > 0 && !TextUtils.isEmpty(params[0])) {
+        JSONObject json = options(params);
+        frame.x = json.optInt("x", 0);
+        frame.y = json.optInt("y", 0);
+        frame.width = json.optInt("width", frame.width);
+        frame.height = json.optInt("height", frame.height);
+        return frame;
+    }
+
+    /** The user an opener names becomes the user of the store's requests and local data. */
+    private void takeUser(String[] params) {
+        JSONObject json = options(params);
+        if (json.has("userName")) {
+            UserInfoVO.setUserInfo(json.optString("userName"), EMMUtils.getTenantAccount(mContext),
+                    json.optString("domainName"));
+            HttpURLConnectionUtils.setUserName(json.optString("userName"));
+            HttpURLConnectionUtils.setPassWord(json.optString("userPsw"));
+        }
+    }
+
+    private static JSONObject options(String[] params) {
+        if (params != null && params.length > 0 && !TextUtils.isEmpty(params[0])) {
             try {
-                JSONObject json = new JSONObject(params[0]);
-                frame.x = json.optInt("x", 0);
-                frame.y = json.optInt("y", 0);
-                frame.width = json.optInt("width", frame.width);
-                frame.height = json.optInt("height", frame.height);
-                if (json.has("userName")) {
-                    UserInfoVO.setUserInfo(json.optString("userName"), EMMUtils.getTenantAccount(mContext),
-                            json.optString("domainName"));
-                    HttpURLConnectionUtils.setUserName(json.optString("userName"));
-                    HttpURLConnectionUtils.setPassWord(json.optString("userPsw"));
-                }
+                return new JSONObject(params[0]);
             } catch (JSONException e) {
-                LogUtils.oe("frame " + params[0], e);
+                LogUtils.oe("options " + params[0], e);
             }
         }
-        return frame;
+        return new JSONObject();
     }
 
     /** Puts the view over the page at the opener's frame; the whole window when it gives none. */
     private void show(View view, String[] params) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT);
-        if (params.length > 0 && !TextUtils.isEmpty(params[0])) {
-            try {
-                JSONObject json = new JSONObject(params[0]);
-                lp.width = json.optInt("width", lp.width);
-                lp.height = json.optInt("height", lp.height);
-                lp.leftMargin = json.optInt("x", 0);
-                lp.topMargin = json.optInt("y", 0);
-            } catch (JSONException e) {
-                LogUtils.oe("show " + params[0], e);
-            }
-        }
+        JSONObject json = options(params);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                json.optInt("width", FrameLayout.LayoutParams.MATCH_PARENT),
+                json.optInt("height", FrameLayout.LayoutParams.MATCH_PARENT));
+        lp.leftMargin = json.optInt("x", 0);
+        lp.topMargin = json.optInt("y", 0);
         view.setBackgroundColor(0xFFFFFFFF);
         ((Activity) mContext).addContentView(view, lp);
     }

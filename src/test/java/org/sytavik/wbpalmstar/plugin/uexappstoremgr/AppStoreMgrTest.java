@@ -1,7 +1,6 @@
 package org.sytavik.wbpalmstar.plugin.uexappstoremgr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +42,6 @@ import org.sytavik.wbpalmstar.plugin.uexappstoremgr.data.AppTileBeanDao;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.data.DataParserUtils;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.data.ViewDataManager2;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.data.ViewDataManager3;
-import org.sytavik.wbpalmstar.plugin.uexappstoremgr.http.HttpURLConnectionUtils;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.upgrade.GrayRelease;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.utils.AppUtils;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.utils.SharedPrefUtils;

@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.plugin.uexappstoremgr.applistView;
 
 import android.app.Activity;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.BroadcastReciver.DownloadStateAppListReceiver;
@@ -15,7 +16,12 @@ public class AppListViewBaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         downloadStateRcv = new DownloadStateAppListReceiver();
-        registerReceiver(downloadStateRcv, new IntentFilter("plugin_appstore_notify_download_status"));
+        IntentFilter filter = new IntentFilter("plugin_appstore_notify_download_status");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(downloadStateRcv, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downloadStateRcv, filter);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package org.sytavik.wbpalmstar.plugin.uexappstoremgr.applistView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,12 @@ public class AppStoreMainView extends AppListBaseView implements ViewDataManager
         super.onAttachedToWindow();
         mDownloadStateRcv = new DownloadStateAppListReceiver();
         mDownloadStateRcv.updateAdapter(mAdapter);
-        mContext.registerReceiver(mDownloadStateRcv, new IntentFilter("plugin_appstore_notify_download_status"));
+        IntentFilter filter = new IntentFilter("plugin_appstore_notify_download_status");
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mDownloadStateRcv, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mDownloadStateRcv, filter);
+        }
     }
 
     @Override
