@@ -14,6 +14,8 @@ import org.sytavik.wbpalmstar.plugin.uexappstoremgr.vo.UserInfoVO;
 /** The current user's tiles in app_tile_list. */
 public class AppTileBeanDao {
 
+    private static final String USER_WHERE = "tenantAccount=? and domainName=? and loginName=?";
+
     private final AppDbHelper dbHelper;
 
     public AppTileBeanDao(Context context) {
@@ -23,7 +25,7 @@ public class AppTileBeanDao {
     public List<AppTileBean> getAppTileList() {
         List<AppTileBean> tiles = new ArrayList<AppTileBean>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT * FROM app_tile_list WHERE " + UserInfoVO.toDbSqlString() + " ORDER BY _id", null)) {
+        try (Cursor c = db.rawQuery("SELECT * FROM app_tile_list WHERE " + USER_WHERE + " ORDER BY _id", userArgs())) {
             while (c.moveToNext()) {
                 AppTileBean tile = new AppTileBean();
                 tile.tileJsonStr = c.getString(c.getColumnIndex("tile_json_str"));
@@ -53,8 +55,8 @@ public class AppTileBeanDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             for (AppTileBean tile : tiles) {
-                try (Cursor c = db.rawQuery("SELECT _id FROM " + table + " WHERE " + UserInfoVO.toDbSqlString()
-                        + " and tile_id=?", new String[]{String.valueOf(tile.tileId)})) {
+                try (Cursor c = db.rawQuery("SELECT _id FROM " + table + " WHERE " + USER_WHERE
+                        + " and tile_id=?", userArgs(String.valueOf(tile.tileId)))) {
                     if (c.getCount() > 0) {
                         continue;
                     }
@@ -87,7 +89,7 @@ public class AppTileBeanDao {
     public void deleteTile(String tileId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            db.delete("app_tile_list", UserInfoVO.toDbSqlString() + " and tile_id=?", new String[]{String.valueOf(tileId)});
+            db.delete("app_tile_list", USER_WHERE + " and tile_id=?", userArgs(String.valueOf(tileId)));
         } finally {
             db.close();
         }
@@ -96,10 +98,20 @@ public class AppTileBeanDao {
     private void update(ContentValues cv, String tileId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            db.update("app_tile_list", cv, UserInfoVO.toDbSqlString() + " and tile_id=?", new String[]{String.valueOf(tileId)});
+            db.update("app_tile_list", cv, USER_WHERE + " and tile_id=?", userArgs(String.valueOf(tileId)));
         } finally {
             db.close();
         }
+    }
+
+    /** The current user's tenant, domain and login name, then the given values. */
+    private static String[] userArgs(String... more) {
+        String[] args = new String[3 + more.length];
+        args[0] = UserInfoVO.getTenantAccount();
+        args[1] = UserInfoVO.getDomainName();
+        args[2] = UserInfoVO.getUserName();
+        System.arraycopy(more, 0, args, 3, more.length);
+        return args;
     }
 
     private static ContentValues values(AppTileBean tile) {
