@@ -18,7 +18,6 @@ import com.solviza.tim.hxy.util.chat.ChatUtil;
 import com.solviza.tim.storage.ContactSqlManager;
 import com.solviza.tim.storage.GroupSqlManager;
 import com.solviza.tim.ui.chatting.ChattingsRowUtils;
-import com.solviza.tim.ui.chatting.model.BaseChattingRow;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECCmdMessageBody;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
@@ -396,7 +395,7 @@ public class ChatMsgFactory {
         mergeMessage.merge_account = message.getForm();
         mergeMessage.merge_sessonId = message.getSessionId();
         mergeMessage.merge_userData = message.getUserData();
-        String showName = BaseChattingRow.getShowName(message);
+        String showName = ChatUtil.getShowName(message);
         mergeMessage.merge_nickName = showName;
         // Defaults to an empty title. Only file-like and remote-file branches set it.
         mergeMessage.merge_title = "";

@@ -14,7 +14,6 @@ import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.push.huawei.HuaWeiReceiver;
-import com.solviza.tim.hxy.ui.conversation.ConversationActivity;
 import com.solviza.tim.hxy.util.ProcessUtil;
 import com.solviza.tim.hxy.util.SPUtil;
 import com.solviza.tim.hxy.util.log.LogUtils;
@@ -169,12 +168,7 @@ public class PushUtil {
     }
 
     private static void goConversationActivity(Context context) {
-        Intent intent = new Intent(context, ConversationActivity.class);
-        // NEW_TASK lets a non-Activity context start the screen. CLEAR_TOP closes any activities
-        // above an existing conversation screen in the task.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        IntentManager.goConversationActivity(context);
     }
 
     /**
@@ -225,7 +219,7 @@ public class PushUtil {
             LogUtils.log("clickSystemNotice bundle = " + bundle.toString());
             if (message != null && message.getExtra() != null) {
                 if (message.getExtra().containsKey("ecMessage")) {
-                    IntentManager.startActivity(context, ConversationActivity.class);
+                    IntentManager.goConversationActivity(context);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.solviza.tim.AvatorUtil;
 import com.solviza.tim.R;
 import com.solviza.tim.hxy.bean.MergeMessage;
 import com.solviza.tim.hxy.bean.RemoteUserData;
@@ -12,6 +13,7 @@ import com.solviza.tim.hxy.manager.HxyManager;
 import com.solviza.tim.hxy.util.FileUtils;
 import com.solviza.tim.storage.GroupMemberSqlManager;
 import com.solviza.tim.ui.chatting.ChattingsRowUtils;
+import com.solviza.tim.ui.contact.ECContacts;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
@@ -367,4 +369,19 @@ public class ChatUtil {
         return fileName;
     }
 
+
+    /**
+     * 转换显示名称
+     * In a ChatUtil.isPeerChat session the group member's name is used, falling back to the raw
+     * sender id when the member is not found. Otherwise the mark name from AvatorUtil is returned as
+     * it is.
+     */
+    public static String getShowName(ECMessage detail) {
+        if (isPeerChat(detail.getSessionId())) {
+            //根据群聊id和成员id查询群中成员昵称
+            ECContacts contact = GroupMemberSqlManager.getGroupContactIgnoreJoined(detail.getSessionId(), detail.getForm());
+            return contact == null ? detail.getForm() : contact.getValidName();
+        }
+        return AvatorUtil.getInstance().getMarkName(detail.getForm());
+    }
 }

@@ -172,24 +172,7 @@ public abstract class BaseChattingRow implements IChattingRow {
      * @return
      */
     public static String getShowName(ECMessage detail){
-        String showName;
-        // In a ChatUtil.isPeerChat session the group member's name is used, falling back to the
-        // raw sender id when the member is not found. Otherwise the mark name from AvatorUtil is
-        // returned as it is.
-        if (ChatUtil.isPeerChat(detail.getSessionId())) {
-            //根据群聊id和成员id查询群中成员昵称
-            ECContacts contact = GroupMemberSqlManager.getGroupContactIgnoreJoined(detail.getSessionId(),
-                detail.getForm());
-            if (null == contact) {
-                showName = detail.getForm();
-            } else {
-                showName = contact.getValidName();
-            }
-        } else {
-            String markName = AvatorUtil.getInstance().getMarkName(detail.getForm());
-            showName = markName;
-        }
-        return showName;
+        return ChatUtil.getShowName(detail);
     }
 
     /**
