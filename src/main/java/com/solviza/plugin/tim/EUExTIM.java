@@ -32,6 +32,7 @@ public class EUExTIM extends EUExBase {
     private String userAccount;
     private String account_other;
     private String msg;
+    private final Object loginStatusKey = new Object();
 
 
     public EUExTIM(Context context, EBrowserView eBrowserView) {
@@ -363,11 +364,11 @@ public class EUExTIM extends EUExBase {
      * @param params params
      */
     public void registerLoginStatusListener(final String[] params) {
-        // Unregisters this plugin from RxBus before subscribing again. With null or empty params,
-        // it only unregisters. registerMsgListener subscribes with the same key, this.
-        RxBus.getDefault().unregister(this);
+        // Drops the previous login-status subscription before subscribing again. With null or
+        // empty params, it only unregisters. Its own key keeps registerMsgListener's subscription.
+        RxBus.getDefault().unregister(loginStatusKey);
         if (null != params && params.length > 0) {
-            RxBus.getDefault().subscribe(this, new RxBus.Callback<EventLoginStatus>() {
+            RxBus.getDefault().subscribe(loginStatusKey, new RxBus.Callback<EventLoginStatus>() {
                 @Override
                 public void onEvent(EventLoginStatus eventLoginStatus) {
                     // params[0] is parsed on every event, so a non-numeric id throws then, not at

@@ -98,8 +98,9 @@ public class IMDownloadUtil {
 
                     @Override
                     public void onProgress(String msgId, int total, int progress) {
-                        // Integer percentage, for example 512 of 2048 bytes gives 25.
-                        int mProgress = (progress * 100 / total);
+                        // Integer percentage, for example 512 of 2048 bytes gives 25; an empty or
+                        // unknown total gives 0.
+                        int mProgress = total > 0 ? (progress * 100 / total) : 0;
 
                         ProgressEvent progressEvent = messageProgressMap.get(msgId);
 

@@ -480,10 +480,10 @@ public class IMChattingHelper implements OnChatReceiveListener {
         @Override
         public void onProgress(String msgId, int totalByte, int progressByte) {
             // Percent done uses integer division: 512 of 2048 bytes gives 25, and 2047 of 2048
-            // gives 99. An update is stored and posted only when the percent rises above the last
-            // stored value, so repeated or lower reports are dropped. Only messages that already
-            // have an entry in the progress map are tracked.
-            int mProgress = progressByte * 100 / totalByte;
+            // gives 99; an empty file (total 0) counts as 0. An update is stored and posted only
+            // when the percent rises above the last stored value, so repeated or lower reports are
+            // dropped. Only messages that already have an entry in the progress map are tracked.
+            int mProgress = totalByte > 0 ? progressByte * 100 / totalByte : 0;
             ProgressEvent progressEvent = messageProgressMap.get(msgId);
             if (progressEvent != null && mProgress > progressEvent.getProgress()) {
                 IMessageSqlManager.updateFileProgress(msgId, mProgress, 100L);

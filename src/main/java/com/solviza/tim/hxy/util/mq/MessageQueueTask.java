@@ -9,7 +9,7 @@ import android.os.Message;
  */
 public class MessageQueueTask implements Runnable {
 
-    private Handler handler;
+    private volatile Handler handler;
     private OnReceiveMessageListener onReceiveMessageListener;
 
     @Override
@@ -31,7 +31,7 @@ public class MessageQueueTask implements Runnable {
     }
 
     /**
-     * Messages sent before the task thread has created the handler are dropped.
+     * Messages sent after quitTask are not handled: its looper has quit.
      */
     public void sendMessage(Message message) {
         if (handler != null) {
@@ -39,8 +39,12 @@ public class MessageQueueTask implements Runnable {
         }
     }
 
+    /** Starts the task thread and returns once its handler takes messages. */
     public void startTask() {
         new Thread(this).start();
+        while (handler == null) {
+            Thread.yield();
+        }
     }
 
     public void quitTask() {
