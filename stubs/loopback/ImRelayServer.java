@@ -62,12 +62,20 @@ public class ImRelayServer {
     private int version;
     private int groupSeq = 8000;
 
-    /** Starts the server on the port (nothing when it already runs). */
+    /**
+     * Starts the server on the port (nothing when it already runs, here or in another loader of
+     * this process, e.g. another test sandbox: that one serves the port).
+     */
     public static synchronized void start(int port) throws IOException {
         if (server != null) {
             return;
         }
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer s;
+        try {
+            s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (java.net.BindException e) {
+            return;
+        }
         s.createContext("/", new com.sun.net.httpserver.HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
