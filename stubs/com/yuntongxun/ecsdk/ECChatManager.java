@@ -48,6 +48,11 @@ public class ECChatManager {
         this.session = session;
     }
 
+    /** The relay session this manager sends in. */
+    String getSession() {
+        return session;
+    }
+
     /**
      * Sends a message; gives its id at once (also set on the message) and reports the outcome to
      * the listener. A file body without a remote URL is uploaded first, with progress.
