@@ -2,14 +2,22 @@ package com.solviza.tim.hxy.util.time;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
-/**
- * Time text for the log writer.
- */
+/** Time stamps as text. */
 public class TimeUtils {
 
-    /** The current time as a log line's stamp, e.g. 2024-05-01 09:30:15.250. */
+    public static String millis2String(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** The current date and time, for log lines. */
     public static String getCurrentTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+        return getCurrentTime("yyyy-MM-dd HH:mm:ss.SSS");
+    }
+
+    /** The current time in the given pattern. */
+    public static String getCurrentTime(String pattern) {
+        return millis2String(System.currentTimeMillis(), pattern);
     }
 }
