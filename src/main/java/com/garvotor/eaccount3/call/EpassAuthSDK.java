@@ -137,14 +137,14 @@ public class EpassAuthSDK {
             FingerprintAuthCallback fingerprintAuthCallback = new FingerprintAuthCallback(this, callBack, context, userId, authText, authType, ext);
             // In both error cases the result goes to callBack.error with success "false", and the
             // fingerprint prompt is never started.
-            if (!fingerprintHelper.isHardwareSupported()) {
+            if (!fingerprintHelper.isSupported()) {
                 //返回4设备不支持指纹
                 ApiErrorResult errorResult = new ApiErrorResult();
                 errorResult.setCode("fr.error.four");
                 errorResult.setMessage(context.getString(R.string.current_device_no_support));
                 errorResult.setSuccess("false");
                 callBack.error(errorResult);
-            } else if (!fingerprintHelper.hasEnrolledFingerprints()) {
+            } else if (!fingerprintHelper.hasEnrolledFingerprint()) {
                 //5当前无指纹，请去系统设置中设定
                 ApiErrorResult errorResult = new ApiErrorResult();
                 errorResult.setCode("fr.error.five");
@@ -152,7 +152,7 @@ public class EpassAuthSDK {
                 errorResult.setSuccess("false");
                 callBack.error(errorResult);
             } else {
-                fingerprintHelper.authenticate(fingerprintAuthCallback);
+                fingerprintHelper.startAuth(fingerprintAuthCallback);
             }
         } else {
             AuthApiClient.getInstance().executeAuth(context, userId, authText, authType, subAuthType, ext, callBack);

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
-import com.garvotor.epassbase.bean.JwtDecodeData;
+import com.garvotor.epassbase.bean.MixJwtData;
 import com.garvotor.epassbase.log.LogUtil;
 import com.garvotor.epassbase.sp.SPUtils;
 import com.garvotor.epassbase.util.RandomUtil;
@@ -221,7 +221,7 @@ public class EpassUtils {
      * @return
      */
     @Nullable
-    public JwtDecodeData parseJwtToInfo(Context context){
+    public MixJwtData parseJwtToInfo(Context context){
         String jwt = (String)SPUtils.get(context,"bambooclound_jwt","");
         if ("".equals(jwt)){
             return null;
@@ -229,7 +229,7 @@ public class EpassUtils {
             String[] split = jwt.split("\\.");
             byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
             String s = new String(decode);
-            JwtDecodeData jwtDecodeData = JSON.parseObject(s, JwtDecodeData.class);
+            MixJwtData jwtDecodeData = JSON.parseObject(s, MixJwtData.class);
             return jwtDecodeData;
         }
     }

@@ -313,7 +313,7 @@ public class EUExIAM extends EUExBase {
         // here.
         final int methodId = Integer.parseInt(param[0]);
         LoginParam loginParam = JSON.parseObject(param[1], LoginParam.class);
-        IAMManager.forceUpdatePwdSetPwd(loginParam.loginName, loginParam.newPassword, loginParam.smsToken, loginParam.authChainCode, loginParam.authModuleCode, loginParam.lck, loginParam.requestNumber, loginParam.requestType, new IAMCallback() {
+        IAMManager.forceUpdatePwdSetPwd(loginParam.loginName, loginParam.smsToken, loginParam.newPassword, loginParam.authChainCode, loginParam.authModuleCode, loginParam.lck, loginParam.requestNumber, loginParam.requestType, new IAMCallback() {
             @Override
             public void onCallback(String result) {
                 callbackToJs(methodId, result);

@@ -1,0 +1,15 @@
+package auth;
+
+import android.content.Context;
+
+import com.garvotor.epassbase.callback.ApiResultCallBack;
+
+/**
+ * Hands the reply on to the caller as it is, like AuthChainCodeObserver.
+ */
+public class PublicKeyObserver extends AuthChainCodeObserver {
+
+    public PublicKeyObserver(AuthApiClient authApiManager, Context context, ApiResultCallBack callBack) {
+        super(authApiManager, context, callBack);
+    }
+}
