@@ -113,8 +113,11 @@ public class SignInServer {
     }
 
     private JSONObject route(HttpExchange exchange) throws IOException {
-        // The app joins some paths to a base that already ends with "/": "//" counts as "/".
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // The app joins some paths to a base that already ends with "/": "//" counts as "/" (a
+        // request line "//a/b" reads as authority "a", path "/b").
+        java.net.URI uri = exchange.getRequestURI();
+        String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                + uri.getPath()).replaceAll("/+", "/");
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         JSONObject body = "POST".equals(exchange.getRequestMethod()) ? body(exchange.getRequestBody()) : new JSONObject();
         Session session = session(exchange.getRequestHeaders().getFirst("Authorization"));

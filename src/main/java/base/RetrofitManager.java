@@ -30,8 +30,9 @@ public class RetrofitManager {
         this.context = context.getApplicationContext();
     }
 
+    /** One for the application (a new one when the application context is another). */
     public static synchronized RetrofitManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new RetrofitManager(context);
         }
         return instance;
