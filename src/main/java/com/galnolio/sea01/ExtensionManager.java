@@ -5,6 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.galnolio.net.ControllerLogger;
+import com.galnolio.net.PrefCipher;
+import com.galnolio.net.SdkUtils;
 import com.misarel.andJni.JniLib1614757771;
 
 import java.io.File;

@@ -2,6 +2,7 @@ package com.galnolio.sea01;
 
 import android.content.SharedPreferences;
 
+import com.galnolio.net.PrefCipher;
 import com.misarel.andJni.JniLib1614757771;
 
 /**
