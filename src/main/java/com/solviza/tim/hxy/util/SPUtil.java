@@ -22,7 +22,16 @@ public class SPUtil {
     }
 
     public static void setParam(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = prefs(context).edit();
+        setParam(prefs(context), key, value);
+    }
+
+    public static Object getParam(Context context, String key, Object defaultValue) {
+        return getParam(prefs(context), key, defaultValue);
+    }
+
+    /** Stores the value in these preferences by its type. */
+    public static void setParam(SharedPreferences sp, String key, Object value) {
+        SharedPreferences.Editor editor = sp.edit();
         if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
@@ -37,8 +46,8 @@ public class SPUtil {
         editor.apply();
     }
 
-    public static Object getParam(Context context, String key, Object defaultValue) {
-        SharedPreferences sp = prefs(context);
+    /** Reads the value from these preferences by the type of the default. */
+    public static Object getParam(SharedPreferences sp, String key, Object defaultValue) {
         if (defaultValue instanceof Integer) {
             return sp.getInt(key, (Integer) defaultValue);
         } else if (defaultValue instanceof Boolean) {

@@ -1,29 +1,12 @@
 package org.sytavik.wbpalmstar.plugin.uexappstoremgr.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** The store's settings and caches: one preferences file per name (sp). */
-public class SharedPrefUtils {
-
-    private static SharedPreferences sp(Context context, String name) {
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    public static String getString(Context context, String name, String key, String def) {
-        return sp(context, name).getString(key, def);
-    }
-
-    public static void putString(Context context, String name, String key, String value) {
-        sp(context, name).edit().putString(key, value).apply();
-    }
-
-    public static int getInt(Context context, String name, String key, int def) {
-        return sp(context, name).getInt(key, def);
-    }
+/** The store's settings and caches: one preferences file per name (sp), as EMM keeps its own. */
+public class SharedPrefUtils extends org.sytavik.wbpalmstar.plugin.uexemm.utils.SharedPrefUtils {
 
     public static void putInt(Context context, String name, String key, int value) {
         sp(context, name).edit().putInt(key, value).apply();

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /** EMM's settings: one preferences file per name (sp). */
 public class SharedPrefUtils {
 
-    private static SharedPreferences sp(Context context, String name) {
+    protected static SharedPreferences sp(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
