@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.solviza.tim.core.ClientUser;
 import com.solviza.tim.hxy.ImManager;
+import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.ui.chatting.IMChattingHelper;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 
@@ -76,6 +77,11 @@ public class CCPAppManager {
     }
 
     /** Opens a local file in an app that shows its kind. */
+    /** Opens the chat with a peer or group. */
+    public static void startChattingAction(Context ctx, String sessionId, String name) {
+        IntentManager.goChattingActivity(ctx, sessionId, name);
+    }
+
     public static void doViewFilePrevieIntent(Context ctx, String path) {
         File file = new File(path);
         Uri uri = FileProvider.getUriForFile(ctx, ImManager.getFileProviderAuthority(), file);

@@ -24,6 +24,7 @@ import com.solviza.tim.hxy.manager.IMConfig;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.push.PushUtil;
 import com.solviza.tim.hxy.push.xiaomi.XiaoMiPush;
+import com.solviza.tim.hxy.ui.group.GroupFragment;
 import com.solviza.tim.hxy.util.AppUtils;
 import com.solviza.tim.hxy.util.IMUtil;
 import com.solviza.tim.hxy.util.RomUtils;
@@ -231,11 +232,11 @@ public class ImManager {
     }
 
     public void groupView() {
-
+        IntentManager.goFragment(sApplication, GroupFragment.class);
     }
 
     public void personInfoView() {
-
+        IntentManager.goContactsInfoFragment(sApplication, CCPAppManager.getUserId(), CCPAppManager.getUserName());
     }
 
     public static String getFileProviderPackage() {

@@ -39,6 +39,10 @@ public class ContactSqlManager extends AbstractSQLManager {
         return getInstance().sqliteDB().insert(T, null, cv);
     }
 
+    public static long insertContact(ECContacts contact) {
+        return insertContact(contact.getContactid(), contact.getNickname());
+    }
+
     public static void insertContacts(List<ECContacts> contacts) {
         if (contacts == null) {
             return;

@@ -117,6 +117,28 @@ public class ConversationSqlManager extends AbstractSQLManager {
         return list(IThreadColumn.IS_NOTICE + " = ?", new String[]{String.valueOf(NOTIFY_OFF)});
     }
 
+    /** The sessions shown in the list that are not set to no-disturb. */
+    public static List<Conversation> getConversationWithDisturb() {
+        return list(IThreadColumn.DISPLAY + " = 1 AND (" + IThreadColumn.IS_NOTICE + " IS NULL OR "
+                + IThreadColumn.IS_NOTICE + " != ?)", new String[]{String.valueOf(NOTIFY_OFF)});
+    }
+
+    /** The newest no-disturb session as the list's one entry for all of them (type 10000); null when none. */
+    public static Conversation getNewDontDisturbConversation() {
+        List<Conversation> list = getConversationWithDontDisturb();
+        if (list.isEmpty()) {
+            return null;
+        }
+        Conversation newest = list.get(0);
+        for (Conversation c : list) {
+            if (c.getDateTime() != null && (newest.getDateTime() == null || c.getDateTime().compareTo(newest.getDateTime()) > 0)) {
+                newest = c;
+            }
+        }
+        newest.setType(10000);
+        return newest;
+    }
+
     private static List<Conversation> list(String where, String[] args) {
         List<Conversation> list = new ArrayList<>();
         Cursor c = getInstance().sqliteDB().query(T, null, where, args, null, null,

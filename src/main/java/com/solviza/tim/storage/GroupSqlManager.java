@@ -162,6 +162,35 @@ public class GroupSqlManager extends AbstractSQLManager {
         }
     }
 
+    /** The joined groups the user owns. */
+    public static List<ECGroup> getOwnerGroups(String userId) {
+        return groups(GroupColumn.GROUP_JOINED + " = 1 AND " + GroupColumn.GROUP_OWNER + " = ?", new String[]{userId});
+    }
+
+    /** The joined groups the user does not own. */
+    public static List<ECGroup> getJoinGroups(String userId) {
+        return groups(GroupColumn.GROUP_JOINED + " = 1 AND (" + GroupColumn.GROUP_OWNER + " IS NULL OR "
+                + GroupColumn.GROUP_OWNER + " != ?)", new String[]{userId});
+    }
+
+    /** The joined groups whose name holds the keyword. */
+    public static List<ECGroup> getJoinGroupByName(String keyword) {
+        return groups(GroupColumn.GROUP_JOINED + " = 1 AND " + GroupColumn.GROUP_NAME + " LIKE ?", new String[]{"%" + keyword + "%"});
+    }
+
+    private static List<ECGroup> groups(String where, String[] args) {
+        List<ECGroup> list = new ArrayList<>();
+        Cursor c = getInstance().sqliteDB().query(T, new String[]{GroupColumn.GROUP_ID}, where, args, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                list.add(getECGroup(c.getString(0)));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
     public static String getGroupNameById(String groupId) {
         ECGroup g = getECGroup(groupId);
         return g == null ? null : g.getName();

@@ -33,6 +33,7 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
 
     private Context context;
     private ECInitParams.LoginMode mode = ECInitParams.LoginMode.AUTO;
+    private static ECDevice.ECConnectState connectState = ECDevice.ECConnectState.CONNECT_FAILED;
 
     private SDKCoreHelper() {
     }
@@ -83,6 +84,11 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
         AbstractSQLManager.destroy();
     }
 
+    /** The last connection state the SDK reported. */
+    public static ECDevice.ECConnectState getConnectState() {
+        return connectState;
+    }
+
     public static ECChatManager getECChatManager() {
         return ECDevice.getECChatManager();
     }
@@ -115,6 +121,7 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
     @Override
     public void onConnectState(ECDevice.ECConnectState state, ECError error) {
         LogUtils.log("SDKCoreHelper onConnectState " + state + " " + error);
+        connectState = state;
         String status;
         if (state == ECDevice.ECConnectState.CONNECT_SUCCESS) {
             IMChattingHelper.getInstance().initManager();

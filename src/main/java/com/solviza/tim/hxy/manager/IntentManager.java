@@ -20,6 +20,9 @@ public class IntentManager {
     private static final String CHATTING_ACTIVITY = "com.solviza.tim.hxy.ui.chat.ChattingActivity";
     private static final String CONTACTS_INFO_FRAGMENT = "com.solviza.tim.hxy.ui.contacts.ContactsInfoFragment";
     private static final String CONTACTS_CARD_FRAGMENT = "com.solviza.tim.hxy.ui.contacts.ContactsCardFragment";
+    /** The org tree and the search screens, named until they are in the build. */
+    public static final String ORG_FRAGMENT = "com.solviza.tim.hxy.ui.org.OrgFragment";
+    public static final String SEARCH_FRAGMENT = "com.solviza.tim.hxy.ui.search.SearchFragment";
 
     public static void goFragment(Context context, Class<?> fragment) {
         goFragment(context, fragment, null);
@@ -30,7 +33,8 @@ public class IntentManager {
         goFragment(context, fragment.getName(), bundle);
     }
 
-    private static void goFragment(Context context, String fragment, Bundle bundle) {
+    /** Opens a fragment screen named by class name. */
+    public static void goFragment(Context context, String fragment, Bundle bundle) {
         Intent intent = new Intent(context, FragmentContainerActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);

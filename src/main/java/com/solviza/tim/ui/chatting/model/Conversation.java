@@ -18,6 +18,7 @@ public class Conversation {
     private int msgCount;
     private boolean isTop;
     private boolean noDisturb;
+    private int type;
 
     public long getId() {
         return id;
@@ -77,6 +78,15 @@ public class Conversation {
 
     public boolean isNoDisturb() {
         return noDisturb;
+    }
+
+    /** 10000 marks the list's entry that stands for the no-disturb sessions. */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     /** Reads the im_thread row at the cursor. */
