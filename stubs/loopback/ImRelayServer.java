@@ -347,6 +347,8 @@ public class ImRelayServer {
                 return send(me, req);
             case "read":
                 return read(me, req.getString("msgId"));
+            case "revoke":
+                return revoke(me, req.getString("msgId"));
             case "top":
                 if (req.getBooleanValue("top")) {
                     me.tops.add(req.getString("sessionId"));
@@ -533,6 +535,37 @@ public class ImRelayServer {
         a.put("time", m.getLongValue("time"));
         a.put("version", m.getIntValue("version"));
         return a;
+    }
+
+    /** The sender takes a message back: each receiver gets a REVOKE notice. */
+    private Object revoke(Account me, String msgId) {
+        JSONObject m = messages.get(msgId);
+        if (m == null || !me.id.equals(m.getString("from"))) {
+            return err(NETWORK, "no message " + msgId);
+        }
+        String to = m.getString("to");
+        List<String> targets = new ArrayList<>();
+        if (to.startsWith("g") || to.startsWith("G")) {
+            Group g = groups.get(to);
+            if (g != null) {
+                targets.addAll(g.members.keySet());
+                targets.remove(me.id);
+            }
+        } else {
+            targets.add(to);
+        }
+        for (String t : targets) {
+            JSONObject n = new JSONObject();
+            n.put("event", "notify");
+            n.put("notifyType", "REVOKE");
+            n.put("msgId", msgId);
+            n.put("revoker", me.id);
+            n.put("sessionId", to.startsWith("g") || to.startsWith("G") ? to : me.id);
+            n.put("time", System.currentTimeMillis());
+            deliver(t, n);
+        }
+        messages.remove(msgId);
+        return ok();
     }
 
     /** Notes that the account read the message and tells its sender. */

@@ -30,6 +30,10 @@ public class ECChatManager {
         void onReadMessageResult(ECError error, ECMessage message);
     }
 
+    public interface OnRevokeMessageListener {
+        void onRevokeMessage(ECError error, ECMessage message);
+    }
+
     public interface OnSetContactToTopListener {
         void onSetContactResult(ECError error, String contact);
     }
@@ -173,6 +177,16 @@ public class ECChatManager {
                     msg.setIsRead(true);
                 }
                 l.onReadMessageResult(error, msg);
+            }
+        });
+    }
+
+    /** Takes a sent message back: its receivers get a REVOKE notice. */
+    public void revokeMessage(final ECMessage msg, final OnRevokeMessageListener l) {
+        ECDevice.call("/im/revoke", ECDevice.with("msgId", msg.getMsgId()), new ECDevice.Answer() {
+            @Override
+            public void on(ECError error, JSONObject a) {
+                l.onRevokeMessage(error, msg);
             }
         });
     }

@@ -122,4 +122,31 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
             c.close();
         }
     }
+
+    /** The member as a contact, only while it is in the chat (joined); null otherwise. */
+    public static ECContacts getGroupContactById(String groupId, String account) {
+        Cursor c = getInstance().sqliteDB().query(T, new String[]{GroupMembersColumn.JOINED},
+                GroupMembersColumn.OWN_GROUP_ID + " = ? AND " + GroupMembersColumn.VOIPACCOUNT + " = ?",
+                new String[]{groupId, account}, null, null, null);
+        try {
+            if (!c.moveToFirst() || (!c.isNull(0) && c.getInt(0) == 0)) {
+                return null;
+            }
+        } finally {
+            c.close();
+        }
+        return getGroupContactIgnoreJoined(groupId, account);
+    }
+
+    /** The stored members among the accounts, as contacts (in the order given). */
+    public static java.util.List<ECContacts> getGroupMembersById(String groupId, String[] accounts) {
+        java.util.List<ECContacts> list = new java.util.ArrayList<>();
+        for (String account : accounts) {
+            ECContacts contact = getGroupContactIgnoreJoined(groupId, account);
+            if (contact != null) {
+                list.add(contact);
+            }
+        }
+        return list;
+    }
 }

@@ -172,11 +172,12 @@ public class IMessageSqlManager extends AbstractSQLManager {
     }
 
     /** {progress, max} of the message's file; {0, 0} when it has none. */
-    public static long[] getFileProgress(String msgId) {
+    /** The file transfer's progress in percent (0 when none is stored). */
+    public static int getFileProgress(String msgId) {
         Cursor c = getInstance().sqliteDB().query(T, new String[]{IMessageColumn.MSG_PROGRESS, IMessageColumn.MSG_MAX},
                 IMessageColumn.MESSAGE_ID + " = ?", new String[]{msgId}, null, null, null);
         try {
-            return c.moveToFirst() ? new long[]{c.getLong(0), c.getLong(1)} : new long[]{0, 0};
+            return c.moveToFirst() && c.getLong(1) > 0 ? (int) (c.getLong(0) * 100 / c.getLong(1)) : 0;
         } finally {
             c.close();
         }
@@ -282,6 +283,30 @@ public class IMessageSqlManager extends AbstractSQLManager {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * The session's messages, oldest first: the last count of them sent before the time (0: up to
+     * now).
+     */
+    public static java.util.List<ECMessage> queryIMessageList(String sessionId, int count, long beforeTime) {
+        String where = IMessageColumn.SESSION_ID + " = ?";
+        String[] args = new String[]{sessionId};
+        if (beforeTime > 0) {
+            where += " AND CAST(" + IMessageColumn.CREATE_DATE + " AS INTEGER) < ?";
+            args = new String[]{sessionId, String.valueOf(beforeTime)};
+        }
+        Cursor c = getInstance().sqliteDB().query(T, null, where, args, null, null,
+                "CAST(" + IMessageColumn.CREATE_DATE + " AS INTEGER) DESC, " + IMessageColumn.ID + " DESC", String.valueOf(count));
+        java.util.LinkedList<ECMessage> list = new java.util.LinkedList<>();
+        try {
+            while (c.moveToNext()) {
+                list.addFirst(message(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     static ECMessage message(Cursor c) {

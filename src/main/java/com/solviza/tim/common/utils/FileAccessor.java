@@ -92,4 +92,10 @@ public class FileAccessor {
     public static boolean renameTo(String dir, String from, String to) {
         return new File(dir, from).renameTo(new File(dir, to));
     }
+
+    /** Whether the app's file storage can be written. */
+    public static boolean isExistExternalStore() {
+        ensure();
+        return new File(APPS_ROOT_DIR).canWrite();
+    }
 }

@@ -86,4 +86,19 @@ public class FileUtils {
         String e = ext(path);
         return e.equals("amr") || e.equals("mp3") || e.equals("wav") || e.equals("aac") || e.equals("m4a");
     }
+
+    /** The icon of a file by its extension (Excel, Word, PowerPoint, PDF, else a plain file). */
+    public static int getFileIconByFileExt(String path) {
+        String ext = com.solviza.tim.hxy.util.FileUtils.getExtByUrl(path);
+        if (ext.equals("xls") || ext.equals("xlsx")) {
+            return com.solviza.tim.R.drawable.icon_excel;
+        } else if (ext.equals("doc") || ext.equals("docx")) {
+            return com.solviza.tim.R.drawable.icon_word;
+        } else if (ext.equals("ppt") || ext.equals("pptx")) {
+            return com.solviza.tim.R.drawable.icon_ppt;
+        } else if (ext.equals("pdf")) {
+            return com.solviza.tim.R.drawable.icon_pdf;
+        }
+        return com.solviza.tim.R.drawable.icon_file;
+    }
 }

@@ -43,4 +43,24 @@ public class GlideImageLoader {
             LogUtil.e("handleSSLHandshake " + e);
         }
     }
+
+    private static GlideImageLoader sInstance;
+
+    public static synchronized GlideImageLoader getInstance() {
+        if (sInstance == null) {
+            sInstance = new GlideImageLoader();
+        }
+        return sInstance;
+    }
+
+    /** Loads the picture at the URL (or path) into the view. */
+    public void displayImage(android.content.Context context, String url, android.widget.ImageView view) {
+        com.bumptech.glide.Glide.with(context).load(url).into(view);
+    }
+
+    /** Loads the picture at the URL (or path) into the target, which hears how the load goes. */
+    public void displayImage(android.content.Context context, String url,
+                             com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target) {
+        com.bumptech.glide.Glide.with(context).load(url).into(target);
+    }
 }

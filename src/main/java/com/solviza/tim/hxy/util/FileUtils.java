@@ -89,4 +89,19 @@ public class FileUtils {
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
     }
+
+    /** The file name of a path or URL. */
+    public static String getFileName(String path) {
+        return getFileNameByUrl(path);
+    }
+
+    /** The size of a local file or remote URL for people; empty when it is not known. */
+    public static String getFileSize(String pathOrUrl) {
+        return formatFileSize(getFileLength(pathOrUrl));
+    }
+
+    /** The icon of a file by its extension (Excel, Word, PowerPoint, PDF, else a plain file). */
+    public static int getFileIconByFileExt(String path) {
+        return com.solviza.tim.common.utils.FileUtils.getFileIconByFileExt(path);
+    }
 }

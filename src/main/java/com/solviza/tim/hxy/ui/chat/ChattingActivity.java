@@ -76,9 +76,9 @@ public class ChattingActivity extends CommonFragmentActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // The fragment sees every key event first, both down and up, because each one is routed
-        // through its onKeyDown.
-        if(mChattingFragment!=null && mChattingFragment.onKeyDown(event.getKeyCode(), event)){
+        // The fragment sees each key press once, on key down, through its onKeyDown.
+        if(mChattingFragment!=null && event.getAction() == KeyEvent.ACTION_DOWN
+                && mChattingFragment.onKeyDown(event.getKeyCode(), event)){
             return true;
         }
         return super.dispatchKeyEvent(event);

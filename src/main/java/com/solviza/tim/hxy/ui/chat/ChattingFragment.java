@@ -1,0 +1,465 @@
+package com.solviza.tim.hxy.ui.chat;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.solviza.tim.R;
+import com.solviza.tim.common.CCPAppManager;
+import com.solviza.tim.common.utils.FileAccessor;
+import com.solviza.tim.common.utils.MediaPlayTools;
+import com.solviza.tim.hxy.bean.AtEvent;
+import com.solviza.tim.hxy.bean.RevokeMessage;
+import com.solviza.tim.hxy.dialog.ChatMenuPop;
+import com.solviza.tim.hxy.util.ToastUtil;
+import com.solviza.tim.hxy.util.rxbus.RxBus;
+import com.solviza.tim.hxy.view.ChatMultiDelBottomView;
+import com.solviza.tim.hxy.view.NewMessageMaskView;
+import com.solviza.tim.storage.ConversationSqlManager;
+import com.solviza.tim.storage.IMessageSqlManager;
+import com.solviza.tim.storage.OnMessageChange;
+import com.solviza.tim.ui.SDKCoreHelper;
+import com.solviza.tim.ui.chatting.ChattingListAdapter2;
+import com.solviza.tim.ui.chatting.IMChattingHelper;
+import com.solviza.tim.ui.chatting.view.CCPChattingFooter2;
+import com.yuntongxun.ecsdk.ECChatManager;
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The chat with one peer or group ("recipients"; "contact_user" is its name): the stored messages
+ * of the session, updated as messages are stored; the footer sends text and voice; a long press
+ * opens the message menu (copy, revoke, delete, multi-select). Others post to it under the tag
+ * "ECSDK_Demo.ChattingFragment" (a refresh, a group change, the @ members picked).
+ */
+public class ChattingFragment extends BaseChattingFragment implements OnMessageChange {
+
+    public static final String TAG = "ECSDK_Demo.ChattingFragment";
+    /** Messages loaded at a time. */
+    private static final int PAGE_SIZE = 20;
+    /** A voice message shorter than this (ms) is not sent. */
+    private static final int MIN_VOICE_MS = 1000;
+
+    public CCPChattingFooter2 mChattingFooter;
+    /** Set while an @ member is being put in the text (long press on an avatar). */
+    public boolean mAtsomeone;
+
+    private String mRecipients;
+    private RecyclerView mRecyclerView;
+    private LinearLayoutManager mLayoutManager;
+    private ChattingListAdapter2 mAdapter;
+    private NewMessageMaskView mNewMessageMask;
+    private ChatMultiDelBottomView mMultiDelBottom;
+    private int mLoadedCount = PAGE_SIZE;
+    private int mLastCount;
+
+    private MediaRecorder mRecorder;
+    private File mVoiceFile;
+    private long mVoiceStart;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_chatting;
+    }
+
+    @Override
+    protected void initView() {
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        mRecipients = args.getString("recipients");
+        String name = args.getString("contact_user");
+        ((TextView) rootView.findViewById(R.id.chatting_title)).setText(TextUtils.isEmpty(name) ? mRecipients : name);
+        rootView.findViewById(R.id.chatting_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.chatting_history_lv);
+        mLayoutManager = new LinearLayoutManager(getActivity());
+        mLayoutManager.setStackFromEnd(true);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mAdapter = new ChattingListAdapter2(getActivity());
+        mRecyclerView.setAdapter(mAdapter);
+        mAdapter.setOnLongClickListener(new ChattingListAdapter2.OnLongClickListener() {
+            @Override
+            public void onLongClick(View v, int position) {
+                showMenu(v, position);
+            }
+        });
+        mAdapter.setOnSendStatusClickListener(new ChattingListAdapter2.OnSendStatusClickListener() {
+            @Override
+            public void onSendStatusClick(int position) {
+                ECMessage msg = mAdapter.getItem(position);
+                if (msg != null && msg.getMsgStatus() == ECMessage.MessageStatus.FAILED) {
+                    IMChattingHelper.reSendECMessage(msg);
+                }
+            }
+        });
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(-1)
+                        && mAdapter.getItemCount() >= mLoadedCount) {
+                    mLoadedCount += PAGE_SIZE;
+                    reload();
+                }
+                if (isAtBottom()) {
+                    mNewMessageMask.hideMsgLayoutMask();
+                }
+            }
+        });
+
+        mNewMessageMask = (NewMessageMaskView) rootView.findViewById(R.id.chatting_new_msg_mask);
+        mNewMessageMask.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mNewMessageMask.hideMsgLayoutMask();
+                scrollToBottom();
+            }
+        });
+
+        mMultiDelBottom = (ChatMultiDelBottomView) rootView.findViewById(R.id.chatting_multidel_bottom);
+        mMultiDelBottom.setOnClickListener(new ChatMultiDelBottomView.OnClickListener() {
+            @Override
+            public void clickCancle() {
+                endMultiSelect();
+            }
+
+            @Override
+            public void clickDelete() {
+                for (ECMessage msg : mAdapter.getCheckedItem()) {
+                    IMessageSqlManager.delSingleMsg(msg.getMsgId());
+                }
+                endMultiSelect();
+            }
+
+            @Override
+            public void clickForward() {
+                ToastUtil.showMessage(R.string.chatting_forward_unavailable);
+            }
+
+            @Override
+            public void clickForwardMerge() {
+                ToastUtil.showMessage(R.string.chatting_forward_unavailable);
+            }
+        });
+
+        mChattingFooter = (CCPChattingFooter2) rootView.findViewById(R.id.chatting_footer);
+        mChattingFooter.setOnChattingFooterLinstener(new FooterListener());
+    }
+
+    @Override
+    protected void initData() {
+        IMessageSqlManager.registerMsgObserver(this);
+        registerEvent(TAG, new RxBus.Callback<Object>() {
+            @Override
+            public void onEvent(Object event) {
+                if (event instanceof AtEvent) {
+                    mChattingFooter.putSomebody(((AtEvent) event).getEcContacts());
+                } else {
+                    reload();
+                }
+            }
+        });
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        initMessageList(args.getString("select_msg_id"), args.getString("select_keyword"));
+    }
+
+    /**
+     * Loads the session's last messages; with a message id (from a search), loads back to that
+     * message and marks the keyword in it.
+     */
+    public void initMessageList(String msgId, String keyword) {
+        List<ECMessage> list = IMessageSqlManager.queryIMessageList(mRecipients, mLoadedCount, 0);
+        if (!TextUtils.isEmpty(msgId)) {
+            ECMessage target = IMessageSqlManager.getMsg(msgId);
+            if (target != null) {
+                list = IMessageSqlManager.queryIMessageList(mRecipients, Integer.MAX_VALUE, 0);
+                for (int i = 0; i < list.size(); i++) {
+                    if (TextUtils.equals(list.get(i).getMsgId(), msgId)) {
+                        mAdapter.setSearchIndexAndKeyword(i, keyword);
+                        mLoadedCount = Math.max(mLoadedCount, list.size());
+                        break;
+                    }
+                }
+            }
+        }
+        mLastCount = list.size();
+        mAdapter.setData(list);
+        ConversationSqlManager.setChattingSessionRead(mRecipients);
+        if (mAdapter.getSearchIndex() >= 0) {
+            mRecyclerView.scrollToPosition(mAdapter.getSearchIndex());
+        }
+    }
+
+    /** Reads the list again; messages that came while the user reads older ones light the mask. */
+    private void reload() {
+        if (mAdapter == null) {
+            return;
+        }
+        boolean atBottom = isAtBottom();
+        List<ECMessage> list = IMessageSqlManager.queryIMessageList(mRecipients, mLoadedCount, 0);
+        int added = list.size() - mLastCount;
+        mLastCount = list.size();
+        mAdapter.setData(list);
+        ConversationSqlManager.setChattingSessionRead(mRecipients);
+        if (added > 0 && !atBottom) {
+            mNewMessageMask.showMsgLayoutMask(added);
+        }
+    }
+
+    @Override
+    public void onChanged(String sessionId) {
+        if (sessionId == null || TextUtils.equals(sessionId, mRecipients)) {
+            if (rootView != null) {
+                rootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reload();
+                    }
+                });
+            }
+        }
+    }
+
+    private boolean isAtBottom() {
+        return mLayoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 2;
+    }
+
+    private void scrollToBottom() {
+        if (mAdapter.getItemCount() > 0) {
+            mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
+        }
+    }
+
+    /** After a change of the list: to the newest message, unless reading older ones or a search hit. */
+    public void smoothScrollLitter() {
+        if (mRecyclerView == null || mAdapter.getSearchIndex() >= 0 || mNewMessageMask.isShow()) {
+            return;
+        }
+        scrollToBottom();
+    }
+
+    public CCPChattingFooter2 getChattingFooter() {
+        return mChattingFooter;
+    }
+
+    public ChattingListAdapter2 getChattingAdapter() {
+        return mAdapter;
+    }
+
+    public void hideSoftKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && getActivity().getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    private void showMenu(View anchor, final int position) {
+        final ECMessage msg = mAdapter.getItem(position);
+        if (msg == null) {
+            return;
+        }
+        ChatMenuPop pop = new ChatMenuPop(getActivity(), msg);
+        pop.setOnItemSelectListener(new ChatMenuPop.OnItemSelectListener() {
+            @Override
+            public void onItemSelect(String menuName) {
+                onMenu(menuName, msg);
+            }
+        });
+        pop.show(anchor);
+    }
+
+    /** One entry of the message menu (the labels ChatMenuPop offers). */
+    void onMenu(String menuName, ECMessage msg) {
+        if ("复制".equals(menuName) && msg.getBody() instanceof ECTextMessageBody) {
+            ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            cm.setPrimaryClip(ClipData.newPlainText("text", ((ECTextMessageBody) msg.getBody()).getMessage()));
+            ToastUtil.showMessage(R.string.chatting_copied);
+        } else if ("撤回".equals(menuName)) {
+            revoke(msg);
+        } else if ("删除".equals(menuName)) {
+            IMessageSqlManager.delSingleMsg(msg.getMsgId());
+        } else if ("多选".equals(menuName)) {
+            mAdapter.setShowChecked(true);
+            mMultiDelBottom.setVisibility(View.VISIBLE);
+            mChattingFooter.setVisibility(View.GONE);
+        } else {
+            ToastUtil.showMessage(R.string.chatting_forward_unavailable);
+        }
+    }
+
+    /**
+     * Takes a sent message back: the peer gets a revoke notice, the message leaves the list and a
+     * tip takes its place; a text can be edited again from the tip (for three minutes).
+     */
+    private void revoke(final ECMessage msg) {
+        ECChatManager manager = SDKCoreHelper.getECChatManager();
+        if (manager == null) {
+            ToastUtil.showMessage(R.string.chatting_revoke_failed);
+            return;
+        }
+        manager.revokeMessage(msg, new ECChatManager.OnRevokeMessageListener() {
+            @Override
+            public void onRevokeMessage(ECError error, ECMessage message) {
+                if (error.errorCode != ECError.OK) {
+                    ToastUtil.showMessage(R.string.chatting_revoke_failed);
+                    return;
+                }
+                String tip = getString(R.string.chatting_you_revoked);
+                if (msg.getBody() instanceof ECTextMessageBody) {
+                    RevokeMessage revoked = new RevokeMessage();
+                    revoked.setMessage(((ECTextMessageBody) msg.getBody()).getMessage());
+                    revoked.setAtMembers(IMessageSqlManager.getAtMembersById(msg.getMsgId()));
+                    tip += " @\u91cd\u65b0\u7f16\u8f91# " + JSON.toJSONString(revoked);
+                }
+                IMessageSqlManager.delSingleMsg(msg.getMsgId());
+                IMessageSqlManager.insertRevokeMessage(msg.getSessionId(), CCPAppManager.getUserId(),
+                        CCPAppManager.getUserName(), tip, tip, String.valueOf(System.currentTimeMillis()));
+            }
+        });
+    }
+
+    private void endMultiSelect() {
+        mAdapter.clearCheckedItem();
+        mAdapter.setShowChecked(false);
+        mMultiDelBottom.setVisibility(View.GONE);
+        mChattingFooter.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (ChattingListAdapter2.showChecked) {
+            endMultiSelect();
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mAdapter != null) {
+            mAdapter.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        IMessageSqlManager.unregisterMsgObserver(this);
+        stopRecorder();
+        if (mAdapter != null) {
+            mAdapter.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    private void stopRecorder() {
+        if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException ignored) {
+                // nothing was recorded
+            }
+            mRecorder.release();
+            mRecorder = null;
+        }
+    }
+
+    /** The footer's requests: send the text; record, cancel or send a voice message. */
+    private class FooterListener implements CCPChattingFooter2.OnChattingFooterLinstener {
+
+        @Override
+        public void OnSendTextMessageRequest(CharSequence text, String[] atMembers) {
+            if (IMChattingHelper.sendTextMessage(mRecipients, text.toString(), atMembers) > 0) {
+                mChattingFooter.clearEditText();
+                mNewMessageMask.hideMsgLayoutMask();
+            }
+        }
+
+        @Override
+        public void OnVoiceRcdInitReuqest() {
+            mVoiceFile = new File(FileAccessor.getVoicePathName(), "voice_" + System.currentTimeMillis() + ".amr");
+            mRecorder = new MediaRecorder();
+            try {
+                mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                mRecorder.setOutputFile(mVoiceFile.getAbsolutePath());
+                mRecorder.prepare();
+                mRecorder.start();
+                mVoiceStart = System.currentTimeMillis();
+                mChattingFooter.chatVoiceAreaView.showVoiceRecordWindow(mRecyclerView.getHeight());
+                mChattingFooter.chatVoiceAreaView.showVoiceRecording();
+            } catch (Exception e) {
+                stopRecorder();
+                ToastUtil.showMessage(R.string.chatting_record_failed);
+            }
+        }
+
+        @Override
+        public void OnVoiceRcdStartRequest() {
+            MediaPlayTools.getInstance().stop();
+        }
+
+        @Override
+        public void OnVoiceRcdCancelRequest() {
+            stopRecorder();
+            mChattingFooter.chatVoiceAreaView.dismissPopuWindow();
+            if (mVoiceFile != null) {
+                mVoiceFile.delete();
+            }
+        }
+
+        @Override
+        public void OnVoiceRcdStopRequest(boolean normal) {
+            long duration = System.currentTimeMillis() - mVoiceStart;
+            stopRecorder();
+            if (duration < MIN_VOICE_MS || mVoiceFile == null || !mVoiceFile.exists()) {
+                mChattingFooter.chatVoiceAreaView.tooShortPopuWindow();
+                rootView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mChattingFooter.chatVoiceAreaView.dismissPopuWindow();
+                    }
+                }, 500);
+                if (mVoiceFile != null) {
+                    mVoiceFile.delete();
+                }
+                return;
+            }
+            mChattingFooter.chatVoiceAreaView.dismissPopuWindow();
+            IMChattingHelper.sendVoiceMessage(mRecipients, mVoiceFile.getAbsolutePath(), (int) (duration / 1000));
+        }
+
+        @Override
+        public void onVoiceChangeRequest(int position) {
+        }
+
+        @Override
+        public void stopVoicePlay() {
+            MediaPlayTools.getInstance().stop();
+        }
+
+        @Override
+        public void onPause() {
+            if (mAdapter != null) {
+                mAdapter.onPause();
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.solviza.tim.hxy.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.lang.reflect.Field;
+
+/** Soft keyboard helpers of the IM screens. */
+public final class KeyboardUtils {
+
+    private KeyboardUtils() {
+    }
+
+    /**
+     * The input method manager keeps the last served and focused views of a window; on a closing
+     * screen they are dropped so the activity can be collected.
+     */
+    public static void fixSoftInputLeaks(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        for (String name : new String[]{"mLastSrvView", "mCurRootView", "mServedView", "mNextServedView"}) {
+            try {
+                Field f = InputMethodManager.class.getDeclaredField(name);
+                f.setAccessible(true);
+                Object v = f.get(imm);
+                if (v instanceof View && ((View) v).getContext() == activity) {
+                    f.set(imm, null);
+                }
+            } catch (Throwable ignored) {
+                // the field is not there on this platform version
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.solviza.tim.ui.chatting.listener;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.solviza.tim.common.CCPAppManager;
+import com.solviza.tim.common.utils.MediaPlayTools;
+import com.solviza.tim.hxy.manager.IntentManager;
+import com.solviza.tim.hxy.ui.chat.ChattingActivity;
+import com.solviza.tim.hxy.util.IMDownloadUtil;
+import com.solviza.tim.hxy.util.ToastUtil;
+import com.solviza.tim.ui.chatting.ChattingListAdapter2;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECFileMessageBody;
+
+import java.io.File;
+
+/**
+ * A tap on a row's content: a file or video opens when it is on the device, else it downloads; a
+ * picture opens in the image viewer; a voice message plays (a second tap stops it).
+ */
+public class ChattingListClickListener implements View.OnClickListener {
+
+    private final ChattingActivity mActivity;
+    private ChattingListAdapter2 mAdapter;
+
+    public ChattingListClickListener(ChattingActivity activity) {
+        mActivity = activity;
+    }
+
+    public void setChattingListAdapter2(ChattingListAdapter2 adapter) {
+        mAdapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getTag() instanceof Integer) {
+            onSingleClick((Integer) v.getTag());
+        }
+    }
+
+    public void onSingleClick(int position) {
+        ECMessage msg = mAdapter == null ? null : mAdapter.getItem(position);
+        if (msg == null || !(msg.getBody() instanceof ECFileMessageBody)) {
+            return;
+        }
+        ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
+        String local = body.getLocalUrl();
+        boolean onDevice = !TextUtils.isEmpty(local) && new File(local).exists();
+        switch (msg.getType()) {
+            case VOICE:
+                if (mAdapter.mVoicePosition == position) {
+                    mAdapter.onPause();
+                } else if (onDevice) {
+                    mAdapter.setVoicePosition(position);
+                    MediaPlayTools.getInstance().playVoice(local, false);
+                } else {
+                    IMDownloadUtil.downloadFile(msg);
+                }
+                mAdapter.notifyItemChanged(position);
+                break;
+            case IMAGE:
+                IntentManager.goImageGalleryBySingleImage(mActivity,
+                        onDevice ? android.net.Uri.fromFile(new File(local)).toString() : body.getRemoteUrl());
+                break;
+            default:
+                if (onDevice) {
+                    try {
+                        CCPAppManager.doViewFilePrevieIntent(mActivity, local);
+                    } catch (RuntimeException e) {
+                        ToastUtil.showMessage("没有可打开该文件的应用");
+                    }
+                } else {
+                    IMDownloadUtil.downloadFile(msg);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.solviza.tim.ui.chatting.model;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.solviza.tim.R;
+import com.solviza.tim.ui.chatting.holder.BaseHolder;
+import com.solviza.tim.ui.chatting.view.ChattingItemContainer;
+import com.yuntongxun.ecsdk.ECMessage;
+
+import com.solviza.tim.ui.chatting.holder.DescriptionViewHolder;
+
+/** A sent location: shown as one line of text in the text row. */
+public class LocationTxRow extends BaseChattingRow {
+
+    public LocationTxRow(int type) {
+        super(type);
+    }
+
+    @Override
+    public BaseHolder buildChatView(LayoutInflater inflater) {
+        View view = new ChattingItemContainer(inflater, R.layout.chatting_item_to, false);
+        DescriptionViewHolder holder = new DescriptionViewHolder(view);
+        holder.chattingRow = this;
+        holder.initBaseHolder(false);
+        return holder;
+    }
+
+    @Override
+    protected void buildChattingData(Context context, BaseHolder baseHolder, ECMessage detail, int position) {
+        DescriptionViewHolder holder = (DescriptionViewHolder) baseHolder;
+        holder.showMsgView(null);
+        holder.tvText.setText(context.getString(R.string.app_location) + " " + String.valueOf(detail.getBody()));
+        getMsgStateResId(position, holder, detail);
+    }
+}
