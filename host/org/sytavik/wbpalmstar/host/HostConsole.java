@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
@@ -100,6 +104,7 @@ public class HostConsole {
         app = RuntimeEnvironment.getApplication();
         LoopbackServers.startAll();
         grantRequestedPermissions();
+        runBoundServices();
         // The device's Bluetooth is switched on, as its user would have it.
         BluetoothAdapter.getDefaultAdapter().enable();
         WWidgetData widget = new WWidgetData();
@@ -122,6 +127,26 @@ public class HostConsole {
                 shadowOf(app).grantPermissions(requested);
             }
         } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device runs the app's services: a bind reaches the service's own binder. */
+    @SuppressWarnings("unchecked")
+    private void runBoundServices() {
+        try {
+            ServiceInfo[] services = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name);
+                Intent intent = new Intent(app, type);
+                IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                            new ComponentName(app, type), binder);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
