@@ -3,9 +3,11 @@ package com.solviza.tim.storage;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.solviza.tim.common.CCPAppManager;
 import com.solviza.tim.ui.contact.ECContacts;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -116,10 +118,130 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
             }
             ECContacts contact = new ECContacts(account);
             contact.setNickname(c.getString(0) != null ? c.getString(0) : c.getString(2));
-            contact.setRole(c.getInt(1));
+            contact.setRole(ECGroupMember.Role.values()[c.getInt(1) - 1]);
             return contact;
         } finally {
             c.close();
+        }
+    }
+
+    private static final int OWNER = ECGroupMember.Role.OWNER.ordinal() + 1;
+    private static final int MANAGER = ECGroupMember.Role.MANAGER.ordinal() + 1;
+    private static final int MEMBER = ECGroupMember.Role.MEMBER.ordinal() + 1;
+
+    /** The group's members matching the extra condition (on m.*, c.*) as contacts, in stored order. */
+    private static List<ECContacts> queryContacts(String groupId, String condition, String... args) {
+        String[] all = new String[args.length + 1];
+        all[0] = groupId;
+        System.arraycopy(args, 0, all, 1, args.length);
+        Cursor c = getInstance().sqliteDB().rawQuery("SELECT m." + GroupMembersColumn.VOIPACCOUNT + ", m." + GroupMembersColumn.REMARK
+                + ", m." + GroupMembersColumn.ROLE + ", c." + ContactsColumn.USERNAME + " FROM " + T + " m LEFT JOIN "
+                + DatabaseHelper.TABLES_NAME_CONTACT + " c ON c." + ContactsColumn.CONTACT_ID + " = m." + GroupMembersColumn.VOIPACCOUNT
+                + " WHERE m." + GroupMembersColumn.OWN_GROUP_ID + " = ?" + (condition == null ? "" : " AND " + condition), all);
+        List<ECContacts> list = new ArrayList<>();
+        try {
+            while (c.moveToNext()) {
+                ECContacts contact = new ECContacts(c.getString(0));
+                contact.setNickname(c.getString(1) != null ? c.getString(1) : c.getString(3));
+                contact.setRole(ECGroupMember.Role.values()[c.getInt(2) - 1]);
+                list.add(contact);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    private static String role(int role) {
+        return String.valueOf(role);
+    }
+
+    private static final String BY_ROLE = "m." + GroupMembersColumn.ROLE + " = ?";
+
+    public static ECContacts getGroupOwnerById(String groupId) {
+        List<ECContacts> list = queryContacts(groupId, BY_ROLE, role(OWNER));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static List<ECContacts> getGroupManagersById(String groupId) {
+        return queryContacts(groupId, BY_ROLE, role(MANAGER));
+    }
+
+    public static List<ECContacts> getGroupNormalMembersById(String groupId) {
+        return queryContacts(groupId, BY_ROLE, role(MEMBER));
+    }
+
+    /** Managers and plain members: everyone but the owner. */
+    public static List<ECContacts> getGroupManagerAndMemberById(String groupId) {
+        return queryContacts(groupId, "m." + GroupMembersColumn.ROLE + " <> ?", role(OWNER));
+    }
+
+    public static List<ECContacts> getAllGroupContacts(String groupId) {
+        return queryContacts(groupId, null);
+    }
+
+    public static List<ECContacts> getGroupMembersExceptSelf(String groupId, String account) {
+        return queryContacts(groupId, "m." + GroupMembersColumn.VOIPACCOUNT + " <> ?", account);
+    }
+
+    public static int getGroupMemberCount(String groupId) {
+        return getAllGroupContacts(groupId).size();
+    }
+
+    public static int getGroupManagerCount(String groupId) {
+        return getGroupManagersById(groupId).size();
+    }
+
+    /** The managers as group members. */
+    public static List<ECGroupMember> getGroupManagerById(String groupId) {
+        List<ECGroupMember> members = new ArrayList<>();
+        for (ECContacts c : getGroupManagersById(groupId)) {
+            members.add(toMember(groupId, c));
+        }
+        return members;
+    }
+
+    /** The stored member; null when the account is no stored member of the group. */
+    public static ECGroupMember getGroupMemberById(String groupId, String account) {
+        List<ECContacts> list = queryContacts(groupId, "m." + GroupMembersColumn.VOIPACCOUNT + " = ?", account);
+        return list.isEmpty() ? null : toMember(groupId, list.get(0));
+    }
+
+    private static ECGroupMember toMember(String groupId, ECContacts c) {
+        ECGroupMember member = new ECGroupMember();
+        member.setBelong(groupId);
+        member.setVoipAccount(c.getContactid());
+        member.setDisplayName(c.getNickname());
+        member.setRole(c.getRole());
+        return member;
+    }
+
+    public static int updateGroupMemberNicknameById(String groupId, String account, String nickname) {
+        ContentValues cv = new ContentValues();
+        cv.put(GroupMembersColumn.REMARK, nickname);
+        int n = getInstance().sqliteDB().update(T, cv, WHERE, new String[]{groupId, account});
+        getInstance().notifyChanged(groupId);
+        return n;
+    }
+
+    /**
+     * The members whose name or account holds the keyword, among: 0 all, 1 managers and members
+     * (not the owner), 2 plain members, 3 all but the signed-in user.
+     */
+    public static List<ECContacts> searchAllGroupMember(String groupId, int type, String keyword) {
+        String like = "%" + keyword + "%";
+        String match = "(m." + GroupMembersColumn.REMARK + " LIKE ? OR c." + ContactsColumn.USERNAME + " LIKE ? OR m."
+                + GroupMembersColumn.VOIPACCOUNT + " LIKE ?)";
+        switch (type) {
+            case 1:
+                return queryContacts(groupId, match + " AND m." + GroupMembersColumn.ROLE + " <> ?", like, like, like, role(OWNER));
+            case 2:
+                return queryContacts(groupId, match + " AND " + BY_ROLE, like, like, like, role(MEMBER));
+            case 3:
+                return queryContacts(groupId, match + " AND m." + GroupMembersColumn.VOIPACCOUNT + " <> ?", like, like, like,
+                        CCPAppManager.getUserId());
+            default:
+                return queryContacts(groupId, match, like, like, like);
         }
     }
 }

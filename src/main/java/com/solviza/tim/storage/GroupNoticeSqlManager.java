@@ -1,8 +1,13 @@
 package com.solviza.tim.storage;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import com.solviza.tim.ui.group.DemoGroupNotice;
+import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The system notices (table system_notice), all in the session "10089"; the notice triggers keep
@@ -45,5 +50,46 @@ public class GroupNoticeSqlManager extends AbstractSQLManager {
         long row = getInstance().sqliteDB().insert(DatabaseHelper.TABLES_NAME_SYSTEM_NOTICE, null, cv);
         IMessageSqlManager.notifyMsgChanged(NOTICE_SESSION);
         return row;
+    }
+
+    /** Confirm states a handled join request is given: 3 agreed, 4 refused. */
+    private static final String HANDLED = "(3, 4)";
+
+    /** The group's join requests nobody has agreed to or refused yet, newest first. */
+    public static List<DemoGroupNotice> getUnconfirmJoinNoticeList(String groupId) {
+        Cursor c = getInstance().sqliteDB().query(DatabaseHelper.TABLES_NAME_SYSTEM_NOTICE, null,
+                SystemNoticeColumn.NOTICE_GROUPID + " = ? AND " + SystemNoticeColumn.NOTICE_TYPE + " = ? AND "
+                        + SystemNoticeColumn.NOTICE_OPERATION_STATE + " NOT IN " + HANDLED,
+                new String[]{groupId, String.valueOf(ECGroupNoticeMessage.ECGroupMessageType.PROPOSE.ordinal())},
+                null, null, SystemNoticeColumn.ID + " DESC");
+        List<DemoGroupNotice> list = new ArrayList<>();
+        try {
+            while (c.moveToNext()) {
+                DemoGroupNotice n = new DemoGroupNotice(c.getInt(c.getColumnIndex(SystemNoticeColumn.NOTICE_TYPE)));
+                n.setId(c.getLong(c.getColumnIndex(SystemNoticeColumn.ID)));
+                n.setMsgId(c.getString(c.getColumnIndex(SystemNoticeColumn.NOTICE_ID)));
+                n.setGroupId(groupId);
+                n.setGroupName(c.getString(c.getColumnIndex(SystemNoticeColumn.NOTICE_GROUPNAME)));
+                n.setContent(c.getString(c.getColumnIndex(SystemNoticeColumn.NOTICE_VERIFYMSG)));
+                n.setDeclared(c.getString(c.getColumnIndex(SystemNoticeColumn.NOTICE_DECLARED)));
+                n.setMember(c.getString(c.getColumnIndex(SystemNoticeColumn.NOTICE_WHO)));
+                n.setNickName(c.getString(c.getColumnIndex(SystemNoticeColumn.NOTICE_NICKNAME)));
+                n.setConfirm(c.getInt(c.getColumnIndex(SystemNoticeColumn.NOTICE_OPERATION_STATE)));
+                list.add(n);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /** Sets the notice row's confirm state. */
+    public static int updateConfirm(long id, int confirm) {
+        ContentValues cv = new ContentValues();
+        cv.put(SystemNoticeColumn.NOTICE_OPERATION_STATE, confirm);
+        int n = getInstance().sqliteDB().update(DatabaseHelper.TABLES_NAME_SYSTEM_NOTICE, cv, SystemNoticeColumn.ID + " = ?",
+                new String[]{String.valueOf(id)});
+        IMessageSqlManager.notifyMsgChanged(NOTICE_SESSION);
+        return n;
     }
 }

@@ -201,4 +201,13 @@ public class GroupSqlManager extends AbstractSQLManager {
         ECGroup g = getECGroup(groupId);
         return g == null || g.isNotice();
     }
+
+    /** Stores who may join the group. */
+    public static int updateGroupPermission(String groupId, ECGroup.Permission permission) {
+        ContentValues cv = new ContentValues();
+        cv.put(GroupColumn.GROUP_PERMISSION, permission.ordinal());
+        int n = getInstance().sqliteDB().update(T, cv, GroupColumn.GROUP_ID + " = ?", new String[]{groupId});
+        notifyGroupChanged(groupId);
+        return n;
+    }
 }

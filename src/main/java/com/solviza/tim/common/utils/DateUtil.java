@@ -38,4 +38,9 @@ public class DateUtil {
         y.setTimeInMillis(b);
         return x.get(Calendar.YEAR) == y.get(Calendar.YEAR) && x.get(Calendar.DAY_OF_YEAR) == y.get(Calendar.DAY_OF_YEAR);
     }
+
+    /** The date as yyyy-MM-dd HH:mm:ss. */
+    public static String sFormatNowDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
+    }
 }

@@ -125,4 +125,19 @@ public class DemoUtils {
         player.prepare();
         player.start();
     }
+
+    public static boolean isNullOrNil(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    /** A group name or description may not hold control characters or the characters < > \ ' ". */
+    public static boolean isGroupNameDescValid(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isISOControl(c) || "<>\\'\"".indexOf(c) >= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

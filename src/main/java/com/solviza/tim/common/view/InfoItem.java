@@ -16,6 +16,8 @@ public class InfoItem extends LinearLayout {
     private ImageView ivLeft;
     private TextView tvLeftTitle;
     private ImageView ivForward;
+    private TextView tvRightContent;
+    private ImageView ivRight;
 
     public InfoItem(Context context) {
         this(context, null);
@@ -28,10 +30,25 @@ public class InfoItem extends LinearLayout {
         ivLeft = findViewById(R.id.iv_left);
         tvLeftTitle = findViewById(R.id.tv_left_title);
         ivForward = findViewById(R.id.iv_forward);
+        tvRightContent = findViewById(R.id.tv_right_content);
+        ivRight = findViewById(R.id.iv_right);
     }
 
     public void setLeftTitle(String title) {
         tvLeftTitle.setText(title);
+    }
+
+    public void setLeftTitle(int resId) {
+        tvLeftTitle.setText(resId);
+    }
+
+    public void setRightContent(String content) {
+        tvRightContent.setText(content);
+    }
+
+    public void setRightImage(int resId) {
+        ivRight.setImageResource(resId);
+        ivRight.setVisibility(VISIBLE);
     }
 
     public LinearLayout getLlRoot() {

@@ -89,4 +89,17 @@ public class FileUtils {
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
     }
+
+    /** The file of that name in the directory (made when missing), created empty; null when it can't be. */
+    public static File createFile(File dir, String name) {
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        File file = new File(dir, name);
+        try {
+            return file.exists() || file.createNewFile() ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -2,6 +2,8 @@ package com.solviza.tim.ui.contact;
 
 import android.text.TextUtils;
 
+import com.yuntongxun.ecsdk.im.ECGroupMember;
+
 /** A contact (table contacts) or group member as the screens name it. */
 public class ECContacts {
 
@@ -9,8 +11,12 @@ public class ECContacts {
     private String contactid;
     private String nickname;
     private String remark;
-    /** In a group: 1 owner, 2 manager, 3 member. */
-    private int role;
+    /** In a group: owner, manager or member. */
+    private ECGroupMember.Role role;
+    /** The pinyin of each character of the name, its joined form and its sort letter (see ContactLogic.pyFormat). */
+    private String[] qpName;
+    private String qpNameStr;
+    private String sortKey;
 
     public ECContacts() {
     }
@@ -51,11 +57,11 @@ public class ECContacts {
         this.remark = remark;
     }
 
-    public int getRole() {
+    public ECGroupMember.Role getRole() {
         return role;
     }
 
-    public void setRole(int role) {
+    public void setRole(ECGroupMember.Role role) {
         this.role = role;
     }
 
@@ -65,5 +71,29 @@ public class ECContacts {
             return remark;
         }
         return TextUtils.isEmpty(nickname) ? contactid : nickname;
+    }
+
+    public String[] getQpName() {
+        return qpName;
+    }
+
+    public void setQpName(String[] qpName) {
+        this.qpName = qpName;
+    }
+
+    public String getQpNameStr() {
+        return qpNameStr;
+    }
+
+    public void setQpNameStr(String qpNameStr) {
+        this.qpNameStr = qpNameStr;
+    }
+
+    public String getSortKey() {
+        return sortKey;
+    }
+
+    public void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
     }
 }

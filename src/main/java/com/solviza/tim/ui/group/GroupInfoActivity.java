@@ -38,7 +38,6 @@ import com.solviza.tim.hxy.ui.group.GroupManagerFragment;
 import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
 import com.solviza.tim.hxy.ui.group.GroupQRFragment;
 import com.solviza.tim.hxy.ui.group.GroupTransferFragment;
-import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.solviza.tim.hxy.util.BarUtils;
 import com.solviza.tim.hxy.util.ClickUtils;
 import com.solviza.tim.hxy.util.ToastUtil;
@@ -123,7 +122,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 bundle.putInt("type", 2);
                 bundle.putString("groupId",groupId);
                 // Type 2 opens the organisation picker to add members to this group.
-                IntentManager.goFragment(GroupInfoActivity.this, OrgFragment.class,bundle);
+                IntentManager.goFragment(GroupInfoActivity.this, "com.solviza.tim.hxy.ui.org.OrgFragment",bundle);
             } else if("del@yuntongxun.com".equals(contact.getContactid())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("groupId",groupId);

@@ -33,7 +33,6 @@ import com.solviza.tim.hxy.data.base.ApiResult;
 import com.solviza.tim.hxy.data.repository.GroupRepository;
 import com.solviza.tim.hxy.dialog.ConfirmDialog;
 import com.solviza.tim.hxy.manager.IntentManager;
-import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.solviza.tim.hxy.ui.search.GroupMemberSearchView;
 import com.solviza.tim.hxy.util.Status;
 import com.solviza.tim.hxy.util.ToastUtil;
@@ -426,7 +425,7 @@ public class GroupMembersFragment extends BaseFragment implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
                 bundle.putString("groupId", groupId);
-                IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
+                IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
             } else if (type == TYPE_AT_SELECT) {
                 // Toggles multi-select for @. Leaving multi-select hides confirm but keeps
                 // whatever was already ticked in selectContacts.

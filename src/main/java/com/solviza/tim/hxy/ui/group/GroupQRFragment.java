@@ -19,7 +19,6 @@ import com.solviza.tim.hxy.base.BaseFragment;
 import com.solviza.tim.hxy.bean.JoinGroupData;
 import com.solviza.tim.hxy.bean.QrResultInfo;
 import com.solviza.tim.hxy.manager.IntentManager;
-import com.solviza.tim.hxy.ui.search.SelectConversationFragment;
 import com.solviza.tim.hxy.util.FileUtils;
 import com.solviza.tim.hxy.util.ImageUtils;
 import com.solviza.tim.hxy.util.ScreenUtils;
@@ -121,7 +120,7 @@ public class GroupQRFragment extends BaseFragment implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 2);
                     bundle.putString("qrImagePath", qrFile.getAbsolutePath());
-                    IntentManager.goFragment(getContext(), SelectConversationFragment.class, bundle);
+                    IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.search.SelectConversationFragment", bundle);
                 }
                 break;
         }

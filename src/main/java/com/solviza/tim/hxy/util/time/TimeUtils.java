@@ -20,4 +20,8 @@ public class TimeUtils {
     public static String getCurrentTime(String pattern) {
         return millis2String(System.currentTimeMillis(), pattern);
     }
+
+    public static String dateToString(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
 }
