@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** The text view of chat rows (sender names). */
+/** A text view for names and text that may hold emoji (the system font draws them). */
 public class EmojiconTextView extends TextView {
 
     public EmojiconTextView(Context context) {
