@@ -2,6 +2,7 @@ package com.solviza.tim.storage;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import com.solviza.tim.hxy.bean.AtItem;
 
 import com.solviza.tim.ui.chatting.model.Conversation;
 
@@ -165,5 +166,43 @@ public class ConversationSqlManager extends AbstractSQLManager {
         } finally {
             c.close();
         }
+    }
+
+    /** The sessions whose name (contact or group) holds the keyword; with onlyDisplay, those shown in the list. */
+    public static List<Conversation> searchConversationByName(String keyword, boolean onlyDisplay) {
+        List<Conversation> found = new ArrayList<>();
+        String lower = keyword.toLowerCase();
+        for (Conversation conv : list(onlyDisplay ? IThreadColumn.DISPLAY + " = 1" : null, null)) {
+            String name = conv.getUsername() != null ? conv.getUsername() : conv.getSessionId();
+            if (name != null && name.toLowerCase().contains(lower)) {
+                found.add(conv);
+            }
+        }
+        return found;
+    }
+
+    /** The group messages that @ the user (or all), newest first. */
+    public static List<AtItem> getAtItemsByUserId(String userId) {
+        List<AtItem> list = new ArrayList<>();
+        Cursor c = getInstance().sqliteDB().query(DatabaseHelper.TABLES_NAME_IM_MESSAGE, null,
+                "(',' || " + IMessageColumn.AT_ID + " || ',') LIKE ? AND " + IMessageColumn.SESSION_ID + " LIKE 'g%'",
+                new String[]{"%," + userId + ",%"}, null, null, "CAST(" + IMessageColumn.CREATE_DATE + " AS INTEGER) DESC");
+        try {
+            while (c.moveToNext()) {
+                AtItem item = new AtItem();
+                item.msgId = c.getString(c.getColumnIndex(IMessageColumn.MESSAGE_ID));
+                item.conversationId = c.getString(c.getColumnIndex(IMessageColumn.SESSION_ID));
+                item.groupName = GroupSqlManager.getGroupNameById(item.conversationId);
+                item.sender = c.getString(c.getColumnIndex(IMessageColumn.sender));
+                item.content = c.getString(c.getColumnIndex(IMessageColumn.BODY));
+                String time = c.getString(c.getColumnIndex(IMessageColumn.CREATE_DATE));
+                item.createTime = time == null || time.isEmpty() ? 0 : Long.parseLong(time);
+                item.isRead = c.getInt(c.getColumnIndex(IMessageColumn.AT_READ));
+                list.add(item);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 }

@@ -122,4 +122,11 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
             c.close();
         }
     }
+
+    /** The member's name in the group, else its contact name; null when neither is stored. */
+    public static String getMemberName(String groupId, String account) {
+        ECContacts contact = getGroupContactIgnoreJoined(groupId, account);
+        return contact != null && contact.getNickname() != null ? contact.getNickname()
+                : ContactSqlManager.getContactNameById(account);
+    }
 }

@@ -2,6 +2,7 @@ package com.solviza.tim.storage;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import com.solviza.tim.hxy.bean.SearchGroup;
 
 import com.yuntongxun.ecsdk.im.ECGroup;
 
@@ -200,5 +201,60 @@ public class GroupSqlManager extends AbstractSQLManager {
     public static boolean isGroupNotify(String groupId) {
         ECGroup g = getECGroup(groupId);
         return g == null || g.isNotice();
+    }
+
+    /** Whether the user is in the stored group. */
+    public static boolean getJoinState(String groupId) {
+        Cursor c = getInstance().sqliteDB().query(T, new String[]{GroupColumn.GROUP_JOINED}, GroupColumn.GROUP_ID + " = ?",
+                new String[]{groupId}, null, null, null);
+        try {
+            return c.moveToFirst() && c.getInt(0) == 1;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static List<SearchGroup> getSearchGroupByKeyword(String keyword, List<String> members, String msgKeyword) {
+        return getSearchGroupByKeyword(keyword, members, msgKeyword, 0, -1);
+    }
+
+    /**
+     * The joined groups whose name holds the keyword, that have all the given members and (with a
+     * message keyword) a message holding it. A limit below zero means all.
+     */
+    public static List<SearchGroup> getSearchGroupByKeyword(String keyword, List<String> members, String msgKeyword,
+                                                            int offset, int limit) {
+        List<String> args = new ArrayList<>();
+        StringBuilder where = new StringBuilder(GroupColumn.GROUP_JOINED + " = 1 AND " + GroupColumn.GROUP_NAME + " LIKE ?");
+        args.add("%" + keyword + "%");
+        if (members != null) {
+            for (String member : members) {
+                where.append(" AND EXISTS (SELECT 1 FROM ").append(DatabaseHelper.TABLES_NAME_GROUP_MEMBERS)
+                        .append(" m WHERE m.").append(GroupMembersColumn.OWN_GROUP_ID).append(" = ").append(T).append(".")
+                        .append(GroupColumn.GROUP_ID).append(" AND m.").append(GroupMembersColumn.VOIPACCOUNT).append(" = ?)");
+                args.add(member);
+            }
+        }
+        if (msgKeyword != null && msgKeyword.length() > 0) {
+            where.append(" AND EXISTS (SELECT 1 FROM ").append(DatabaseHelper.TABLES_NAME_IM_MESSAGE).append(" i WHERE i.")
+                    .append(IMessageColumn.SESSION_ID).append(" = ").append(T).append(".").append(GroupColumn.GROUP_ID)
+                    .append(" AND i.").append(IMessageColumn.BODY).append(" LIKE ?)");
+            args.add("%" + msgKeyword + "%");
+        }
+        List<SearchGroup> list = new ArrayList<>();
+        Cursor c = getInstance().sqliteDB().query(T, new String[]{GroupColumn.GROUP_ID, GroupColumn.GROUP_NAME},
+                where.toString(), args.toArray(new String[0]), null, null, null, limit < 0 ? null : offset + ", " + limit);
+        try {
+            while (c.moveToNext()) {
+                SearchGroup group = new SearchGroup();
+                group.setGroupId(c.getString(0));
+                group.setGroupName(c.getString(1));
+                group.setNameKeyword(keyword);
+                list.add(group);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 }

@@ -10,7 +10,23 @@ import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
+import com.solviza.tim.bean.FileTypeBean;
+import com.solviza.tim.bean.SearchLink;
+import com.solviza.tim.hxy.bean.SearchChat;
+import com.solviza.tim.hxy.bean.SearchFile;
+import com.solviza.tim.hxy.bean.SearchImage;
+import com.solviza.tim.hxy.bean.SearchImageInfo;
+import com.solviza.tim.hxy.bean.StartEndTime;
+import com.solviza.tim.hxy.util.FileUtils;
+import com.solviza.tim.hxy.util.chat.ChatUtil;
+
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The messages (table im_message). Each message belongs to the im_thread row of its session (made
@@ -333,6 +349,206 @@ public class IMessageSqlManager extends AbstractSQLManager {
                 m.setBody(new ECTextMessageBody(text));
         }
         return m;
+    }
+
+    // ---------------- search ----------------
+
+    /** Text messages holding the keyword, newest first, filtered by sender, conversation and time. */
+    public static List<SearchChat> getSearchChatsByKeyword(String keyword, List<String> senders,
+                                                           List<String> conversationIds, StartEndTime time,
+                                                           int offset, int limit) {
+        List<String> args = new ArrayList<>();
+        StringBuilder where = new StringBuilder(IMessageColumn.MESSAGE_TYPE + " = ?");
+        args.add(String.valueOf(ECMessage.Type.TXT.ordinal()));
+        if (!TextUtils.isEmpty(keyword)) {
+            where.append(" AND ").append(IMessageColumn.BODY).append(" LIKE ?");
+            args.add("%" + keyword + "%");
+        }
+        filters(where, args, senders, conversationIds, time);
+        List<SearchChat> list = new ArrayList<>();
+        Cursor c = search(where, args, offset, limit);
+        try {
+            while (c.moveToNext()) {
+                SearchChat chat = new SearchChat();
+                chat.setMsgId(c.getString(c.getColumnIndex(IMessageColumn.MESSAGE_ID)));
+                chat.setConversationId(c.getString(c.getColumnIndex(IMessageColumn.SESSION_ID)));
+                chat.setConversationName(conversationName(chat.getConversationId()));
+                chat.setSenderId(c.getString(c.getColumnIndex(IMessageColumn.sender)));
+                chat.setSenderName(senderName(chat.getConversationId(), chat.getSenderId()));
+                chat.setContent(c.getString(c.getColumnIndex(IMessageColumn.BODY)));
+                chat.setSenderTime(time(c));
+                chat.setKeyword(keyword);
+                list.add(chat);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    public static List<SearchFile> getSearchFilesByKeyword(String keyword, String conversationId, FileTypeBean fileTypes,
+                                                           List<String> senders, StartEndTime time) {
+        return getSearchFilesByKeyword(keyword, conversationId, fileTypes, senders, time, 0, -1);
+    }
+
+    /**
+     * File messages whose name holds the keyword, newest first; fileTypes keeps (or, exclude, leaves
+     * out) the extensions it lists. A limit below zero means all.
+     */
+    public static List<SearchFile> getSearchFilesByKeyword(String keyword, String conversationId, FileTypeBean fileTypes,
+                                                           List<String> senders, StartEndTime time,
+                                                           int offset, int limit) {
+        List<String> args = new ArrayList<>();
+        StringBuilder where = new StringBuilder(IMessageColumn.MESSAGE_TYPE + " = ?");
+        args.add(String.valueOf(ECMessage.Type.FILE.ordinal()));
+        if (!TextUtils.isEmpty(keyword)) {
+            where.append(" AND ").append(IMessageColumn.FILE_NAME).append(" LIKE ?");
+            args.add("%" + keyword + "%");
+        }
+        if (fileTypes != null && fileTypes.getFileTypeCount() > 0) {
+            List<String> likes = new ArrayList<>();
+            for (String ext : fileTypes.getExts()) {
+                likes.add(IMessageColumn.FILE_NAME + " LIKE ?");
+                args.add("%." + ext);
+            }
+            if (!likes.isEmpty()) {
+                where.append(fileTypes.isExclude() ? " AND NOT (" : " AND (").append(TextUtils.join(" OR ", likes)).append(")");
+            } else if (!fileTypes.isExclude()) {
+                where.append(" AND 0");
+            }
+        }
+        filters(where, args, senders, conversationId == null ? null : Collections.singletonList(conversationId), time);
+        List<SearchFile> list = new ArrayList<>();
+        Cursor c = search(where, args, offset, limit);
+        try {
+            while (c.moveToNext()) {
+                SearchFile file = new SearchFile();
+                file.setMsgId(c.getString(c.getColumnIndex(IMessageColumn.MESSAGE_ID)));
+                file.setConversationId(c.getString(c.getColumnIndex(IMessageColumn.SESSION_ID)));
+                file.setConversationName(conversationName(file.getConversationId()));
+                file.setSenderId(c.getString(c.getColumnIndex(IMessageColumn.sender)));
+                file.setFilename(c.getString(c.getColumnIndex(IMessageColumn.FILE_NAME)));
+                file.setFileSize(FileUtils.formatFileSize(c.getLong(c.getColumnIndex(IMessageColumn.FILE_SIZE))));
+                file.setSendTime(time(c));
+                file.setLocalUrl(c.getString(c.getColumnIndex(IMessageColumn.FILE_PATH)));
+                file.setRemoteUrl(c.getString(c.getColumnIndex(IMessageColumn.FILE_URL)));
+                list.add(file);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /** The pictures and videos of a conversation, grouped by month, newest first. */
+    public static List<SearchImage> getSearchImages(String conversationId, List<String> senders, StartEndTime time) {
+        List<String> args = new ArrayList<>();
+        StringBuilder where = new StringBuilder(IMessageColumn.MESSAGE_TYPE + " IN (?, ?)");
+        args.add(String.valueOf(ECMessage.Type.IMAGE.ordinal()));
+        args.add(String.valueOf(ECMessage.Type.VIDEO.ordinal()));
+        filters(where, args, senders, conversationId == null ? null : Collections.singletonList(conversationId), time);
+        List<SearchImage> list = new ArrayList<>();
+        Cursor c = search(where, args, 0, -1);
+        try {
+            SearchImage group = null;
+            while (c.moveToNext()) {
+                SearchImageInfo info = new SearchImageInfo();
+                info.setMsgId(c.getString(c.getColumnIndex(IMessageColumn.MESSAGE_ID)));
+                info.setConversationId(c.getString(c.getColumnIndex(IMessageColumn.SESSION_ID)));
+                info.setMsgType(c.getInt(c.getColumnIndex(IMessageColumn.MESSAGE_TYPE)));
+                info.setLocalUrl(c.getString(c.getColumnIndex(IMessageColumn.FILE_PATH)));
+                info.setRemoteUrl(c.getString(c.getColumnIndex(IMessageColumn.FILE_URL)));
+                info.setSendTime(time(c));
+                String title = new SimpleDateFormat("yyyy/MM", Locale.getDefault()).format(new Date(info.getSendTime()));
+                if (group == null || !title.equals(group.getGroupTitle())) {
+                    group = new SearchImage();
+                    group.setGroupTitle(title);
+                    group.setSendTime(info.getSendTime());
+                    group.setImages(new ArrayList<SearchImageInfo>());
+                    list.add(group);
+                }
+                group.getImages().add(info);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /** The text messages of a conversation that hold a link, newest first. */
+    public static List<SearchLink> getSearchLinks(String conversationId, List<String> senders, StartEndTime time) {
+        List<String> args = new ArrayList<>();
+        StringBuilder where = new StringBuilder(IMessageColumn.MESSAGE_TYPE + " = ? AND (" + IMessageColumn.BODY
+                + " LIKE ? OR " + IMessageColumn.BODY + " LIKE ?)");
+        args.add(String.valueOf(ECMessage.Type.TXT.ordinal()));
+        args.add("%://%");
+        args.add("%www.%");
+        filters(where, args, senders, conversationId == null ? null : Collections.singletonList(conversationId), time);
+        List<SearchLink> list = new ArrayList<>();
+        Cursor c = search(where, args, 0, -1);
+        try {
+            while (c.moveToNext()) {
+                SearchLink link = new SearchLink();
+                link.setMsgId(c.getString(c.getColumnIndex(IMessageColumn.MESSAGE_ID)));
+                link.setConversationId(c.getString(c.getColumnIndex(IMessageColumn.SESSION_ID)));
+                link.setConversationName(conversationName(link.getConversationId()));
+                link.setSenderId(c.getString(c.getColumnIndex(IMessageColumn.sender)));
+                link.setContent(c.getString(c.getColumnIndex(IMessageColumn.BODY)));
+                link.setSendTime(time(c));
+                list.add(link);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    private static void filters(StringBuilder where, List<String> args, List<String> senders,
+                                List<String> conversationIds, StartEndTime time) {
+        in(where, args, IMessageColumn.sender, senders);
+        in(where, args, IMessageColumn.SESSION_ID, conversationIds);
+        if (time != null && time.getStartTime() > 0) {
+            where.append(" AND CAST(").append(IMessageColumn.CREATE_DATE).append(" AS INTEGER) >= ?");
+            args.add(String.valueOf(time.getStartTime()));
+        }
+        if (time != null && time.getEndTime() > 0) {
+            where.append(" AND CAST(").append(IMessageColumn.CREATE_DATE).append(" AS INTEGER) <= ?");
+            args.add(String.valueOf(time.getEndTime()));
+        }
+    }
+
+    private static void in(StringBuilder where, List<String> args, String column, List<String> values) {
+        if (values == null || values.isEmpty()) {
+            return;
+        }
+        where.append(" AND ").append(column).append(" IN (");
+        for (int i = 0; i < values.size(); i++) {
+            where.append(i == 0 ? "?" : ", ?");
+            args.add(values.get(i));
+        }
+        where.append(")");
+    }
+
+    private static Cursor search(StringBuilder where, List<String> args, int offset, int limit) {
+        return getInstance().sqliteDB().query(T, null, where.toString(), args.toArray(new String[0]), null, null,
+                "CAST(" + IMessageColumn.CREATE_DATE + " AS INTEGER) DESC", limit < 0 ? null : offset + ", " + limit);
+    }
+
+    private static long time(Cursor c) {
+        String time = c.getString(c.getColumnIndex(IMessageColumn.CREATE_DATE));
+        return TextUtils.isEmpty(time) ? 0 : Long.parseLong(time);
+    }
+
+    private static String conversationName(String sessionId) {
+        String name = ChatUtil.isPeerChat(sessionId) ? GroupSqlManager.getGroupNameById(sessionId)
+                : ContactSqlManager.getContactNameById(sessionId);
+        return TextUtils.isEmpty(name) ? sessionId : name;
+    }
+
+    private static String senderName(String sessionId, String sender) {
+        String name = ChatUtil.isPeerChat(sessionId) ? GroupMemberSqlManager.getMemberName(sessionId, sender)
+                : ContactSqlManager.getContactNameById(sender);
+        return TextUtils.isEmpty(name) ? sender : name;
     }
 
     private static int update(String msgId, ContentValues cv) {

@@ -1,5 +1,10 @@
 package com.solviza.tim.common.utils;
 
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 
@@ -12,6 +17,17 @@ import javax.net.ssl.X509TrustManager;
 
 /** Image loading of the IM module; handleSSLHandshake lets HTTPS image hosts with own certificates load. */
 public class GlideImageLoader {
+
+    private static final GlideImageLoader INSTANCE = new GlideImageLoader();
+
+    public static GlideImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    /** Loads a picture (local path or URL) into the view. */
+    public void displayImage(Context context, String path, ImageView imageView) {
+        Glide.with(context).load(path).into(imageView);
+    }
 
     /** Accepts every server certificate and host name for HttpsURLConnection (the app's image hosts use their own). */
     public static void handleSSLHandshake() {

@@ -5,9 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.solviza.tim.hxy.base.FragmentContainerActivity;
 import com.solviza.tim.hxy.bean.OrgMember;
+import com.solviza.tim.storage.IMessageSqlManager;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECFileMessageBody;
+
+import java.io.File;
 
 /**
  * Opens the IM screens. A context that is not an activity (the application) starts them in a new
@@ -20,9 +26,8 @@ public class IntentManager {
     private static final String CHATTING_ACTIVITY = "com.solviza.tim.hxy.ui.chat.ChattingActivity";
     private static final String CONTACTS_INFO_FRAGMENT = "com.solviza.tim.hxy.ui.contacts.ContactsInfoFragment";
     private static final String CONTACTS_CARD_FRAGMENT = "com.solviza.tim.hxy.ui.contacts.ContactsCardFragment";
-    /** The org tree and the search screens, named until they are in the build. */
+    /** The org tree, named until it is in the build. */
     public static final String ORG_FRAGMENT = "com.solviza.tim.hxy.ui.org.OrgFragment";
-    public static final String SEARCH_FRAGMENT = "com.solviza.tim.hxy.ui.search.SearchFragment";
 
     public static void goFragment(Context context, Class<?> fragment) {
         goFragment(context, fragment, null);
@@ -111,6 +116,16 @@ public class IntentManager {
     /** Shows one picture (by URL) in the device's image viewer. */
     public static void goImageGalleryBySingleImage(Context context, String url) {
         start(context, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "image/*"));
+    }
+
+    /** Shows the picture of a stored message ("image_urls_id") in the device's image viewer. */
+    public static void goImageGalleryActivity(Context context, Bundle bundle) {
+        ECMessage msg = IMessageSqlManager.getMsg(bundle.getString("image_urls_id"));
+        if (msg != null && msg.getBody() instanceof ECFileMessageBody) {
+            ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
+            String local = body.getLocalUrl();
+            goImageGalleryBySingleImage(context, TextUtils.isEmpty(local) ? body.getRemoteUrl() : Uri.fromFile(new File(local)).toString());
+        }
     }
 
     public static void startActivity(Context context, Class<?> cls) {

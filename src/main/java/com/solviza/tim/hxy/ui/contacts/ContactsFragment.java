@@ -12,6 +12,7 @@ import com.solviza.tim.hxy.bean.CloseEvent;
 import com.solviza.tim.hxy.dialog.TipsDialog;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.group.GroupFragment;
+import com.solviza.tim.hxy.ui.search.SearchFragment;
 import com.solviza.tim.hxy.util.SPUtil;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.storage.ContactSqlManager;
@@ -91,7 +92,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.tv_search) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 3);
-            IntentManager.goFragment(getContext(), IntentManager.SEARCH_FRAGMENT, bundle);
+            IntentManager.goFragment(getContext(), SearchFragment.class, bundle);
         } else if (id == R.id.view_file__assistant) {
             // The first use shows a notice. The "usedFileAssist" flag is written only in the
             // button callback, so the notice comes back until that button is tapped.

@@ -16,6 +16,7 @@ import com.solviza.tim.R;
 import com.solviza.tim.hxy.base.BaseAdapter;
 import com.solviza.tim.hxy.base.BaseFragment;
 import com.solviza.tim.hxy.constant.LifecycleStatus;
+import com.solviza.tim.hxy.ui.search.SearchFragment;
 import com.solviza.tim.hxy.data.base.ApiCallback;
 import com.solviza.tim.hxy.data.base.ApiResult;
 import com.solviza.tim.hxy.data.repository.GroupRepository;
@@ -215,9 +216,9 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         } else if (id == R.id.iv_menu) {
             showFunctionPop(v);
         } else if (id == R.id.view_search) {
-            IntentManager.goFragment(getContext(), IntentManager.SEARCH_FRAGMENT, null);
+            IntentManager.goFragment(getContext(), SearchFragment.class, null);
         } else if (id == R.id.tv_at_me) {
-            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.conversation.AtConversationFragment", null);
+            IntentManager.goFragment(getContext(), AtConversationFragment.class, null);
         } else if (id == R.id.tv_create_group) {
             poPWindow.dismiss();
             Bundle bundle = new Bundle();

@@ -22,8 +22,6 @@ import com.solviza.tim.hxy.base.BaseSearchViewHolder;
 import com.solviza.tim.hxy.bean.SearchChat;
 import com.solviza.tim.hxy.bean.SearchSelectEvent;
 import com.solviza.tim.hxy.manager.IntentManager;
-import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
-import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.view.MutiTextView;
 import com.solviza.tim.storage.IMessageSqlManager;
@@ -219,13 +217,13 @@ public class SearchChatFragment extends PatrolFragment implements View.OnClickLi
             if (parent.isWholeSearch()) {
                 bundle.putInt("type", 4);
                 bundle.putStringArrayList("select_id_list", selectIds);
-                IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
+                IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
             } else if (parent.isGroupChatSearch()) {
                 bundle.putString("groupId", parent.getConversationId());
                 bundle.putInt("type", 6);
                 bundle.putStringArrayList("selectIds", selectIds);
 
-                IntentManager.goFragment(getContext(), GroupMembersFragment.class, bundle);
+                IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.GroupMembersFragment", bundle);
             }
         } else if (id == R.id.view_conversation) {
             Bundle bundle = new Bundle();

@@ -19,8 +19,6 @@ import com.solviza.tim.hxy.base.BaseSearchViewHolder;
 import com.solviza.tim.hxy.bean.SearchFile;
 import com.solviza.tim.hxy.bean.SearchSelectEvent;
 import com.solviza.tim.hxy.manager.IntentManager;
-import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
-import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.solviza.tim.hxy.util.FileBrowseUtils;
 import com.solviza.tim.hxy.util.FileUtils;
 import com.solviza.tim.hxy.util.ToastUtil;
@@ -192,13 +190,13 @@ public class SearchFileFragment extends PatrolFragment implements View.OnClickLi
                     bundle.putInt("type", 5);
                     bundle.putStringArrayList("select_id_list", selectIds);
 
-                    IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
+                    IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
                 } else if (parent.isGroupChatSearch()) {
                     bundle.putString("groupId", parent.getConversationId());
                     bundle.putInt("type", 7);
                     bundle.putStringArrayList("selectIds", selectIds);
 
-                    IntentManager.goFragment(getContext(), GroupMembersFragment.class, bundle);
+                    IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.GroupMembersFragment", bundle);
                 }
                 break;
             case R.id.view_datetime:

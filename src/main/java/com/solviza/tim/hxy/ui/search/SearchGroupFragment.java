@@ -18,7 +18,6 @@ import com.solviza.tim.hxy.base.BaseSearchViewHolder;
 import com.solviza.tim.hxy.bean.SearchGroup;
 import com.solviza.tim.hxy.bean.SearchSelectEvent;
 import com.solviza.tim.hxy.manager.IntentManager;
-import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.view.MsgKeywordView;
 import com.solviza.tim.hxy.view.MutiTextView;
@@ -156,7 +155,7 @@ public class SearchGroupFragment extends PatrolFragment implements View.OnClickL
             // throws ClassCastException here.
             bundle.putStringArrayList("select_id_list",
                     (ArrayList) viewMembers.getData());
-            IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
+            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
             // This reruns with the unchanged filter straight after the picker opens. A new member
             // selection arrives later through the SearchSelectEvent callback.
             startSearch();

@@ -19,7 +19,6 @@ import com.solviza.tim.hxy.bean.SearchImage;
 import com.solviza.tim.hxy.bean.SearchImageInfo;
 import com.solviza.tim.hxy.bean.SearchSelectEvent;
 import com.solviza.tim.hxy.manager.IntentManager;
-import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.util.time.TimeUtils;
 import com.solviza.tim.hxy.view.MutiTextView;
@@ -133,7 +132,7 @@ public class SearchImageFragment extends PatrolFragment implements View.OnClickL
             bundle.putString("groupId", parent.getConversationId());
             bundle.putInt("type", 8);
             bundle.putStringArrayList("selectIds", list);
-            IntentManager.goFragment(getContext(), GroupMembersFragment.class, bundle);
+            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.GroupMembersFragment", bundle);
         } else if (id == R.id.view_datetime) {
             // The calendar opens with the current range. The picked range comes back through
             // onSelectDate.

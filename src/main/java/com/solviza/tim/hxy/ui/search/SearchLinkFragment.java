@@ -16,7 +16,6 @@ import com.solviza.tim.hxy.base.BaseAdapter;
 import com.solviza.tim.hxy.base.BaseSearchViewHolder;
 import com.solviza.tim.hxy.bean.SearchSelectEvent;
 import com.solviza.tim.hxy.manager.IntentManager;
-import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.view.MutiTextView;
 import com.solviza.tim.storage.IMessageSqlManager;
@@ -128,7 +127,7 @@ public class SearchLinkFragment extends PatrolFragment implements View.OnClickLi
             bundle.putString("groupId", parent.getConversationId());
             bundle.putInt("type", 9);
             bundle.putStringArrayList("selectIds", list);
-            IntentManager.goFragment(getContext(), GroupMembersFragment.class, bundle);
+            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.GroupMembersFragment", bundle);
         } else if (id == R.id.view_datetime) {
             // The calendar opens with the current range. The picked range comes back through
             // onSelectDate.

@@ -22,8 +22,6 @@ import com.solviza.tim.hxy.dialog.ForwardMsgDialog;
 import com.solviza.tim.hxy.dialog.ForwardQRDialog;
 import com.solviza.tim.hxy.manager.ForwardManager;
 import com.solviza.tim.hxy.manager.IntentManager;
-import com.solviza.tim.hxy.ui.group.JoinedGroupFragment;
-import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.solviza.tim.hxy.util.DialogUtil;
 import com.solviza.tim.hxy.util.ToastUtil;
 import com.solviza.tim.hxy.util.chat.ChatUtil;
@@ -175,11 +173,11 @@ public class SelectConversationFragment extends BaseFragment implements View.OnC
         } else if (id == R.id.tv_create_chat) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 11);
-            IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
+            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
         } else if (id == R.id.tv_own_group) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
-            IntentManager.goFragment(getContext(), JoinedGroupFragment.class, bundle);
+            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.JoinedGroupFragment", bundle);
         } else if (id == R.id.tv_search) {
             chatSearchView.show();
         }

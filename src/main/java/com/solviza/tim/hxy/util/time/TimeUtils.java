@@ -12,6 +12,10 @@ public class TimeUtils {
     }
 
     /** The current date and time, for log lines. */
+    public static String dateToString(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
     public static String getCurrentTime() {
         return getCurrentTime("yyyy-MM-dd HH:mm:ss.SSS");
     }

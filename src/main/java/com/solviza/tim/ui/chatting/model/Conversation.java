@@ -20,6 +20,25 @@ public class Conversation {
     private boolean noDisturb;
     private int type;
 
+    public Conversation() {
+    }
+
+    /** A session named by its id alone (a selection made elsewhere). */
+    public Conversation(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /** Sessions are the same when their ids are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Conversation && sessionId != null && sessionId.equals(((Conversation) o).sessionId);
+    }
+
+    @Override
+    public int hashCode() {
+        return sessionId == null ? 0 : sessionId.hashCode();
+    }
+
     public long getId() {
         return id;
     }

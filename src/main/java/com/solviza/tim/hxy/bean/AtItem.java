@@ -1,0 +1,12 @@
+package com.solviza.tim.hxy.bean;
+
+/** A group message that @-mentions the user (the "@ me" list). */
+public class AtItem {
+    public String msgId;
+    public String conversationId;
+    public String groupName;
+    public String sender;
+    public String content;
+    public long createTime;
+    public int isRead;
+}
