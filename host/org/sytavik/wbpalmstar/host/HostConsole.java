@@ -149,6 +149,10 @@ public class HostConsole {
                 case "type":
                     type(find(words[1]), line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
                     break;
+                case "enter":
+                    TextView field = (TextView) find(words[1]);
+                    field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                    break;
                 case "install":
                     install(words[1], words.length > 2 ? words[2] : "1.0");
                     break;
