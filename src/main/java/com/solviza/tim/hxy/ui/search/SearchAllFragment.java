@@ -175,13 +175,13 @@ public class SearchAllFragment extends PatrolFragment implements OnSubItemClickL
         SearchAll searchAll = searchAllAdapter.getDataByIndex(index);
         switch (searchAll.getSearchType()) {
             case CHAT:
-                parent.scrollToFragment(1, keyword);
+                parent.scrollToFragment(0, keyword);
                 break;
             case GROUP:
-                parent.scrollToFragment(4, keyword);
+                parent.scrollToFragment(3, keyword);
                 break;
             case FILE:
-                parent.scrollToFragment(2, keyword);
+                parent.scrollToFragment(1, keyword);
                 break;
         }
     }
