@@ -1,5 +1,7 @@
 package com.solviza.tim.hxy.util;
 
+import android.graphics.Color;
+import android.view.Window;
 import android.app.Activity;
 import android.view.View;
 
@@ -19,5 +21,16 @@ public final class BarUtils {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
+    }
+
+    /** Lays the screen out under a transparent status bar with dark icons. */
+    public static void setLightModeAndFullscreen(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

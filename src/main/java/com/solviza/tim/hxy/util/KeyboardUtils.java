@@ -1,5 +1,6 @@
 package com.solviza.tim.hxy.util;
 
+import android.widget.EditText;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -41,6 +42,14 @@ public class KeyboardUtils {
             } catch (Throwable ignored) {
                 // the field is not there on this platform version
             }
+        }
+    }
+
+    public static void showSoftInput(Context context, EditText editText) {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }

@@ -12,6 +12,10 @@ public class TimeUtils {
     }
 
     /** The current date and time, for log lines. */
+    public static String dateToString(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
     public static String getCurrentTime() {
         return getCurrentTime("yyyy-MM-dd HH:mm:ss.SSS");
     }
@@ -19,9 +23,5 @@ public class TimeUtils {
     /** The current time in the given pattern. */
     public static String getCurrentTime(String pattern) {
         return millis2String(System.currentTimeMillis(), pattern);
-    }
-
-    public static String dateToString(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 }
