@@ -38,6 +38,8 @@ import java.util.concurrent.Executors;
  * the same with plain HTTP, e.g. POST /im/login {"account":"1002","device":"WEB"} then
  * POST /im/send {"session":..., "to":"1001", "type":"TXT", "body":{"text":"hi"}}.
  * GET /im/pending?account=ID lists what is held for an account that has not fetched it yet.
+ * The emoji SDK asks GET /emojis?app_id=..&codes=a,b for the data file's stickers and loads their
+ * pictures from /emoji/CODE.png (solid squares in each sticker's colour).
  */
 public class ImRelayServer {
 
@@ -146,6 +148,10 @@ public class ImRelayServer {
                 file(ex, path);
                 return;
             }
+            if (path.startsWith("/emoji/")) {
+                picture(ex, path.substring(7));
+                return;
+            }
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             JSONObject req = "POST".equals(ex.getRequestMethod()) ? body(ex) : new JSONObject(new HashMap<String, Object>(query));
             Object answer;
@@ -159,6 +165,8 @@ public class ImRelayServer {
                 synchronized (this) {
                     answer = rest(path, req, ex);
                 }
+            } else if (path.equals("/emojis")) {
+                answer = emojis(query.get("codes"), ex);
             } else if (path.startsWith("/hxy/")) {
                 answer = directory(path.substring(path.lastIndexOf('/') + 1), query);
             } else {
@@ -251,6 +259,77 @@ public class ImRelayServer {
         } else {
             send(ex, 200, "application/octet-stream", b);
         }
+    }
+
+    // ---------------------------------------------------------------- emoji stickers
+
+    /** The data file's sticker of the code, or null. */
+    private JSONObject sticker(String code) {
+        JSONArray all = data.getJSONArray("stickers");
+        for (int i = 0; all != null && i < all.size(); i++) {
+            if (all.getJSONObject(i).getString("emo_code").equals(code)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The emoji SDK's look-up: the stickers of the codes (a,b), each with its picture's URL. */
+    private Object emojis(String codes, HttpExchange ex) {
+        JSONArray list = new JSONArray();
+        for (String code : (codes == null ? "" : codes).split(",")) {
+            JSONObject s = sticker(code);
+            if (s != null) {
+                JSONObject e = new JSONObject();
+                e.put("emo_code", code);
+                e.put("main_image", "http://" + ex.getRequestHeaders().getFirst("Host") + "/emoji/" + code + ".png");
+                list.add(e);
+            }
+        }
+        JSONObject o = new JSONObject();
+        o.put("code", 0);
+        o.put("data", list);
+        return o;
+    }
+
+    /** A sticker's picture: a solid square in the colour the data file gives it. */
+    private void picture(HttpExchange ex, String name) throws IOException {
+        JSONObject s = sticker(name.endsWith(".png") ? name.substring(0, name.length() - 4) : name);
+        if (s == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        int size = 96;
+        int rgb = Integer.parseInt(s.getString("color").substring(1), 16);
+        byte[] raw = new byte[size * (1 + size * 3)];
+        for (int y = 0, i = 0; y < size; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < size; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2);
+        chunk(png, "IHDR", header.array());
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+            d.write(raw);
+        }
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        send(ex, 200, "image/png", png.toByteArray());
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] body) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(body);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(12 + body.length);
+        b.putInt(body.length).put(type.getBytes(StandardCharsets.US_ASCII)).put(body).putInt((int) crc.getValue());
+        png.write(b.array(), 0, b.capacity());
     }
 
     // ---------------------------------------------------------------- sessions
