@@ -26,6 +26,7 @@ import com.solviza.tim.hxy.util.ToastUtil;
 import com.solviza.tim.hxy.util.ZXingUtils;
 import com.solviza.tim.hxy.util.chat.HeadImageUtils;
 import com.solviza.tim.hxy.util.time.TimeUtils;
+import com.solviza.tim.hxy.ui.search.SelectConversationFragment;
 import com.yuntongxun.ecsdk.im.ECGroup;
 
 import java.io.File;
@@ -120,7 +121,7 @@ public class GroupQRFragment extends BaseFragment implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 2);
                     bundle.putString("qrImagePath", qrFile.getAbsolutePath());
-                    IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.search.SelectConversationFragment", bundle);
+                    IntentManager.goFragment(getContext(), SelectConversationFragment.class, bundle);
                 }
                 break;
         }

@@ -25,6 +25,7 @@ import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.view.MutiTextView;
 import com.solviza.tim.storage.IMessageSqlManager;
+import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -223,7 +224,7 @@ public class SearchChatFragment extends PatrolFragment implements View.OnClickLi
                 bundle.putInt("type", 6);
                 bundle.putStringArrayList("selectIds", selectIds);
 
-                IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.GroupMembersFragment", bundle);
+                IntentManager.goFragment(getContext(), GroupMembersFragment.class, bundle);
             }
         } else if (id == R.id.view_conversation) {
             Bundle bundle = new Bundle();

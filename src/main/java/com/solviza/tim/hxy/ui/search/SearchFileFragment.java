@@ -30,6 +30,7 @@ import com.solviza.tim.storage.ContactSqlManager;
 import com.solviza.tim.storage.GroupMemberSqlManager;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.solviza.tim.ui.chatting.base.EmojiconTextView;
+import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -196,7 +197,7 @@ public class SearchFileFragment extends PatrolFragment implements View.OnClickLi
                     bundle.putInt("type", 7);
                     bundle.putStringArrayList("selectIds", selectIds);
 
-                    IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.GroupMembersFragment", bundle);
+                    IntentManager.goFragment(getContext(), GroupMembersFragment.class, bundle);
                 }
                 break;
             case R.id.view_datetime:

@@ -25,6 +25,7 @@ import com.solviza.tim.hxy.view.MutiTextView;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.solviza.tim.storage.ImgInfoSqlManager;
 import com.solviza.tim.ui.chatting.model.ImgInfo;
+import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -132,7 +133,7 @@ public class SearchImageFragment extends PatrolFragment implements View.OnClickL
             bundle.putString("groupId", parent.getConversationId());
             bundle.putInt("type", 8);
             bundle.putStringArrayList("selectIds", list);
-            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.GroupMembersFragment", bundle);
+            IntentManager.goFragment(getContext(), GroupMembersFragment.class, bundle);
         } else if (id == R.id.view_datetime) {
             // The calendar opens with the current range. The picked range comes back through
             // onSelectDate.

@@ -20,6 +20,7 @@ import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.view.MutiTextView;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.solviza.tim.ui.chatting.base.EmojiconTextView;
+import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -127,7 +128,7 @@ public class SearchLinkFragment extends PatrolFragment implements View.OnClickLi
             bundle.putString("groupId", parent.getConversationId());
             bundle.putInt("type", 9);
             bundle.putStringArrayList("selectIds", list);
-            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.GroupMembersFragment", bundle);
+            IntentManager.goFragment(getContext(), GroupMembersFragment.class, bundle);
         } else if (id == R.id.view_datetime) {
             // The calendar opens with the current range. The picked range comes back through
             // onSelectDate.
