@@ -122,4 +122,26 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
             c.close();
         }
     }
+
+    /** The number of stored members of the group. */
+    public static int getGroupMemberCount(String groupId) {
+        Cursor c = getInstance().sqliteDB().rawQuery("SELECT COUNT(*) FROM " + T + " WHERE "
+                + GroupMembersColumn.OWN_GROUP_ID + " = ?", new String[]{groupId});
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Whether the account is a stored member of the group. */
+    public static boolean isExitGroupMember(String groupId, String account) {
+        Cursor c = getInstance().sqliteDB().query(T, new String[]{GroupMembersColumn.VOIPACCOUNT}, WHERE,
+                new String[]{groupId, account}, null, null, null);
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
 }

@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
-    protected void showProcessDialog(int tipsResId) {
+    public void showProcessDialog(int tipsResId) {
         setProcessTips(getString(tipsResId));
     }
 
@@ -66,17 +66,17 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void dismissProcessDialog() {
+    public void dismissProcessDialog() {
         if (processDialog != null && processDialog.isShowing()) {
             processDialog.dismiss();
         }
     }
 
-    protected void postEvent(Object event) {
+    public void postEvent(Object event) {
         RxBus.getDefault().post(event);
     }
 
-    protected void postEvent(String tag, Object event) {
+    public void postEvent(String tag, Object event) {
         RxBus.getDefault().post(event, tag);
     }
 

@@ -18,6 +18,11 @@ public class OrgMember implements Parcelable {
     public OrgMember() {
     }
 
+    /** A member known only by its login id; it equals the listed member with that id. */
+    public OrgMember(String loginId) {
+        this.loginId = loginId;
+    }
+
     public OrgMember(String loginId, String name, String post) {
         this.loginId = loginId;
         this.name = name;
@@ -97,6 +102,24 @@ public class OrgMember implements Parcelable {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    /** Members are the same person when their login ids are equal. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof OrgMember)) {
+            return false;
+        }
+        String other = ((OrgMember) o).loginId;
+        return loginId == null ? other == null : loginId.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return loginId == null ? 0 : loginId.hashCode();
     }
 
     @Override

@@ -20,8 +20,7 @@ public class IntentManager {
     private static final String CHATTING_ACTIVITY = "com.solviza.tim.hxy.ui.chat.ChattingActivity";
     private static final String CONTACTS_INFO_FRAGMENT = "com.solviza.tim.hxy.ui.contacts.ContactsInfoFragment";
     private static final String CONTACTS_CARD_FRAGMENT = "com.solviza.tim.hxy.ui.contacts.ContactsCardFragment";
-    /** The org tree and the search screens, named until they are in the build. */
-    public static final String ORG_FRAGMENT = "com.solviza.tim.hxy.ui.org.OrgFragment";
+    /** The search screen, named until it is in the build. */
     public static final String SEARCH_FRAGMENT = "com.solviza.tim.hxy.ui.search.SearchFragment";
 
     public static void goFragment(Context context, Class<?> fragment) {

@@ -12,6 +12,7 @@ import com.solviza.tim.hxy.bean.CloseEvent;
 import com.solviza.tim.hxy.dialog.TipsDialog;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.group.GroupFragment;
+import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.solviza.tim.hxy.util.SPUtil;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.storage.ContactSqlManager;
@@ -87,7 +88,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.view_org) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 3);
-            IntentManager.goFragment(getContext(), IntentManager.ORG_FRAGMENT, bundle);
+            IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
         } else if (id == R.id.tv_search) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 3);

@@ -21,6 +21,7 @@ import com.solviza.tim.hxy.data.base.ApiResult;
 import com.solviza.tim.hxy.data.repository.GroupRepository;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.contacts.ContactsFragment;
+import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.util.rxbus.RxEvent;
 import com.solviza.tim.hxy.view.WeSwipe;
@@ -222,7 +223,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
             poPWindow.dismiss();
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
-            IntentManager.goFragment(getContext(), IntentManager.ORG_FRAGMENT, bundle);
+            IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
         } else if (id == R.id.tv_pop_contact) {
             poPWindow.dismiss();
             IntentManager.goFragment(getContext(), ContactsFragment.class);
