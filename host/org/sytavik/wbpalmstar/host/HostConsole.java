@@ -17,6 +17,9 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -53,16 +56,18 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The host console: does the engine's part so that each plug-in job can be run from its start. It
  * boots the app under Robolectric (the manifest's application, the engine's main activity), then
- * reads one command a line: {@code uexName.method arg ...}, {@code click ID}, {@code type ID TEXT},
- * {@code back}, {@code screenshot FILE.png}, {@code broadcast ACTION KEY=VALUE ...},
+ * reads one command a line: {@code uexName.method arg ...}, {@code click ID [N]}, {@code type ID TEXT},
+ * {@code ime ID}, {@code back}, {@code screenshot FILE.png}, {@code broadcast ACTION KEY=VALUE ...},
  * {@code install PACKAGE [VERSION]}, {@code quit}. Each script a plug-in sends to the page is
  * printed as one line.
  */
@@ -144,7 +149,11 @@ public class HostConsole {
                 case "quit":
                     return false;
                 case "click":
-                    find(words[1]).performClick();
+                    find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1).performClick();
+                    break;
+                case "ime":
+                    TextView field = (TextView) find(words[1]);
+                    field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     break;
                 case "type":
                     type(find(words[1]), line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
@@ -220,10 +229,45 @@ public class HostConsole {
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View v = id == 0 ? null : window().findViewById(id);
+        // Else a popup window's on top (the newest window that holds the view).
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; v == null && id != 0 && i >= 0; i--) {
+            v = roots.get(i).getRootView().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
         return v;
+    }
+
+    /** With n above 1: the n-th shown view with that id on the screen (in layout order), e.g. a list's n-th row. */
+    private View find(String idName, int n) {
+        if (n <= 1) {
+            return find(idName);
+        }
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
+        if (id != 0) {
+            collect(window(), id, found);
+        }
+        if (found.size() < n) {
+            throw new IllegalArgumentException("no view " + idName + " #" + n + " on the screen");
+        }
+        return found.get(n - 1);
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** Types into a text field; on a rating bar the text is the number of stars. */
