@@ -136,7 +136,7 @@ public class OrgScreensTest {
     /** Confirming with nobody picked is refused; picked people become a new group at the relay, whose chat opens. */
     @Test
     public void pickedPeopleBecomeANewGroupAndAnEmptyPickIsRefused() throws Exception {
-        login("1001", "Alice");
+        login("1012", "Oscar");
         Bundle args = new Bundle();
         args.putInt("type", OrgListFragment.TYPE_CREATE_GROUP);
         args.putString("ParentCode", "hrmdepartment295776");
@@ -148,7 +148,7 @@ public class OrgScreensTest {
         assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tree).getNextStartedActivity());
 
-        assertFalse(list.getChildAt(0).isEnabled()); // Alice, the user herself: not pickable
+        assertFalse(list.getChildAt(3).isEnabled()); // Oscar, the user himself: not pickable
         list.getChildAt(1).performClick(); // Bob
         list.getChildAt(2).performClick(); // Dave
         assertEquals("确定(2/50)", text(tree.getWindow().getDecorView(), R.id.tv_confirm));
@@ -164,7 +164,7 @@ public class OrgScreensTest {
             }
         });
         String groupId = chat[0].getStringExtra("recipients");
-        assertEquals("Alice、Bob、Dave", chat[0].getStringExtra("contact_user"));
+        assertEquals("Oscar、Bob、Dave", chat[0].getStringExtra("contact_user"));
         assertTrue(GroupMemberSqlManager.isExitGroupMember(groupId, "1002"));
         assertTrue(GroupMemberSqlManager.isExitGroupMember(groupId, "1004"));
         assertEquals(3, GroupMemberSqlManager.getGroupMemberCount(groupId));
