@@ -278,4 +278,15 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
         return contact != null && contact.getNickname() != null ? contact.getNickname()
                 : ContactSqlManager.getContactNameById(account);
     }
+
+    /** Whether the account is a stored member of the group. */
+    public static boolean isExitGroupMember(String groupId, String account) {
+        Cursor c = getInstance().sqliteDB().query(T, new String[]{GroupMembersColumn.VOIPACCOUNT}, WHERE,
+                new String[]{groupId, account}, null, null, null);
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
 }

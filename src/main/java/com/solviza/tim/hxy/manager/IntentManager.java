@@ -26,8 +26,6 @@ public class IntentManager {
     private static final String CHATTING_ACTIVITY = "com.solviza.tim.hxy.ui.chat.ChattingActivity";
     private static final String CONTACTS_INFO_FRAGMENT = "com.solviza.tim.hxy.ui.contacts.ContactsInfoFragment";
     private static final String CONTACTS_CARD_FRAGMENT = "com.solviza.tim.hxy.ui.contacts.ContactsCardFragment";
-    /** The org tree, named until it is in the build. */
-    public static final String ORG_FRAGMENT = "com.solviza.tim.hxy.ui.org.OrgFragment";
 
     public static void goFragment(Context context, Class<?> fragment) {
         goFragment(context, fragment, null);

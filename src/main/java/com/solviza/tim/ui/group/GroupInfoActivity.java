@@ -52,6 +52,7 @@ import com.solviza.tim.storage.OnMessageChange;
 import com.solviza.tim.ui.adapter.GroupInfoAdapter;
 import com.solviza.tim.ui.contact.ContactLogic;
 import com.solviza.tim.ui.contact.ECContacts;
+import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 
@@ -122,7 +123,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 bundle.putInt("type", 2);
                 bundle.putString("groupId",groupId);
                 // Type 2 opens the organisation picker to add members to this group.
-                IntentManager.goFragment(GroupInfoActivity.this, "com.solviza.tim.hxy.ui.org.OrgFragment",bundle);
+                IntentManager.goFragment(GroupInfoActivity.this, OrgFragment.class,bundle);
             } else if("del@yuntongxun.com".equals(contact.getContactid())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("groupId",groupId);

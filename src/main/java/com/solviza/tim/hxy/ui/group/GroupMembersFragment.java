@@ -47,6 +47,7 @@ import com.solviza.tim.ui.contact.BladeView;
 import com.solviza.tim.ui.contact.ContactLogic;
 import com.solviza.tim.ui.contact.CustomSectionIndexer;
 import com.solviza.tim.ui.contact.ECContacts;
+import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.yuntongxun.ecsdk.ECGroupManager;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 
@@ -425,7 +426,7 @@ public class GroupMembersFragment extends BaseFragment implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
                 bundle.putString("groupId", groupId);
-                IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
+                IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
             } else if (type == TYPE_AT_SELECT) {
                 // Toggles multi-select for @. Leaving multi-select hides confirm but keeps
                 // whatever was already ticked in selectContacts.

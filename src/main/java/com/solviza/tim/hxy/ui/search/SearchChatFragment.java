@@ -26,6 +26,7 @@ import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.view.MutiTextView;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
+import com.solviza.tim.hxy.ui.org.OrgFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -218,7 +219,7 @@ public class SearchChatFragment extends PatrolFragment implements View.OnClickLi
             if (parent.isWholeSearch()) {
                 bundle.putInt("type", 4);
                 bundle.putStringArrayList("select_id_list", selectIds);
-                IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
+                IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
             } else if (parent.isGroupChatSearch()) {
                 bundle.putString("groupId", parent.getConversationId());
                 bundle.putInt("type", 6);

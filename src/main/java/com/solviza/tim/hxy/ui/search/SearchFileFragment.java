@@ -31,6 +31,7 @@ import com.solviza.tim.storage.GroupMemberSqlManager;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.solviza.tim.ui.chatting.base.EmojiconTextView;
 import com.solviza.tim.hxy.ui.group.GroupMembersFragment;
+import com.solviza.tim.hxy.ui.org.OrgFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -191,7 +192,7 @@ public class SearchFileFragment extends PatrolFragment implements View.OnClickLi
                     bundle.putInt("type", 5);
                     bundle.putStringArrayList("select_id_list", selectIds);
 
-                    IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
+                    IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
                 } else if (parent.isGroupChatSearch()) {
                     bundle.putString("groupId", parent.getConversationId());
                     bundle.putInt("type", 7);

@@ -22,6 +22,7 @@ import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.view.MsgKeywordView;
 import com.solviza.tim.hxy.view.MutiTextView;
 import com.solviza.tim.storage.GroupSqlManager;
+import com.solviza.tim.hxy.ui.org.OrgFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +156,7 @@ public class SearchGroupFragment extends PatrolFragment implements View.OnClickL
             // throws ClassCastException here.
             bundle.putStringArrayList("select_id_list",
                     (ArrayList) viewMembers.getData());
-            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
+            IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
             // This reruns with the unchanged filter straight after the picker opens. A new member
             // selection arrives later through the SearchSelectEvent callback.
             startSearch();

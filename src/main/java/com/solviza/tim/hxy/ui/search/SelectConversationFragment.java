@@ -32,6 +32,7 @@ import com.solviza.tim.storage.ContactSqlManager;
 import com.solviza.tim.storage.ConversationSqlManager;
 import com.solviza.tim.ui.chatting.base.EmojiconTextView;
 import com.solviza.tim.ui.chatting.model.Conversation;
+import com.solviza.tim.hxy.ui.org.OrgFragment;
 import com.yuntongxun.ecsdk.ECMessage;
 
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class SelectConversationFragment extends BaseFragment implements View.OnC
         } else if (id == R.id.tv_create_chat) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 11);
-            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.org.OrgFragment", bundle);
+            IntentManager.goFragment(getContext(), OrgFragment.class, bundle);
         } else if (id == R.id.tv_own_group) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
