@@ -4,11 +4,14 @@ import static com.solviza.plugin.tim.ImTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
 import com.solviza.plugin.tim.ImTestSupport;
 import com.solviza.tim.R;
 import com.solviza.tim.hxy.ImManager;
+import com.solviza.tim.hxy.base.FragmentContainerActivity;
+import com.solviza.tim.hxy.ui.group.JoinedGroupFragment;
 import com.solviza.tim.hxy.data.base.ApiCallback;
 import com.solviza.tim.hxy.data.base.ApiResult;
 import com.solviza.tim.hxy.data.repository.GroupRepository;
@@ -100,5 +103,32 @@ public class GroupScreensTest {
         assertEquals("1051", ((ECContacts) grid.getAdapter().getItem(0)).getContactid());
         assertEquals("1052", ((ECContacts) grid.getAdapter().getItem(1)).getContactid());
         assertEquals("del@yuntongxun.com", ((ECContacts) grid.getAdapter().getItem(3)).getContactid());
+    }
+
+    /** The forward target list of groups shows the groups the user created. */
+    @Test
+    public void joinedGroupsListTheOwnGroup() throws Exception {
+        ImManager.getInstance().login("1053", "Carol");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.yuntongxun.ecsdk.ECDevice.getECChatManager() != null;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, JoinedGroupFragment.class.getName());
+        new GroupRepository().createGroup("Forward", new ApiCallback<ECGroup>() {
+            @Override
+            public void onCallback(ApiResult<ECGroup> result) {
+            }
+        });
+        final FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        final RecyclerView own = screen.findViewById(R.id.rv_own_group);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return own.getAdapter().getItemCount() == 1;
+            }
+        });
     }
 }

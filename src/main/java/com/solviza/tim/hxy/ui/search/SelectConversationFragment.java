@@ -33,6 +33,7 @@ import com.solviza.tim.storage.ConversationSqlManager;
 import com.solviza.tim.ui.chatting.base.EmojiconTextView;
 import com.solviza.tim.ui.chatting.model.Conversation;
 import com.solviza.tim.hxy.ui.org.OrgFragment;
+import com.solviza.tim.hxy.ui.group.JoinedGroupFragment;
 import com.yuntongxun.ecsdk.ECMessage;
 
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ public class SelectConversationFragment extends BaseFragment implements View.OnC
         } else if (id == R.id.tv_own_group) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
-            IntentManager.goFragment(getContext(), "com.solviza.tim.hxy.ui.group.JoinedGroupFragment", bundle);
+            IntentManager.goFragment(getContext(), JoinedGroupFragment.class, bundle);
         } else if (id == R.id.tv_search) {
             chatSearchView.show();
         }
