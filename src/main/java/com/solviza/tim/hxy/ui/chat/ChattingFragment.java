@@ -13,6 +13,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.solviza.tim.hxy.manager.IntentManager;
+import com.solviza.tim.hxy.ui.search.SelectConversationFragment;
 import com.solviza.tim.R;
 import com.solviza.tim.common.CCPAppManager;
 import com.solviza.tim.common.utils.FileAccessor;
@@ -149,12 +151,14 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
 
             @Override
             public void clickForward() {
-                ToastUtil.showMessage(R.string.chatting_forward_unavailable);
+                forward(mAdapter.getCheckedItem(), false);
+                endMultiSelect();
             }
 
             @Override
             public void clickForwardMerge() {
-                ToastUtil.showMessage(R.string.chatting_forward_unavailable);
+                forward(mAdapter.getCheckedItem(), true);
+                endMultiSelect();
             }
         });
 
@@ -294,6 +298,8 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
             revoke(msg);
         } else if ("删除".equals(menuName)) {
             IMessageSqlManager.delSingleMsg(msg.getMsgId());
+        } else if ("转发".equals(menuName)) {
+            forward(java.util.Collections.singletonList(msg), false);
         } else if ("多选".equals(menuName)) {
             mAdapter.setShowChecked(true);
             mMultiDelBottom.setVisibility(View.VISIBLE);
@@ -301,6 +307,22 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
         } else {
             ToastUtil.showMessage(R.string.chatting_forward_unavailable);
         }
+    }
+
+    /** Opens the conversation picker to forward the messages, one by one or merged into one record. */
+    private void forward(List<ECMessage> msgs, boolean merge) {
+        if (msgs.isEmpty()) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", SelectConversationFragment.TYPE_FORWARD_MSG);
+        bundle.putParcelableArrayList("msgs", new java.util.ArrayList<>(msgs));
+        if (merge) {
+            bundle.putBoolean("merge", true);
+            CharSequence title = ((TextView) rootView.findViewById(R.id.chatting_title)).getText();
+            bundle.putString("merge_title", title + "的聊天记录");
+        }
+        IntentManager.goFragment(getContext(), SelectConversationFragment.class, bundle);
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.solviza.tim.hxy.ui.chat;
 
+import java.util.ArrayList;
+import com.solviza.tim.ui.chatting.IMChattingHelper;
+import com.solviza.tim.hxy.base.FragmentContainerActivity;
+import com.solviza.tim.hxy.ui.search.SelectConversationFragment;
 import static com.solviza.plugin.tim.ImTestSupport.await;
 import static com.solviza.plugin.tim.ImTestSupport.idle;
 import static org.junit.Assert.assertEquals;
@@ -206,6 +210,23 @@ public class ChattingFragmentTest {
         assertEquals(2, adapter(f).getItemCount());
         assertFalse(((ECTextMessageBody) adapter(f).getItem(1).getBody()).getMessage().isEmpty()
                 && adapter(f).getItem(1).getBody() instanceof ECFileMessageBody);
+    }
+
+    /** Forward in the message menu opens the conversation picker in its forward mode with the message. */
+    @Test
+    public void forwardOpensThePickerWithTheMessage() {
+        ChattingFragment f = open(peer, "Bob");
+        IMChattingHelper.sendTextMessage(peer, "forward me", null);
+        idle();
+        ECMessage msg = adapter(f).getItem(adapter(f).getItemCount() - 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        f.onMenu("转发", msg);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SelectConversationFragment.class.getName(),
+                started.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+        assertEquals(SelectConversationFragment.TYPE_FORWARD_MSG, started.getIntExtra("type", -1));
+        ArrayList<ECMessage> msgs = started.getParcelableArrayListExtra("msgs");
+        assertEquals(msg.getMsgId(), msgs.get(0).getMsgId());
     }
 
     /** A volume key press (down and up) raises the music volume by one step, not two. */
