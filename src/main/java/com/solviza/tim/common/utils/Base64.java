@@ -10,4 +10,10 @@ public class Base64 {
     public static byte[] decode(String text) {
         return android.util.Base64.decode(text, android.util.Base64.NO_WRAP);
     }
+
+    /** Whether the text is Base64 alone (no JSON or other text): its letters, length a multiple of 4. */
+    public static boolean isBase64(String text) {
+        return text != null && !text.isEmpty() && text.length() % 4 == 0
+                && text.matches("[A-Za-z0-9+/]+={0,2}");
+    }
 }

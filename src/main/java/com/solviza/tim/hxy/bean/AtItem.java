@@ -6,6 +6,8 @@ public class AtItem {
     public String conversationId;
     public String groupName;
     public String sender;
+    public String username;
+    public String icon;
     public String content;
     public long createTime;
     public int isRead;

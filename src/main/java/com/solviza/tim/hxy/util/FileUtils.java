@@ -54,6 +54,15 @@ public class FileUtils {
         }
     }
 
+    /** The file's text (UTF-8); null when it can't be read. */
+    public static String getStringFromgFile(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /** A size for people: B, KB, MB or GB with up to two decimals. */
     public static String formatFileSize(long size) {
         if (size < 0) {

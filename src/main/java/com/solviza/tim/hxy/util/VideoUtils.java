@@ -47,7 +47,7 @@ public class VideoUtils {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return bitmap;
     }
@@ -66,7 +66,7 @@ public class VideoUtils {
             try {
                 mmr.setDataSource(mUri, headers);
             } catch (Exception ex) {
-                mmr.release();
+                release(mmr);
                 return duration;
             }
         }
@@ -74,9 +74,17 @@ public class VideoUtils {
             duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception ex) {
         } finally {
-            mmr.release();
+            release(mmr);
         }
         return duration;
     }
 
+    /** Frees the retriever; since API 29 its release() declares an IOException, which is of no use here. */
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
