@@ -72,7 +72,7 @@ import java.util.Map;
  * boots the app under Robolectric (the manifest's application, the engine's main activity), then
  * reads one command a line: {@code uexName.method arg ...}, {@code click ID [N]}, {@code type ID TEXT},
  * {@code ime ID}, {@code back}, {@code screenshot FILE.png}, {@code broadcast ACTION KEY=VALUE ...},
- * {@code install PACKAGE [VERSION]}, {@code quit}. Each script a plug-in sends to the page is
+ * {@code install PACKAGE [VERSION]}, {@code photo FILE} (the device's gallery gets the file), {@code quit}. Each script a plug-in sends to the page is
  * printed as one line.
  */
 public class HostConsole {
@@ -112,6 +112,7 @@ public class HostConsole {
         runBoundServices();
         // The device's Bluetooth is switched on, as its user would have it.
         BluetoothAdapter.getDefaultAdapter().enable();
+        DeviceMediaStore.install();
         WWidgetData widget = new WWidgetData();
         widget.m_appId = app.getPackageName();
         widget.m_wgtType = 0;
@@ -185,6 +186,9 @@ public class HostConsole {
                     break;
                 case "install":
                     install(words[1], words.length > 2 ? words[2] : "1.0");
+                    break;
+                case "photo":
+                    out.println("photo " + DeviceMediaStore.add(app, new java.io.File(words[1])));
                     break;
                 case "back":
                     top().onBackPressed();

@@ -229,7 +229,8 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
      * (not the owner), 2 plain members, 3 all but the signed-in user.
      */
     public static List<ECContacts> searchAllGroupMember(String groupId, int type, String keyword) {
-        String like = "%" + keyword + "%";
+        // No keyword (null) matches every member.
+        String like = "%" + (keyword == null ? "" : keyword) + "%";
         String match = "(m." + GroupMembersColumn.REMARK + " LIKE ? OR c." + ContactsColumn.USERNAME + " LIKE ? OR m."
                 + GroupMembersColumn.VOIPACCOUNT + " LIKE ?)";
         switch (type) {

@@ -50,7 +50,7 @@ public class DemoUtils {
     public static BitmapFactory.Options getBitmapOptions(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         return options;
     }
 
@@ -92,14 +92,23 @@ public class DemoUtils {
         }
         BitmapFactory.Options d = new BitmapFactory.Options();
         d.inSampleSize = Math.max(1, Math.min(o.outWidth / Math.max(1, w), o.outHeight / Math.max(1, h)));
-        Bitmap b = BitmapFactory.decodeFile(src, d);
+        Bitmap b = decode(src, d);
         return b != null && save(b, format, quality, dir, name);
     }
 
     /** Writes the picture at path turned by the degrees into dir/name. */
     public static boolean rotateCreateBitmap(String path, int degrees, Bitmap.CompressFormat format, String dir, String name) {
-        Bitmap b = BitmapFactory.decodeFile(path);
+        Bitmap b = decode(path, null);
         return b != null && save(processBitmap(b, degrees), format, 100, dir, name);
+    }
+
+    /** The picture of the file decoded from its stream (null when it can't be read). */
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static boolean save(Bitmap b, Bitmap.CompressFormat format, int quality, String dir, String name) {

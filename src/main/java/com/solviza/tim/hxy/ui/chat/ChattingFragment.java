@@ -7,11 +7,21 @@ import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solviza.tim.hxy.bean.EventPhoto;
+import com.solviza.tim.hxy.ui.group.AtGroupMembersFragment;
+import com.solviza.tim.hxy.util.chat.ChatUtil;
+import com.solviza.tim.photopicker.model.Photo;
+import com.solviza.tim.storage.ImgInfoSqlManager;
+import com.solviza.tim.ui.chatting.model.ImgInfo;
+import com.solviza.tim.ui.contact.ECContacts;
 import com.alibaba.fastjson.JSON;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.search.SelectConversationFragment;
@@ -164,6 +174,60 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
 
         mChattingFooter = (CCPChattingFooter2) rootView.findViewById(R.id.chatting_footer);
         mChattingFooter.setOnChattingFooterLinstener(new FooterListener());
+        if (ChatUtil.isPeerChat(mRecipients)) {
+            mChattingFooter.mEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // An "@" typed in a group chat opens the member picker.
+                    if (count == 1 && s.charAt(start) == '@') {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("groupId", mRecipients);
+                        IntentManager.goFragment(getContext(), AtGroupMembersFragment.class, bundle);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
+    }
+
+    /** The members picked for the typed "@": "@name" each, in its place in the text, kept for the send. */
+    private void putAtMembers(List<ECContacts> contacts) {
+        if (contacts == null || contacts.isEmpty()) {
+            return;
+        }
+        EditText et = mChattingFooter.mEditText;
+        int end = et.getSelectionEnd() < 0 ? et.length() : et.getSelectionEnd();
+        int start = end > 0 && et.getText().charAt(end - 1) == '@' ? end - 1 : end;
+        StringBuilder names = new StringBuilder();
+        for (ECContacts c : contacts) {
+            names.append('@').append(c.getValidName()).append('\u2005');
+        }
+        et.getText().replace(start, end, names);
+        mChattingFooter.putSomebody(contacts);
+    }
+
+    /** Sends the pictures and videos picked in the album, each as its own message. */
+    private void sendPhotos(EventPhoto event) {
+        if (event.getPhotos() == null) {
+            return;
+        }
+        for (Photo photo : event.getPhotos()) {
+            if (photo.getType() == Photo.TYPE_VIDEO) {
+                IMChattingHelper.sendVideoMessage(mRecipients, photo.getPath());
+            } else {
+                ImgInfo info = photo.getPath().toLowerCase().endsWith(".gif")
+                        ? ImgInfoSqlManager.getInstance().createGIFImgInfo(photo.getPath())
+                        : ImgInfoSqlManager.getInstance().createImgInfo(photo.getPath(), event.isOrigin());
+                IMChattingHelper.sendImageMessage(mRecipients, info, event.isOrigin());
+            }
+        }
     }
 
     @Override
@@ -173,7 +237,9 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
             @Override
             public void onEvent(Object event) {
                 if (event instanceof AtEvent) {
-                    mChattingFooter.putSomebody(((AtEvent) event).getEcContacts());
+                    putAtMembers(((AtEvent) event).getEcContacts());
+                } else if (event instanceof EventPhoto) {
+                    sendPhotos((EventPhoto) event);
                 } else {
                     reload();
                 }

@@ -1,5 +1,6 @@
 package com.solviza.tim.ui.chatting.listener;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -7,16 +8,18 @@ import com.solviza.tim.common.CCPAppManager;
 import com.solviza.tim.common.utils.MediaPlayTools;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.chat.ChattingActivity;
+import com.solviza.tim.hxy.ui.merge.MergeMsgDetailFragment;
 import com.solviza.tim.hxy.util.IMDownloadUtil;
 import com.solviza.tim.hxy.util.ToastUtil;
 import com.solviza.tim.ui.chatting.ChattingListAdapter2;
+import com.solviza.tim.ui.chatting.ChattingsRowUtils;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 
 import java.io.File;
 
 /**
- * A tap on a row's content: a file or video opens when it is on the device, else it downloads; a
+ * A tap on a row's content: a merged chat record opens its detail screen; a file or video opens when it is on the device, else it downloads; a
  * picture opens in the image viewer; a voice message plays (a second tap stops it).
  */
 public class ChattingListClickListener implements View.OnClickListener {
@@ -42,6 +45,13 @@ public class ChattingListClickListener implements View.OnClickListener {
     public void onSingleClick(int position) {
         ECMessage msg = mAdapter == null ? null : mAdapter.getItem(position);
         if (msg == null || !(msg.getBody() instanceof ECFileMessageBody)) {
+            return;
+        }
+        if (ChattingsRowUtils.isMergeMsg(msg.getUserData())) {
+            Bundle bundle = new Bundle();
+            bundle.putString("msgId", msg.getMsgId());
+            bundle.putString("title", ChattingsRowUtils.getMergeTitleFromUserData(msg.getUserData()));
+            IntentManager.goFragment(mActivity, MergeMsgDetailFragment.class, bundle);
             return;
         }
         ECFileMessageBody body = (ECFileMessageBody) msg.getBody();

@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.solviza.tim.R;
+import com.solviza.tim.hxy.manager.IntentManager;
+import com.solviza.tim.hxy.ui.chat.AlbumFragment;
 import com.solviza.tim.hxy.view.ChatVoiceAreaView;
 import com.solviza.tim.ui.contact.ECContacts;
 
@@ -72,6 +74,13 @@ public class CCPChattingFooter2 extends LinearLayout {
                 if (mListener != null) {
                     mListener.OnSendTextMessageRequest(text, getAtMembers(text));
                 }
+            }
+        });
+        // The album: the pictures and videos picked there come back to the chat screen to be sent.
+        findViewById(R.id.chatting_album_btn).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentManager.goFragment(getContext(), AlbumFragment.class);
             }
         });
         mVoiceButton.setOnClickListener(new OnClickListener() {

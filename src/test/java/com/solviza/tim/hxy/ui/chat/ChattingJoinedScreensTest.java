@@ -1,0 +1,303 @@
+package com.solviza.tim.hxy.ui.chat;
+
+import static com.solviza.plugin.tim.ImTestSupport.await;
+import static com.solviza.plugin.tim.ImTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solviza.plugin.tim.ImTestSupport;
+import com.solviza.tim.R;
+import com.solviza.tim.hxy.ChatMsgFactory;
+import com.solviza.tim.hxy.ImManager;
+import com.solviza.tim.hxy.base.FragmentContainerActivity;
+import com.solviza.tim.hxy.data.base.ApiCallback;
+import com.solviza.tim.hxy.data.base.ApiResult;
+import com.solviza.tim.hxy.data.repository.GroupRepository;
+import com.solviza.tim.hxy.manager.IntentManager;
+import com.solviza.tim.hxy.ui.group.AtGroupMembersFragment;
+import com.solviza.tim.hxy.ui.merge.MergeMsgDetailFragment;
+import com.solviza.tim.hxy.util.download.DownloadService;
+import com.solviza.tim.ui.contact.ECContacts;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.im.ECGroup;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECFileMessageBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.sytavik.wbpalmstar.host.DeviceMediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The screens the chat opens: the @ picker (typing @), the album (footer) and a merged record's detail (its row). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChattingJoinedScreensTest {
+
+    /** Accounts of this run (the relay may be shared with other runs on the machine). */
+    private final String me = String.valueOf(300000 + new Random().nextInt(600000));
+    private final String peer = String.valueOf(Integer.parseInt(me) + 1);
+    private ChattingActivity chat;
+
+    @Before
+    public void setUp() throws Exception {
+        ImTestSupport.reset();
+        // The device binds the app's download service as its manifest declares it.
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(new Intent()));
+        ImManager.getInstance().login(me, "Alice");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ECDevice.getECChatManager() != null;
+            }
+        });
+    }
+
+    /** Opens the chat as the app does; gives its fragment. */
+    private ChattingFragment open(String recipients, String name) {
+        IntentManager.goChattingActivity(RuntimeEnvironment.getApplication(), recipients, name);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        chat = Robolectric.buildActivity(ChattingActivity.class, started).setup().get();
+        idle();
+        return chat.mChattingFragment;
+    }
+
+    /** The fragment screen the app started last, opened; checks it is the given fragment. */
+    private FragmentContainerActivity openStarted(Class<?> fragment) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(fragment.getName(), started.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, started).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
+    private static JSONObject pendingOfType(String account, String type) throws Exception {
+        JSONArray events = ImTestSupport.get("/im/pending?account=" + account).getJSONArray("events");
+        for (int i = 0; i < events.size(); i++) {
+            if (type.equals(events.getJSONObject(i).getString("type"))) {
+                return events.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static <T> T result(final AtomicReference<ApiResult<T>> ref) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ref.get() != null;
+            }
+        });
+        return ref.get().data;
+    }
+
+    private static <T> ApiCallback<T> into(final AtomicReference<ApiResult<T>> ref) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onCallback(ApiResult<T> r) {
+                ref.set(r);
+            }
+        };
+    }
+
+    /**
+     * In a group chat a typed "@" opens the member picker; the member picked is put in the text
+     * as "@name" and the message sent carries the member to the relay.
+     */
+    @Test
+    public void typedAtPicksAMemberAndTheMessageCarriesIt() throws Exception {
+        AtomicReference<ApiResult<ECGroup>> created = new AtomicReference<>();
+        new GroupRepository().createGroup("Team", into(created));
+        String groupId = result(created).getGroupId();
+        AtomicReference<ApiResult<String>> invited = new AtomicReference<>();
+        new GroupRepository().inviteGroupMembers(groupId, "", new String[]{peer}, into(invited));
+        result(invited);
+        AtomicReference<ApiResult<String>> synced = new AtomicReference<>();
+        new GroupRepository().syncGroupMember(groupId, into(synced));
+        result(synced);
+
+        open(groupId, "Team");
+        EditText field = (EditText) chat.findViewById(R.id.chatting_content_et);
+        field.append("Hi ");
+        field.append("@");
+        FragmentContainerActivity picker = openStarted(AtGroupMembersFragment.class);
+        ListView members = (ListView) picker.findViewById(R.id.mListView);
+        layout(members);
+        // Position 0 is the list's header; the one member besides me follows it.
+        ECContacts member = (ECContacts) members.getItemAtPosition(1);
+        assertEquals(peer, member.getContactid());
+        members.performItemClick(null, 1, 0);
+        idle();
+        assertTrue(picker.isFinishing());
+        assertEquals("Hi @" + member.getValidName() + "\u2005", field.getText().toString());
+
+        field.append("lunch?");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        final String[] held = new String[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                JSONObject m = pendingOfType(peer, "TXT");
+                held[0] = m == null ? null : m.getJSONObject("body").toJSONString();
+                return m != null;
+            }
+        });
+        JSONObject body = JSONObject.parseObject(held[0]);
+        assertEquals("Hi @" + member.getValidName() + "\u2005lunch?", body.getString("text"));
+        assertEquals(Collections.singletonList(peer), body.getJSONArray("at").toJavaList(String.class));
+    }
+
+    /**
+     * The footer's album lists the device's pictures; one picked and sent goes up to the relay as
+     * an image message and shows in its row.
+     */
+    @Test
+    public void albumPicturePickedIsSentAsAnImage() throws Exception {
+        DeviceMediaStore.install();
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "beach.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream o = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, picture.getAbsolutePath());
+        row.put("bucket_display_name", "Camera");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        final ChattingFragment f = open(peer, "Bob");
+        chat.findViewById(R.id.chatting_album_btn).performClick();
+        FragmentContainerActivity album = openStarted(AlbumFragment.class);
+        final RecyclerView grid = (RecyclerView) album.findViewById(R.id.mRecyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == 1;
+            }
+        });
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("发送(1)", ((TextView) album.findViewById(R.id.tv_send)).getText().toString());
+        album.findViewById(R.id.tv_send).performClick();
+        idle();
+        assertTrue(album.isFinishing());
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return pendingOfType(peer, "IMAGE") != null && f.getChattingAdapter().getItemCount() == 1
+                        && f.getChattingAdapter().getItem(0).getMsgStatus() == ECMessage.MessageStatus.SUCCESS;
+            }
+        });
+        String url = pendingOfType(peer, "IMAGE").getJSONObject("body").getString("url");
+        assertTrue(url, url.startsWith(ImTestSupport.RELAY + "/im/file/"));
+        assertEquals(ECMessage.Type.IMAGE, f.getChattingAdapter().getItem(0).getType());
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.chatting_history_lv);
+        layout(list);
+        View image = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_chatting_image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+    }
+
+    /** A merged record received from the peer: a tap on its row opens the detail listing its messages. */
+    @Test
+    public void mergedRecordRowOpensTheDetailWithItsMessages() throws Exception {
+        // The peer forwards two of its messages to me merged into one record (as the app's
+        // merge-forward builds it).
+        final ChattingFragment f = open(peer, "Bob");
+        java.util.List<ECMessage> picked = new java.util.ArrayList<>();
+        for (String text : new String[]{"first line", "second line"}) {
+            ECMessage m = ChatMsgFactory.buildTextMsg(me, text, null);
+            m.setFrom(peer);
+            m.setMsgTime(System.currentTimeMillis());
+            picked.add(m);
+        }
+        ECMessage merged = ChatMsgFactory.buildMergeMsg(me, picked, "Bob的聊天记录");
+        String bob = ImTestSupport.webLogin(peer);
+        String url = upload(new File(((ECFileMessageBody) merged.getBody()).getLocalUrl()));
+        JSONObject send = new JSONObject();
+        send.put("session", bob);
+        send.put("to", me);
+        send.put("type", "FILE");
+        JSONObject body = new JSONObject();
+        body.put("fileName", "record.txt");
+        body.put("url", url);
+        send.put("body", body);
+        send.put("userData", merged.getUserData());
+        ImTestSupport.post("/im/send", send.toJSONString());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.getChattingAdapter().getItemCount() == 1;
+            }
+        });
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.chatting_history_lv);
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Bob的聊天记录", ((TextView) row.findViewById(R.id.tv_merge_title)).getText().toString());
+        row.findViewById(R.id.chat_content).performClick();
+
+        FragmentContainerActivity detail = openStarted(MergeMsgDetailFragment.class);
+        final RecyclerView messages = (RecyclerView) detail.findViewById(R.id.mRecyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.getAdapter().getItemCount() == 2;
+            }
+        });
+        layout(messages);
+        View first = messages.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("first line", ((TextView) ((ViewGroup) first.findViewById(R.id.tv_dt)).getChildAt(0)).getText().toString());
+    }
+
+    private static String upload(File f) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ImTestSupport.RELAY + "/im/file?name=record.txt").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (java.io.OutputStream o = c.getOutputStream()) {
+            o.write(java.nio.file.Files.readAllBytes(f.toPath()));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                b.write(buf, 0, n);
+            }
+            return JSONObject.parseObject(b.toString("UTF-8")).getString("url");
+        }
+    }
+}
