@@ -68,6 +68,8 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
     public CCPChattingFooter2 mChattingFooter;
     /** Set while an @ member is being put in the text (long press on an avatar). */
     public boolean mAtsomeone;
+    /** Where the "@" that opened the member picker was typed; -1 when none. */
+    private int mAtIndex = -1;
 
     private String mRecipients;
     private RecyclerView mRecyclerView;
@@ -184,6 +186,7 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // An "@" typed in a group chat opens the member picker.
                     if (count == 1 && s.charAt(start) == '@') {
+                        mAtIndex = start;
                         Bundle bundle = new Bundle();
                         bundle.putString("groupId", mRecipients);
                         IntentManager.goFragment(getContext(), AtGroupMembersFragment.class, bundle);
@@ -203,13 +206,21 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
             return;
         }
         EditText et = mChattingFooter.mEditText;
-        int end = et.getSelectionEnd() < 0 ? et.length() : et.getSelectionEnd();
-        int start = end > 0 && et.getText().charAt(end - 1) == '@' ? end - 1 : end;
+        int start;
+        int end;
+        if (mAtIndex >= 0 && mAtIndex < et.length() && et.getText().charAt(mAtIndex) == '@') {
+            start = mAtIndex;
+            end = mAtIndex + 1;
+        } else {
+            start = end = et.getSelectionEnd() < 0 ? et.length() : et.getSelectionEnd();
+        }
+        mAtIndex = -1;
         StringBuilder names = new StringBuilder();
         for (ECContacts c : contacts) {
             names.append('@').append(c.getValidName()).append('\u2005');
         }
         et.getText().replace(start, end, names);
+        et.setSelection(start + names.length());
         mChattingFooter.putSomebody(contacts);
     }
 
