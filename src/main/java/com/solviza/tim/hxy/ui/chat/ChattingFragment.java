@@ -20,7 +20,9 @@ import com.solviza.tim.common.CCPAppManager;
 import com.solviza.tim.common.utils.FileAccessor;
 import com.solviza.tim.common.utils.MediaPlayTools;
 import com.solviza.tim.hxy.bean.AtEvent;
+import com.solviza.tim.hxy.bean.LaterDeal;
 import com.solviza.tim.hxy.bean.RevokeMessage;
+import com.solviza.tim.hxy.bean.SessionListEvent;
 import com.solviza.tim.hxy.dialog.ChatMenuPop;
 import com.solviza.tim.hxy.util.ToastUtil;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
@@ -28,6 +30,7 @@ import com.solviza.tim.hxy.view.ChatMultiDelBottomView;
 import com.solviza.tim.hxy.view.NewMessageMaskView;
 import com.solviza.tim.storage.ConversationSqlManager;
 import com.solviza.tim.storage.IMessageSqlManager;
+import com.solviza.tim.storage.LaterDealSqlManager;
 import com.solviza.tim.storage.OnMessageChange;
 import com.solviza.tim.ui.SDKCoreHelper;
 import com.solviza.tim.ui.chatting.ChattingListAdapter2;
@@ -44,7 +47,7 @@ import java.util.List;
 /**
  * The chat with one peer or group ("recipients"; "contact_user" is its name): the stored messages
  * of the session, updated as messages are stored; the footer sends text and voice; a long press
- * opens the message menu (copy, revoke, delete, multi-select). Others post to it under the tag
+ * opens the message menu (copy, forward, later deal, revoke, delete, multi-select). Others post to it under the tag
  * "ECSDK_Demo.ChattingFragment" (a refresh, a group change, the @ members picked).
  */
 public class ChattingFragment extends BaseChattingFragment implements OnMessageChange {
@@ -300,6 +303,8 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
             IMessageSqlManager.delSingleMsg(msg.getMsgId());
         } else if ("转发".equals(menuName)) {
             forward(java.util.Collections.singletonList(msg), false);
+        } else if ("稍后处理".equals(menuName)) {
+            addLaterDeal(msg);
         } else if ("多选".equals(menuName)) {
             mAdapter.setShowChecked(true);
             mMultiDelBottom.setVisibility(View.VISIBLE);
@@ -307,6 +312,22 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
         } else {
             ToastUtil.showMessage(R.string.chatting_forward_unavailable);
         }
+    }
+
+    /** Keeps the text to deal with later (once); the conversation list counts it. */
+    private void addLaterDeal(ECMessage msg) {
+        if (!LaterDealSqlManager.isExist(msg.getSessionId(), msg.getMsgId())) {
+            LaterDeal laterDeal = new LaterDeal();
+            laterDeal.setSessionId(msg.getSessionId());
+            laterDeal.setMsgId(msg.getMsgId());
+            laterDeal.setMsgType(msg.getType().ordinal());
+            laterDeal.setMsgTxt(((ECTextMessageBody) msg.getBody()).getMessage());
+            laterDeal.setSender(msg.getForm());
+            laterDeal.setCreateTime(System.currentTimeMillis());
+            LaterDealSqlManager.createLaterDeal(laterDeal);
+            RxBus.getDefault().post(SessionListEvent.LATER_DEAL);
+        }
+        ToastUtil.showMessage("已添加到稍后处理");
     }
 
     /** Opens the conversation picker to forward the messages, one by one or merged into one record. */

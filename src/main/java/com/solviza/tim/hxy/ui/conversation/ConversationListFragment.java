@@ -15,7 +15,12 @@ import android.widget.TextView;
 import com.solviza.tim.R;
 import com.solviza.tim.hxy.base.BaseAdapter;
 import com.solviza.tim.hxy.base.BaseFragment;
+import com.solviza.tim.hxy.bean.EventLoginFlag;
+import com.solviza.tim.hxy.bean.SessionListEvent;
 import com.solviza.tim.hxy.constant.LifecycleStatus;
+import com.solviza.tim.hxy.receiver.OnDeviceOnlineReceiver;
+import com.solviza.tim.hxy.ui.later.LaterDealFragment;
+import com.solviza.tim.hxy.ui.login.WebLoginFragment;
 import com.solviza.tim.hxy.ui.search.SearchFragment;
 import com.solviza.tim.hxy.data.base.ApiCallback;
 import com.solviza.tim.hxy.data.base.ApiResult;
@@ -29,6 +34,7 @@ import com.solviza.tim.hxy.view.WeSwipe;
 import com.solviza.tim.storage.ConversationSqlManager;
 import com.solviza.tim.storage.GroupSqlManager;
 import com.solviza.tim.storage.IMessageSqlManager;
+import com.solviza.tim.storage.LaterDealSqlManager;
 import com.solviza.tim.storage.OnMessageChange;
 import com.solviza.tim.ui.ConversationAdapter;
 import com.solviza.tim.ui.SDKCoreHelper;
@@ -41,8 +47,9 @@ import java.util.List;
 
 /**
  * The conversation list: the sessions from the database with their last message, time, unread
- * count and top/no-disturb marks, one entry for all no-disturb sessions, a connection banner and a
- * menu (create group, contacts). A tap opens the chat, a long press offers delete and top. It
+ * count and top/no-disturb marks, one entry for all no-disturb sessions, a connection banner, the
+ * messages that @ me, the later-deal list with its count, a bar while the account is signed in on
+ * the web too, and a menu (create group, contacts). A tap opens the chat, a long press offers delete and top. It
  * refreshes on resume, on storage changes, on the SDK's connection broadcast (through
  * ConversationActivity) and on the events posted to its tag.
  */
@@ -52,6 +59,8 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
 
     private TextView tvUnreadCount;
     private TextView tvBanner;
+    private TextView tvLaterDeal;
+    private TextView tvWebLogin;
     private RecyclerView mRecyclerView;
     private ConversationAdapter mAdapter;
     private PopupWindow poPWindow;
@@ -75,6 +84,10 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         rootView.findViewById(R.id.iv_menu).setOnClickListener(this);
         rootView.findViewById(R.id.view_search).setOnClickListener(this);
         rootView.findViewById(R.id.tv_at_me).setOnClickListener(this);
+        tvLaterDeal = rootView.findViewById(R.id.tv_later_deal);
+        tvLaterDeal.setOnClickListener(this);
+        tvWebLogin = rootView.findViewById(R.id.tv_web_login);
+        tvWebLogin.setOnClickListener(this);
         tvUnreadCount = rootView.findViewById(R.id.tv_unread_count);
         tvBanner = rootView.findViewById(R.id.view_net_warn);
 
@@ -154,7 +167,15 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
             public void onEvent(Object event) {
                 if (event == RxEvent.REFRESH) {
                     refreshConversationList();
+                } else if (event instanceof EventLoginFlag) {
+                    updateWebLoginState();
                 }
+            }
+        });
+        registerEvent(new RxBus.Callback<SessionListEvent>() {
+            @Override
+            public void onEvent(SessionListEvent event) {
+                refreshConversationList();
             }
         });
         syncOwnGroup();
@@ -165,6 +186,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         super.onResume();
         lifecycleStatus = LifecycleStatus.RESUME;
         updateConnectState();
+        updateWebLoginState();
         refreshConversationList();
     }
 
@@ -207,6 +229,16 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         int unreadCount = IMessageSqlManager.getUnreadCount();
         tvUnreadCount.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
         tvUnreadCount.setText(getString(R.string.unread_message_count, unreadCount));
+
+        int laterDealCount = LaterDealSqlManager.getLaterDealCount();
+        tvLaterDeal.setText(laterDealCount > 0 ? "稍后处理 " + laterDealCount : "稍后处理");
+    }
+
+    /** The bar that tells the account is signed in on the web too (a tap opens its settings). */
+    private void updateWebLoginState() {
+        if (isAdded()) {
+            tvWebLogin.setVisibility(OnDeviceOnlineReceiver.isWebOnline() ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -220,6 +252,10 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
             IntentManager.goFragment(getContext(), SearchFragment.class, null);
         } else if (id == R.id.tv_at_me) {
             IntentManager.goFragment(getContext(), AtConversationFragment.class, null);
+        } else if (id == R.id.tv_later_deal) {
+            IntentManager.goFragment(getContext(), LaterDealFragment.class);
+        } else if (id == R.id.tv_web_login) {
+            IntentManager.goFragment(getContext(), WebLoginFragment.class);
         } else if (id == R.id.tv_create_group) {
             poPWindow.dismiss();
             Bundle bundle = new Bundle();
