@@ -174,7 +174,10 @@ public class HostConsole {
                 case "quit":
                     return false;
                 case "click":
-                    find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1).performClick();
+                    tapped(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1), false).performClick();
+                    break;
+                case "longclick":
+                    tapped(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1), true).performLongClick();
                     break;
                 case "ime":
                     TextView field = (TextView) find(words[1]);
@@ -275,10 +278,26 @@ public class HostConsole {
         if (id != 0) {
             collect(window(), id, found);
         }
+        // Else a popup window's on top (the newest window that holds that many).
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; found.size() < n && id != 0 && i >= 0; i--) {
+            found.clear();
+            collect(roots.get(i).getRootView(), id, found);
+        }
         if (found.size() < n) {
             throw new IllegalArgumentException("no view " + idName + " #" + n + " on the screen");
         }
         return found.get(n - 1);
+    }
+
+    /** The view a finger on v presses: v, or the nearest enclosing view that takes the (long) click. */
+    private static View tapped(View v, boolean longClick) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (longClick ? p.isLongClickable() : p.isClickable()) {
+                return p;
+            }
+        }
+        return v;
     }
 
     private static void collect(View v, int id, List<View> found) {
@@ -341,10 +360,11 @@ public class HostConsole {
         out.println("screenshot " + file);
     }
 
-    /** Lets the main thread run what was posted to it, opens started screens and closes finished ones. */
+    /** Lets the main thread run what was posted to it as time passes, opens started screens and closes finished ones. */
     private void settle() {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock runs with the wait (e.g. a pager's scroll to a tapped tab ends).
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             openStarted();
             closeFinished();
             try {

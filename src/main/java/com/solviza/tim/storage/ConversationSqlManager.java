@@ -2,6 +2,7 @@ package com.solviza.tim.storage;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 import com.solviza.tim.hxy.bean.AtItem;
 
 import com.solviza.tim.ui.chatting.model.Conversation;
@@ -149,7 +150,9 @@ public class ConversationSqlManager extends AbstractSQLManager {
                 Conversation conv = new Conversation();
                 conv.setCursor(c);
                 String name = ContactSqlManager.getContactNameById(conv.getSessionId());
-                conv.setUsername(name != null ? name : GroupSqlManager.getGroupNameById(conv.getSessionId()));
+                name = name != null ? name : GroupSqlManager.getGroupNameById(conv.getSessionId());
+                // A peer that is no contact (yet) goes by its id, as the list shows it.
+                conv.setUsername(TextUtils.isEmpty(name) ? conv.getSessionId() : name);
                 list.add(conv);
             }
         } finally {

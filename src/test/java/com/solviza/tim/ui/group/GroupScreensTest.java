@@ -92,7 +92,9 @@ public class GroupScreensTest {
         });
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra(GroupInfoActivity.GROUP_ID, groupId);
-        final GroupInfoActivity screen = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<GroupInfoActivity> controller =
+                Robolectric.buildActivity(GroupInfoActivity.class, intent).setup();
+        final GroupInfoActivity screen = controller.get();
         final GridView grid = screen.findViewById(R.id.gv_member);
         await(new Callable<Boolean>() {
             @Override
@@ -103,6 +105,8 @@ public class GroupScreensTest {
         assertEquals("1051", ((ECContacts) grid.getAdapter().getItem(0)).getContactid());
         assertEquals("1052", ((ECContacts) grid.getAdapter().getItem(1)).getContactid());
         assertEquals("del@yuntongxun.com", ((ECContacts) grid.getAdapter().getItem(3)).getContactid());
+        // Closed, so its member observer does not outlive the test (the next test signs in anew).
+        controller.destroy();
     }
 
     /** The forward target list of groups shows the groups the user created. */

@@ -181,6 +181,7 @@ public class ConversationListScreensTest {
         assertEquals("稍后处理 1", later.getText().toString());
         later.performClick();
         Activity screen = next(list, LaterDealFragment.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.view_later_deal_search).getVisibility());
         View item = row(screen, R.id.rv_list, 0);
         assertEquals("Send the report by Friday", ((TextView) item.findViewById(R.id.tv_content)).getText().toString());
         // Marked as dealt with, it leaves the list and the count.

@@ -108,6 +108,8 @@ public class ForwardMessagesTest {
         assertEquals(SelectConversationFragment.class.getName(), started.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
         Activity picker = Robolectric.buildActivity(FragmentContainerActivity.class, started).setup().get();
         layOut(picker.getWindow().getDecorView());
+        // The search overlay opens only from its box.
+        assertEquals(View.GONE, picker.findViewById(R.id.view_search).getVisibility());
         RecyclerView list = picker.findViewById(R.id.mRecyclerView);
         SelectConversationFragment.ConversationAdapter adapter = (SelectConversationFragment.ConversationAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -172,6 +174,7 @@ public class ForwardMessagesTest {
         menu(0, "转发");
         pickCarolAndConfirm();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(carol, ((TextView) dialog.findViewById(R.id.tv_forward_name)).getText().toString());
         assertEquals("Hi Alice", ((TextView) dialog.findViewById(R.id.tv_forward_content)).getText().toString());
         dialog.findViewById(R.id.tv_send).performClick();
         awaitReceived(carol, 1);
