@@ -24,6 +24,7 @@ import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.base.FragmentContainerActivity;
 import com.solviza.tim.hxy.ui.conversation.ConversationActivity;
 import com.solviza.tim.hxy.util.download.DownloadService;
+import com.solviza.tim.hxy.view.FileTypeView;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.yuntongxun.ecsdk.ECDevice;
 
@@ -76,8 +77,8 @@ public class SearchScreensTest {
     }
 
     /**
-     * A file the peer sent is found by a part of its name in the file tab; the search box cleared
-     * lists nothing.
+     * A file the peer sent is found by a part of its name in the file tab, and left out by a type
+     * filter that does not hold it; the search box cleared lists nothing.
      */
     @Test
     public void fileTabFindsAReceivedFileByNameAndAnEmptyKeywordFindsNothing() throws Exception {
@@ -112,6 +113,20 @@ public class SearchScreensTest {
         RecyclerView files = filesOf(search);
         assertEquals(1, files.getAdapter().getItemCount());
         assertEquals("budget-2026.pdf", ((TextView) files.getChildAt(0).findViewById(R.id.tv_file_name)).getText().toString());
+
+        // The type filter: Word files only leaves the PDF out; Reset brings it back.
+        fileTab(search).findViewById(R.id.view_file_type).performClick();
+        FileTypeView types = null;
+        for (View v = search.findViewById(R.id.view_word_container); types == null; v = (View) v.getParent()) {
+            types = v instanceof FileTypeView ? (FileTypeView) v : null;
+        }
+        types.findViewById(R.id.view_word_container).performClick();
+        types.findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertEquals(0, filesOf(search).getAdapter().getItemCount());
+        fileTab(search).findViewById(R.id.tv_reset).performClick();
+        idle();
+        assertEquals(1, filesOf(search).getAdapter().getItemCount());
 
         // A keyword the file name does not hold: the empty line names it.
         box.setText("invoice");
