@@ -47,8 +47,8 @@ import java.util.List;
 /**
  * The chat with one peer or group ("recipients"; "contact_user" is its name): the stored messages
  * of the session, updated as messages are stored; the footer sends text and voice; a long press
- * opens the message menu (copy, forward, later deal, revoke, delete, multi-select). Others post to it under the tag
- * "ECSDK_Demo.ChattingFragment" (a refresh, a group change, the @ members picked).
+ * opens the message menu (copy, forward, later deal, revoke, delete, multi-select). Others post to
+ * it under the tag "ECSDK_Demo.ChattingFragment" (a refresh, a group change, the @ members picked).
  */
 public class ChattingFragment extends BaseChattingFragment implements OnMessageChange {
 
