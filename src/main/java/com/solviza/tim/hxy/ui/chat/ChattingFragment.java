@@ -22,6 +22,7 @@ import com.solviza.tim.common.utils.MediaPlayTools;
 import com.solviza.tim.hxy.bean.AtEvent;
 import com.solviza.tim.hxy.bean.RevokeMessage;
 import com.solviza.tim.hxy.dialog.ChatMenuPop;
+import com.solviza.tim.hxy.view.ChatSideView;
 import com.solviza.tim.hxy.util.ToastUtil;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.view.ChatMultiDelBottomView;
@@ -87,6 +88,21 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        // The side panel (notice, schedule, search, settings) opens from the title bar and closes after a row.
+        final ChatSideView side = (ChatSideView) rootView.findViewById(R.id.chatting_side);
+        side.setSessionId(mRecipients);
+        side.setOnChatSideClickListener(new ChatSideView.OnChatSideClickListener() {
+            @Override
+            public void onChatSideClick(View v) {
+                side.setVisibility(View.GONE);
+            }
+        });
+        rootView.findViewById(R.id.chatting_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                side.setVisibility(side.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
 
