@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -174,7 +175,7 @@ public class HostConsole {
                 case "quit":
                     return false;
                 case "click":
-                    find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1).performClick();
+                    click(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1));
                     break;
                 case "ime":
                     TextView field = (TextView) find(words[1]);
@@ -293,6 +294,22 @@ public class HostConsole {
                 collect(((ViewGroup) v).getChildAt(i), id, found);
             }
         }
+    }
+
+    /** Clicks the view; a view inside a row of a list or grid (AdapterView) that takes no click itself clicks its row. */
+    private static void click(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners()) {
+                break;
+            }
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** Types into a text field; on a rating bar the text is the number of stars. */
