@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.client.androidim.IMCaptureActivity;
 import com.solviza.tim.R;
 import com.solviza.tim.hxy.base.BaseAdapter;
 import com.solviza.tim.hxy.base.BaseFragment;
@@ -228,6 +229,9 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         } else if (id == R.id.tv_pop_contact) {
             poPWindow.dismiss();
             IntentManager.goFragment(getContext(), ContactsFragment.class);
+        } else if (id == R.id.tv_pop_scan) {
+            poPWindow.dismiss();
+            IntentManager.startActivity(getContext(), IMCaptureActivity.class);
         }
     }
 
@@ -235,6 +239,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         View menu = LayoutInflater.from(getContext()).inflate(R.layout.popwindow_function, null);
         menu.findViewById(R.id.tv_create_group).setOnClickListener(this);
         menu.findViewById(R.id.tv_pop_contact).setOnClickListener(this);
+        menu.findViewById(R.id.tv_pop_scan).setOnClickListener(this);
         poPWindow = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         poPWindow.showAsDropDown(anchor);
     }
