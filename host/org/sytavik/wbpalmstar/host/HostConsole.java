@@ -296,11 +296,12 @@ public class HostConsole {
         }
     }
 
-    /** Clicks the view; a view inside a row of a list or grid (AdapterView) that takes no click itself clicks its row. */
+    /** Clicks the view, or as a touch does where it takes no click: the nearest parent that does, or its list or grid row (AdapterView). */
     private static void click(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.hasOnClickListeners()) {
-                break;
+                row.performClick();
+                return;
             }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();

@@ -41,6 +41,11 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
 
     /** Stores the member, or updates the stored one. */
     public static void insertOrUpdateGroupMember(String groupId, ECGroupMember member) {
+        storeGroupMember(groupId, member);
+        getInstance().notifyChanged(groupId);
+    }
+
+    private static void storeGroupMember(String groupId, ECGroupMember member) {
         ContentValues cv = new ContentValues();
         cv.put(GroupMembersColumn.ROLE, member.getMemberRole().ordinal() + 1);
         cv.put(GroupMembersColumn.REMARK, member.getDisplayName());
@@ -51,15 +56,14 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
             cv.put(GroupMembersColumn.VOIPACCOUNT, member.getVoipAccount());
             getInstance().sqliteDB().insert(T, null, cv);
         }
-        getInstance().notifyChanged(groupId);
     }
 
-    /** Replaces the stored members of the group by these. */
+    /** Replaces the stored members of the group by these; the observers hear of it once, with all of them stored. */
     public static void updateAllGroupMember(String groupId, List<ECGroupMember> members) {
         getInstance().sqliteDB().delete(T, GroupMembersColumn.OWN_GROUP_ID + " = ?", new String[]{groupId});
         if (members != null) {
             for (ECGroupMember m : members) {
-                insertOrUpdateGroupMember(groupId, m);
+                storeGroupMember(groupId, m);
             }
         }
         getInstance().notifyChanged(groupId);
@@ -91,12 +95,15 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
         return n;
     }
 
-    /** The stored role of the account in the group; 0 when it is not a stored member. */
+    /**
+     * The stored role of the account in the group (Role ordinal + 1, as every caller reads it); a
+     * plain member's when it is not stored (e.g. after quitting), since it then has no rights.
+     */
     public static int getSelfRoleWithGroupId(String groupId, String account) {
         Cursor c = getInstance().sqliteDB().query(T, new String[]{GroupMembersColumn.ROLE}, WHERE, new String[]{groupId, account},
                 null, null, null);
         try {
-            return c.moveToFirst() ? c.getInt(0) : 0;
+            return c.moveToFirst() ? c.getInt(0) : ECGroupMember.Role.MEMBER.ordinal() + 1;
         } finally {
             c.close();
         }
