@@ -418,6 +418,8 @@ public class ImRelayServer {
         Account me = account(s.account);
         switch (op) {
             case "logout":
+                // A poll still waiting for this session hands it nothing more.
+                s.kicked = true;
                 sessions.remove(s.token);
                 me.deviceSessions.remove(s.device);
                 devicesChanged(me, s);

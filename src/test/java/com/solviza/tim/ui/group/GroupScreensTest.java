@@ -2,12 +2,42 @@ package com.solviza.tim.ui.group;
 
 import static com.solviza.plugin.tim.ImTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.client.androidim.IMCaptureActivity;
+import com.google.zxing.common.HybridBinarizer;
 import com.solviza.plugin.tim.ImTestSupport;
+import com.solviza.tim.common.utils.Base64;
+import com.solviza.tim.hxy.ui.chat.ChattingActivity;
+import com.solviza.tim.hxy.ui.group.CreateScheduleFragment;
+import com.solviza.tim.hxy.ui.group.JoinGroupFragment;
+import com.solviza.tim.hxy.ui.search.SearchFragment;
+import com.solviza.tim.storage.GroupMemberSqlManager;
+import com.solviza.tim.storage.GroupSqlManager;
+import com.solviza.tim.storage.IMessageSqlManager;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.solviza.tim.R;
 import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.base.FragmentContainerActivity;
@@ -18,14 +48,20 @@ import com.solviza.tim.hxy.data.repository.GroupRepository;
 import com.solviza.tim.ui.contact.ECContacts;
 import com.yuntongxun.ecsdk.im.ECGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -91,8 +127,7 @@ public class GroupScreensTest {
             }
         });
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra(GroupInfoActivity.GROUP_ID, groupId);
-        final GroupInfoActivity screen = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        final GroupInfoActivity screen = settings(groupId);
         final GridView grid = screen.findViewById(R.id.gv_member);
         await(new Callable<Boolean>() {
             @Override
@@ -130,5 +165,450 @@ public class GroupScreensTest {
                 return own.getAdapter().getItemCount() == 1;
             }
         });
+    }
+
+    private interface Call<T> {
+        void run(ApiCallback<T> callback);
+    }
+
+    /** Runs a repository call and waits for its answer. */
+    private static <T> ApiResult<T> result(Call<T> call) throws Exception {
+        final AtomicReference<ApiResult<T>> answer = new AtomicReference<>();
+        call.run(new ApiCallback<T>() {
+            @Override
+            public void onCallback(ApiResult<T> result) {
+                answer.set(result);
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.get() != null;
+            }
+        });
+        return answer.get();
+    }
+
+    private static void login(String account, String name) throws Exception {
+        ImManager.getInstance().login(account, name);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.yuntongxun.ecsdk.ECDevice.getECChatManager() != null;
+            }
+        });
+    }
+
+    /** A group of the signed-in user with the invited members, stored here as the settings screen finds it. */
+    private static String group(final String name, final String... members) throws Exception {
+        final String groupId = result(new Call<ECGroup>() {
+            @Override
+            public void run(ApiCallback<ECGroup> callback) {
+                new GroupRepository().createGroup(name, callback);
+            }
+        }).data.getGroupId();
+        if (members.length > 0) {
+            result(new Call<String>() {
+                @Override
+                public void run(ApiCallback<String> callback) {
+                    new GroupRepository().inviteGroupMembers(groupId, "", members, callback);
+                }
+            });
+        }
+        syncMembers(groupId);
+        return groupId;
+    }
+
+    private static void syncMembers(final String groupId) throws Exception {
+        result(new Call<String>() {
+            @Override
+            public void run(ApiCallback<String> callback) {
+                new GroupRepository().syncGroupMember(groupId, callback);
+            }
+        });
+    }
+
+    private static String relaySession;
+
+    /** A web client's session at the relay (signed in once; a second sign-in on the same device is refused while it is online). */
+    private static String relaySession() throws Exception {
+        if (relaySession == null) {
+            relaySession = ImTestSupport.webLogin("1099");
+        }
+        return relaySession;
+    }
+
+    /** The accounts the relay holds as members of the group (asked by plain HTTP as another client). */
+    private static List<String> relayMembers(String groupId) throws Exception {
+        String session = relaySession();
+        JSONArray members = ImTestSupport.post("/im/group/members", "{\"session\":\"" + session + "\",\"groupId\":\"" + groupId + "\"}")
+                .getJSONArray("members");
+        List<String> accounts = new ArrayList<>();
+        for (int i = 0; i < members.size(); i++) {
+            accounts.add(members.getJSONObject(i).getString("account"));
+        }
+        return accounts;
+    }
+
+    private static JSONObject relayGroup(String groupId) throws Exception {
+        String session = relaySession();
+        return ImTestSupport.post("/im/group/detail", "{\"session\":\"" + session + "\",\"groupId\":\"" + groupId + "\"}").getJSONObject("group");
+    }
+
+    /** The settings screens a test opened; they are closed after it, as the app closes a finished screen, so none of them hears later tests' events. */
+    private final List<ActivityController<GroupInfoActivity>> opened = new ArrayList<>();
+
+    @After
+    public void closeSettings() {
+        for (ActivityController<GroupInfoActivity> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private GroupInfoActivity settings(String groupId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra(GroupInfoActivity.GROUP_ID, groupId);
+        ActivityController<GroupInfoActivity> c = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The fragment screen the activity started last, built from its intent. */
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+    }
+
+    /** Taps the grid tile of the settings screen whose contact is the given id (a member, or the add/remove tile). */
+    private static void tapTile(GroupInfoActivity screen, final String contactId) throws Exception {
+        final GridView grid = screen.findViewById(R.id.gv_member);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() > 0
+                        && contactId.equals(((ECContacts) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).getContactid())
+                        || grid.getAdapter().getCount() > 0 && contactId.startsWith("add");
+            }
+        });
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (contactId.equals(((ECContacts) grid.getAdapter().getItem(i)).getContactid())) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + contactId);
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    private static RecyclerView list(final View parent, final int count) throws Exception {
+        final RecyclerView list = parent.findViewById(R.id.mRecyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    private static void awaitMembers(final String groupId, final boolean present, final String account) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return relayMembers(groupId).contains(account) == present;
+            }
+        });
+    }
+
+    /** The chat's side panel opens from the title bar; its settings row opens the group's settings, its search row the chat search. */
+    @Test
+    public void groupChatSidePanelOpensTheGroupSettingsAndTheChatSearch() throws Exception {
+        login("1061", "Alice");
+        String groupId = group("Side");
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra("recipients", groupId).putExtra("contact_user", "Side");
+        ChattingActivity screen = Robolectric.buildActivity(ChattingActivity.class, chat).setup().get();
+        View side = screen.findViewById(R.id.chatting_side);
+        assertEquals(View.GONE, side.getVisibility());
+        screen.findViewById(R.id.chatting_more).performClick();
+        assertEquals(View.VISIBLE, side.getVisibility());
+
+        screen.findViewById(R.id.ll_setting).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(groupId, opened.getStringExtra(GroupInfoActivity.GROUP_ID));
+        assertEquals(View.GONE, side.getVisibility());
+
+        screen.findViewById(R.id.chatting_more).performClick();
+        screen.findViewById(R.id.ll_search).performClick();
+        opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchFragment.class.getName(), opened.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+        assertEquals(2, opened.getIntExtra("type", 0));
+        assertEquals(groupId, opened.getStringExtra("conversationId"));
+    }
+
+    /** The owner publishes a group to-do from the side panel's schedule row: it goes to the members as an @all text. */
+    @Test
+    public void ownerPublishesAScheduleToTheGroup() throws Exception {
+        login("1063", "Alice");
+        String groupId = group("Todo", "1064");
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra("recipients", groupId);
+        ChattingActivity screen = Robolectric.buildActivity(ChattingActivity.class, chat).setup().get();
+        screen.findViewById(R.id.chatting_more).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_schedule).getVisibility());
+        screen.findViewById(R.id.ll_schedule).performClick();
+        Activity schedule = next(screen);
+        assertEquals(CreateScheduleFragment.class.getName(), schedule.getIntent().getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+
+        ((EditText) schedule.findViewById(R.id.et_content)).setText("Send the report");
+        schedule.findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
+        ImTestSupport.idle();
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return ImTestSupport.get("/im/pending?account=1064").getJSONArray("events").toJSONString().contains("Send the report");
+            }
+        });
+    }
+
+    /** The add tile picks a person in the org tree, who becomes a member at the relay and in the grid. */
+    @Test
+    public void addTileAddsAPickedPersonToTheGroup() throws Exception {
+        login("1001", "Alice");
+        String groupId = group("Add");
+        GroupInfoActivity screen = settings(groupId);
+        tapTile(screen, "add@yuntongxun.com");
+        Activity org = next(screen);
+        org.findViewById(R.id.rl_our_company).performClick();
+        Activity tree = next(org);
+        RecyclerView rows = list(tree.getWindow().getDecorView(), 3);
+        rows.getChildAt(2).performClick(); // IT
+        rows = list(tree.getWindow().getDecorView(), 7);
+        assertEquals("Bob", ((TextView) rows.getChildAt(4).findViewById(R.id.tv_name)).getText().toString());
+        rows.getChildAt(4).performClick();
+        tree.findViewById(R.id.tv_confirm).performClick();
+
+        awaitMembers(groupId, true, "1002");
+        final GridView grid = screen.findViewById(R.id.gv_member);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 4;
+            }
+        });
+        assertEquals("1002", ((ECContacts) grid.getAdapter().getItem(1)).getContactid());
+    }
+
+    /** The remove tile lists the members; the picked one is removed at the relay after the confirmation. */
+    @Test
+    public void removeTileRemovesThePickedMember() throws Exception {
+        login("1065", "Alice");
+        final String groupId = group("Remove", "1066", "1067");
+        GroupInfoActivity screen = settings(groupId);
+        tapTile(screen, "del@yuntongxun.com");
+        Activity members = next(screen);
+        android.widget.ListView list = members.findViewById(R.id.mListView);
+        int row = -1;
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if ("1066".equals(((ECContacts) list.getAdapter().getItem(i)).getContactid())) {
+                row = i;
+            }
+        }
+        list.performItemClick(null, row, row);
+        members.findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
+
+        awaitMembers(groupId, false, "1066");
+        assertTrue(relayMembers(groupId).contains("1067"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !GroupMemberSqlManager.isExitGroupMember(groupId, "1066");
+            }
+        });
+    }
+
+    /** The owner renames the group: the relay and the settings header have the new name. */
+    @Test
+    public void ownerRenamesTheGroup() throws Exception {
+        login("1068", "Alice");
+        String groupId = group("Old name");
+        final GroupInfoActivity screen = settings(groupId);
+        screen.findViewById(R.id.name).performClick();
+        Activity edit = next(screen);
+        ((EditText) edit.findViewById(R.id.et_text_content)).setText("New name");
+        edit.findViewById(R.id.tv_confirm).performClick();
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "New name".equals(((TextView) screen.findViewById(R.id.tv_group_name)).getText().toString());
+            }
+        });
+        assertEquals("New name", relayGroup(groupId).getString("name"));
+    }
+
+    /** A published notice becomes the group's notice at the relay and is listed in the group chat as an @all text. */
+    @Test
+    public void publishedNoticeIsTheGroupsNoticeAndListedInTheChat() throws Exception {
+        login("1069", "Alice");
+        final String groupId = group("Notice");
+        GroupInfoActivity screen = settings(groupId);
+        screen.findViewById(R.id.notice).performClick();
+        Activity notice = next(screen);
+        ImTestSupport.idle();
+        ((EditText) notice.findViewById(R.id.et_notice_content)).setText("Meeting at ten");
+        notice.findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "Meeting at ten".equals(relayGroup(groupId).getString("declare"));
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ECMessage m : IMessageSqlManager.queryIMessageList(groupId, 20, 0)) {
+                    if (m.getBody() instanceof ECTextMessageBody
+                            && ((ECTextMessageBody) m.getBody()).getMessage().endsWith("\nMeeting at ten")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** The QR code the group's QR screen shows, as a scanner reads it. */
+    private static String shownQrCode(GroupInfoActivity screen) throws Exception {
+        screen.findViewById(R.id.qr).performClick();
+        Activity qr = next(screen);
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** The second account scans the code: the scanner opens the join screen. */
+    private static Activity scan(String code) {
+        final IMCaptureActivity scanner = Robolectric.buildActivity(IMCaptureActivity.class).setup().get();
+        ((EditText) scanner.findViewById(R.id.et_code)).setText(code);
+        scanner.findViewById(R.id.tv_scan).performClick();
+        final Activity[] join = new Activity[1];
+        try {
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(scanner).peekNextStartedActivity() != null;
+                }
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        join[0] = next(scanner);
+        assertEquals(JoinGroupFragment.class.getName(), join[0].getIntent().getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+        return join[0];
+    }
+
+    /** The group's QR code holds a join code for the group; a second account scans it and joins through the relay. */
+    @Test
+    public void shownQrCodeJoinsASecondAccount() throws Exception {
+        login("1071", "Alice");
+        String groupId = group("Scan");
+        String code = shownQrCode(settings(groupId));
+        JSONObject qr = JSON.parseObject(code);
+        assertEquals("join_group", qr.getString("action"));
+        assertEquals(groupId, JSON.parseObject(new String(Base64.decode(qr.getString("data")))).getString("groupId"));
+
+        com.solviza.tim.ui.SDKCoreHelper.logout();
+        login("1072", "Bob");
+        Activity join = scan(code);
+        assertEquals("Scan", ((TextView) join.findViewById(R.id.tv_group_name)).getText().toString());
+        join.findViewById(R.id.tv_join_group).performClick();
+
+        awaitMembers(groupId, true, "1072");
+        assertNotNull(GroupSqlManager.getECGroup(groupId));
+    }
+
+    /** A code that is no join code is refused by the scanner. */
+    @Test
+    public void scannerRefusesACodeThatIsNoJoinCode() throws Exception {
+        login("1073", "Bob");
+        IMCaptureActivity scanner = Robolectric.buildActivity(IMCaptureActivity.class).setup().get();
+        ((EditText) scanner.findViewById(R.id.et_code)).setText("http://example.com/");
+        scanner.findViewById(R.id.tv_scan).performClick();
+        ImTestSupport.idle();
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+    }
+
+    /** A group that needs approval asks the joining account for a reason, which goes to the owner as a request instead of a membership. */
+    @Test
+    public void joiningAGroupThatNeedsApprovalSendsTheReasonToTheOwner() throws Exception {
+        login("1074", "Alice");
+        final String groupId = group("Closed");
+        final ECGroup closed = GroupSqlManager.getECGroup(groupId);
+        closed.setPermission(ECGroup.Permission.NEED_AUTH);
+        result(new Call<ECGroup>() {
+            @Override
+            public void run(ApiCallback<ECGroup> callback) {
+                new GroupRepository().modifyGroupInfo(closed, callback);
+            }
+        });
+        String code = shownQrCode(settings(groupId));
+
+        com.solviza.tim.ui.SDKCoreHelper.logout();
+        login("1075", "Bob");
+        Activity join = scan(code);
+        join.findViewById(R.id.tv_join_group).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_reason)).setText("From sales");
+        confirmDialog();
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "申请加入群组成功，等待管理员通过".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(relayMembers(groupId).contains("1075"));
+
+        // The owner (signed out here) has the request with the reason waiting at the relay.
+        JSONArray held = ImTestSupport.get("/im/pending?account=1074").getJSONArray("events");
+        assertEquals(1, held.size());
+        assertEquals("PROPOSE", held.getJSONObject(0).getString("noticeType"));
+        assertEquals("From sales", held.getJSONObject(0).getString("declared"));
+    }
+
+    /** A member quits from the settings screen: the relay and the device no longer hold the membership, and the screen closes. */
+    @Test
+    public void memberQuitsTheGroup() throws Exception {
+        login("1076", "Alice");
+        String groupId = group("Quit", "1077");
+        com.solviza.tim.ui.SDKCoreHelper.logout();
+        login("1077", "Bob");
+        syncMembers(groupId);
+        final GroupInfoActivity screen = settings(groupId);
+        screen.findViewById(R.id.btn_group_quit).performClick();
+        confirmDialog();
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertFalse(relayMembers(groupId).contains("1077"));
+        assertNull(GroupSqlManager.getECGroup(groupId));
     }
 }
