@@ -15,6 +15,7 @@ import com.solviza.tim.hxy.util.log.LogUtils;
 import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.storage.ContactSqlManager;
 import com.solviza.tim.storage.GroupMemberSqlManager;
+import com.solviza.tim.storage.GroupNoticeSqlManager;
 import com.solviza.tim.storage.GroupSqlManager;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.solviza.tim.storage.ScheduleSqlManager;
@@ -479,6 +480,16 @@ public class GroupNoticeHelper {
             syncGroupMembers(instanceMsg.getGroupId());
         } else if (type == ECGroupNoticeMessage.ECGroupMessageType.INVITE_ALL) {
             doInviteAll(instanceMsg);
+        }
+        // The notice is kept as a system notice row (join requests wait there for the managers)
+        // and handed on.
+        demoGroupNotice.setGroupId(instanceMsg.getGroupId());
+        demoGroupNotice.setGroupName(instanceMsg.getGroupName());
+        demoGroupNotice.setMsgId(instanceMsg.getMsgId());
+        demoGroupNotice.setDateCreated(instanceMsg.getDateCreated());
+        GroupNoticeSqlManager.insertNoticeMsg(demoGroupNotice, demoGroupNotice.getMember());
+        if (listener != null) {
+            listener.onPushGroupNoticeMessage(demoGroupNotice);
         }
         // Runs after the type branch, so it follows any local writes made for a reply to our own
         // join request.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -31,9 +32,12 @@ import com.solviza.plugin.tim.ImTestSupport;
 import com.solviza.tim.common.utils.Base64;
 import com.solviza.tim.hxy.ui.chat.ChattingActivity;
 import com.solviza.tim.hxy.ui.group.CreateScheduleFragment;
+import com.solviza.tim.hxy.ui.group.JoinCheckFragment;
 import com.solviza.tim.hxy.ui.group.JoinGroupFragment;
+import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.search.SearchFragment;
 import com.solviza.tim.storage.GroupMemberSqlManager;
+import com.solviza.tim.storage.GroupNoticeSqlManager;
 import com.solviza.tim.storage.GroupSqlManager;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -553,9 +557,9 @@ public class GroupScreensTest {
         assertNull(shadowOf(scanner).getNextStartedActivity());
     }
 
-    /** A group that needs approval asks the joining account for a reason, which goes to the owner as a request instead of a membership. */
+    /** A group that needs approval asks the joining account for a reason, which goes to the owner as a request; the owner's approval makes the member. */
     @Test
-    public void joiningAGroupThatNeedsApprovalSendsTheReasonToTheOwner() throws Exception {
+    public void joiningAGroupThatNeedsApprovalWaitsForTheOwnersApproval() throws Exception {
         login("1074", "Alice");
         final String groupId = group("Closed");
         final ECGroup closed = GroupSqlManager.getECGroup(groupId);
@@ -588,6 +592,26 @@ public class GroupScreensTest {
         assertEquals(1, held.size());
         assertEquals("PROPOSE", held.getJSONObject(0).getString("noticeType"));
         assertEquals("From sales", held.getJSONObject(0).getString("declared"));
+
+        // Back on the owner's device the request is listed for approval with its reason; accepting it makes Bob a member.
+        com.solviza.tim.ui.SDKCoreHelper.logout();
+        login("1074", "Alice");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GroupNoticeSqlManager.getUnconfirmJoinNoticeList(groupId).size() == 1;
+            }
+        });
+        Bundle args = new Bundle();
+        args.putString("groupId", groupId);
+        IntentManager.goFragment(RuntimeEnvironment.getApplication(), JoinCheckFragment.class, args);
+        Activity check = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView requests = list(check.getWindow().getDecorView(), 1);
+        assertEquals(JoinCheckFragment.class.getName(), check.getIntent().getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+        assertTrue(((TextView) requests.getChildAt(0).findViewById(R.id.tv_reason)).getText().toString().contains("From sales"));
+        requests.getChildAt(0).findViewById(R.id.iv_accept).performClick();
+        awaitMembers(groupId, true, "1075");
     }
 
     /** A member quits from the settings screen: the relay and the device no longer hold the membership, and the screen closes. */
