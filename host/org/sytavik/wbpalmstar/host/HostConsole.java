@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -175,10 +176,10 @@ public class HostConsole {
                 case "quit":
                     return false;
                 case "click":
-                    tapped(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1), false).performClick();
+                    click(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1));
                     break;
                 case "longclick":
-                    tapped(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1), true).performLongClick();
+                    longPressed(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1)).performLongClick();
                     break;
                 case "ime":
                     TextView field = (TextView) find(words[1]);
@@ -294,10 +295,10 @@ public class HostConsole {
         return found.get(n - 1);
     }
 
-    /** The view a finger on v presses: v, or the nearest enclosing view that takes the (long) click. */
-    private static View tapped(View v, boolean longClick) {
+    /** The view a finger held on v presses: v, or the nearest enclosing view that takes the long click. */
+    private static View longPressed(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (longClick ? p.isLongClickable() : p.isClickable()) {
+            if (p.isLongClickable()) {
                 return p;
             }
         }
@@ -316,6 +317,23 @@ public class HostConsole {
                 collect(((ViewGroup) v).getChildAt(i), id, found);
             }
         }
+    }
+
+    /** Clicks the view, or as a touch does where it takes no click: the nearest parent that does, or its list or grid row (AdapterView). */
+    private static void click(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+                return;
+            }
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** Types into a text field; on a rating bar the text is the number of stars. */
