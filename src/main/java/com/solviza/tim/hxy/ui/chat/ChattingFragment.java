@@ -571,6 +571,8 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
                     @Override
                     public void run() {
                         mChattingFooter.chatVoiceAreaView.dismissPopuWindow();
+                        // Hold to talk takes touches again once the too-short tip is gone.
+                        mChattingFooter.chatVoiceAreaView.mVoiceRecord.setEnabled(true);
                     }
                 }, 500);
                 if (mVoiceFile != null) {

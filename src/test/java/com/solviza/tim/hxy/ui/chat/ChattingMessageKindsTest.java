@@ -1,0 +1,240 @@
+package com.solviza.tim.hxy.ui.chat;
+
+import static com.solviza.plugin.tim.ImTestSupport.await;
+import static com.solviza.plugin.tim.ImTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solviza.plugin.tim.ImTestSupport;
+import com.solviza.tim.R;
+import com.solviza.tim.common.utils.MediaPlayTools;
+import com.solviza.tim.hxy.ImManager;
+import com.solviza.tim.hxy.manager.IntentManager;
+import com.solviza.tim.hxy.util.download.DownloadService;
+import com.solviza.tim.hxy.view.NewMessageMaskView;
+import com.solviza.tim.storage.IMessageSqlManager;
+import com.solviza.tim.ui.chatting.ChattingListAdapter2;
+import com.solviza.tim.ui.chatting.model.ChattingRowType;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.sytavik.wbpalmstar.host.ShadowMicrophone;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/**
+ * The chat's message kinds and states: voice recorded and played, each kind a peer sends in its
+ * row, a failed send and its resend, the new-message mask, and multi-select delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowMicrophone.class)
+public class ChattingMessageKindsTest {
+
+    /** Accounts of this run (the relay may be shared with other runs on the machine). */
+    private final String me = String.valueOf(300000 + new java.util.Random().nextInt(600000));
+    private final String peer = String.valueOf(Integer.parseInt(me) + 1);
+    private ChattingActivity activity;
+    private DownloadService service;
+
+    @Before
+    public void setUp() throws Exception {
+        ImTestSupport.reset();
+        service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(new Intent()));
+        ImManager.getInstance().login(me, "Alice");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ECDevice.getECChatManager() != null;
+            }
+        });
+    }
+
+    private ChattingFragment open(String session, String name) {
+        IntentManager.goChattingActivity(RuntimeEnvironment.getApplication(), session, name);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        activity = Robolectric.buildActivity(ChattingActivity.class, started).setup().get();
+        idle();
+        return activity.mChattingFragment;
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.chatting_history_lv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 700);
+        return list;
+    }
+
+    private View row(int position) {
+        RecyclerView list = list();
+        list.scrollToPosition(position);
+        list.layout(0, 0, 480, 700);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static JSONArray pending(String account, String type) throws Exception {
+        JSONArray all = ImTestSupport.get("/im/pending?account=" + account).getJSONArray("events");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.size(); i++) {
+            if (type.equals(all.getJSONObject(i).getString("type"))) {
+                found.add(all.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle();
+    }
+
+    /** Time passes, on the device's clock and the wall clock alike. */
+    private static void pass(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** Runs the download service for each start the app asked for (as the device does). */
+    private void runStartedServices() {
+        Intent start;
+        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(start, 0, 1);
+        }
+    }
+
+    private static String upload(String name, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ImTestSupport.RELAY + "/im/file?name=" + name).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(data);
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                b.write(buf, 0, n);
+            }
+        }
+        return com.alibaba.fastjson.JSON.parseObject(b.toString("UTF-8")).getString("url");
+    }
+
+    private void peerSends(String session, String type, String userData, String body) throws Exception {
+        ImTestSupport.post("/im/send", "{\"session\":\"" + session + "\",\"to\":\"" + me + "\",\"type\":\"" + type
+                + "\",\"userData\":" + (userData == null ? "null" : JSONObject.toJSONString(userData)) + ",\"body\":" + body + "}");
+    }
+
+    /**
+     * Hold to talk in the footer's voice area: a press released at once is refused as too short
+     * and sends nothing; a held press sends a voice message uploaded to the relay; sliding off the
+     * button before letting go cancels it. A voice message the peer sends comes down by itself and
+     * plays on a tap.
+     */
+    @Test
+    public void holdToTalkSendsVoiceRefusesShortOnesCancelsOnSlideAndPlaysReceivedVoice() throws Exception {
+        // The device's storage has room (1 GB free).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        final ChattingFragment f = open(peer, "Bob");
+        activity.findViewById(R.id.chatting_mode_btn).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_voice_area).getVisibility());
+        View talk = activity.findViewById(R.id.voice_record_imgbtn);
+
+        touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(talk, MotionEvent.ACTION_UP, 10, 10);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()), talk.isEnabled());
+        pass(600);
+        assertEquals(0, f.getChattingAdapter().getItemCount());
+
+        // Held for more than a second: sent (after the too-short tip is gone).
+        pass(400);
+        touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
+        pass(1200);
+        touch(talk, MotionEvent.ACTION_UP, 10, 10);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return pending(peer, "VOICE").size() == 1;
+            }
+        });
+        JSONObject voice = pending(peer, "VOICE").getJSONObject(0);
+        assertTrue(voice.getJSONObject("body").getString("url").startsWith(ImTestSupport.RELAY));
+        assertEquals(1, JSONObject.parseObject(voice.getString("userData")).getIntValue("audioDuration"));
+        assertEquals(1, f.getChattingAdapter().getItemCount());
+
+        // Slid more than 60 px above the button before letting go: cancelled.
+        pass(400);
+        touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
+        pass(1200);
+        touch(talk, MotionEvent.ACTION_MOVE, 10, -61);
+        touch(talk, MotionEvent.ACTION_UP, 10, -61);
+        pass(300);
+        assertEquals(1, pending(peer, "VOICE").size());
+        assertEquals(1, f.getChattingAdapter().getItemCount());
+
+        // The peer's voice message: downloaded on arrival, a tap plays it (the device's player knows its length).
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            }
+        });
+        byte[] amr = new byte[156];
+        System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
+        String url = upload("hello.amr", amr);
+        peerSends(ImTestSupport.webLogin(peer), "VOICE", "{\"newstype\":\"audioDurationFlag\",\"audioDuration\":3}",
+                "{\"fileName\":\"hello.amr\",\"length\":156,\"url\":\"" + url + "\"}");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                runStartedServices();
+                if (f.getChattingAdapter().getItemCount() != 2) {
+                    return false;
+                }
+                String local = IMessageSqlManager.getLocalPath(f.getChattingAdapter().getItem(1).getMsgId());
+                return local != null && new java.io.File(local).length() == 156;
+            }
+        });
+        assertEquals(ChattingRowType.VOICE_ROW_RECEIVED.getId(), f.getChattingAdapter().getItemViewType(1));
+        row(1).findViewById(R.id.chat_content).performClick();
+        idle();
+        assertTrue(MediaPlayTools.getInstance().isPlaying());
+        assertTrue(((TextView) row(1).findViewById(R.id.tv_text)).getText().toString().endsWith("3\" ▶"));
+    }
+}
