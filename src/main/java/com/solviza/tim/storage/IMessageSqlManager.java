@@ -126,10 +126,14 @@ public class IMessageSqlManager extends AbstractSQLManager {
         return cv;
     }
 
-    /** The text kept for a message (the thread shows it): the text, else the file name. */
+    /** The text kept for a message (the thread shows it): the text, a rich text's title and link, else the file name. */
     private static String bodyText(ECMessage msg) {
         if (msg.getBody() instanceof ECTextMessageBody) {
             return ((ECTextMessageBody) msg.getBody()).getMessage();
+        }
+        if (msg.getBody() instanceof com.yuntongxun.ecsdk.im.ECPreviewMessageBody) {
+            com.yuntongxun.ecsdk.im.ECPreviewMessageBody rich = (com.yuntongxun.ecsdk.im.ECPreviewMessageBody) msg.getBody();
+            return (rich.getTitle() == null ? "" : rich.getTitle() + "\n") + (rich.getUrl() == null ? "" : rich.getUrl());
         }
         if (msg.getBody() instanceof ECFileMessageBody) {
             return ((ECFileMessageBody) msg.getBody()).getFileName();

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -236,5 +237,60 @@ public class ChattingMessageKindsTest {
         idle();
         assertTrue(MediaPlayTools.getInstance().isPlaying());
         assertTrue(((TextView) row(1).findViewById(R.id.tv_text)).getText().toString().endsWith("3\" ▶"));
+    }
+
+    /**
+     * The peer's picture, video, place, rich text (a link), notice and a text it takes back reach
+     * the chat through the relay and show in their rows: the picture opens in the image viewer on
+     * a tap, the link is a link, the notice shows its title, the taken-back text leaves a tip row.
+     */
+    @Test
+    public void peerMessagesOfEachKindShowInTheirRows() throws Exception {
+        final ChattingFragment f = open(peer, "Bob");
+        String bob = ImTestSupport.webLogin(peer);
+        String picture = upload("beach.png", new byte[64]);
+        peerSends(bob, "IMAGE", null, "{\"fileName\":\"beach.png\",\"length\":64,\"url\":\"" + picture + "\",\"width\":80,\"height\":60}");
+        peerSends(bob, "VIDEO", null, "{\"fileName\":\"clip.mp4\",\"length\":2048,\"url\":\"" + upload("clip.mp4", new byte[2048]) + "\"}");
+        peerSends(bob, "LOCATION", null, "{\"lat\":39.9,\"lon\":116.4,\"title\":\"Main Station\"}");
+        peerSends(bob, "RICH_TEXT", null, "{\"title\":\"Plan\",\"link\":\"http://example.org/plan\",\"fileName\":\"plan.png\",\"url\":\""
+                + upload("plan.png", new byte[64]) + "\"}");
+        peerSends(bob, "TXT", "tim_notice://{\"title\":\"Holiday\",\"content\":\"Closed on Friday\"}", "{\"text\":\"Holiday\"}");
+        String taken = ImTestSupport.sendText(bob, me, "oops").getString("msgId");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.getChattingAdapter().getItemCount() == 6;
+            }
+        });
+        ImTestSupport.post("/im/revoke", "{\"session\":\"" + bob + "\",\"msgId\":\"" + taken + "\"}");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChattingListAdapter2 a = f.getChattingAdapter();
+                return a.getItemCount() == 6 && a.getItemViewType(5) == ChattingRowType.CHATTING_SYSTEM.getId();
+            }
+        });
+        ChattingListAdapter2 a = f.getChattingAdapter();
+        assertEquals(ChattingRowType.IMAGE_ROW_RECEIVED.getId(), a.getItemViewType(0));
+        assertEquals(ChattingRowType.VIDEO_ROW_RECEIVED.getId(), a.getItemViewType(1));
+        assertEquals(ChattingRowType.LOCATION_ROW_RECEIVED.getId(), a.getItemViewType(2));
+        assertEquals(ChattingRowType.RICH_TEXT_ROW_RECEIVED.getId(), a.getItemViewType(3));
+        assertEquals(ChattingRowType.NOTICE_ROW_RECEIVED.getId(), a.getItemViewType(4));
+        assertNull(IMessageSqlManager.getMsg(taken));
+
+        assertEquals(activity.getString(R.string.app_video) + " clip.mp4", ((TextView) row(1).findViewById(R.id.tv_file_name)).getText().toString());
+        assertTrue(((TextView) row(2).findViewById(R.id.tv_text)).getText().toString().endsWith("Main Station"));
+        TextView rich = (TextView) row(3).findViewById(R.id.tv_text);
+        android.text.style.URLSpan[] links = ((android.text.Spanned) rich.getText()).getSpans(0, rich.length(), android.text.style.URLSpan.class);
+        assertEquals("http://example.org/plan", links[0].getURL());
+        assertEquals("Holiday", ((TextView) row(4).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Closed on Friday", ((TextView) row(4).findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(((TextView) ((ViewGroup) row(5).findViewById(R.id.tv_system_info)).getChildAt(0)).getText().toString().contains("撤回了一条消息"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(0).findViewById(R.id.chat_content).performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(picture, viewer.getDataString());
     }
 }
