@@ -293,4 +293,73 @@ public class ChattingMessageKindsTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(picture, viewer.getDataString());
     }
+
+    /**
+     * A text sent to a group that is not yet the user's fails and shows the failed mark; once the
+     * peer has added the user, a tap on the mark sends it again. A message that comes while the
+     * list is scrolled up lights the new-message mask, whose tap scrolls to it.
+     */
+    @Test
+    public void failedSendIsResentFromItsMarkAndNewMessagesLightTheMask() throws Exception {
+        final String bob = ImTestSupport.webLogin(peer);
+        final String group = ImTestSupport.post("/im/group/create", "{\"session\":\"" + bob
+                + "\",\"group\":{\"name\":\"Team\"}}").getJSONObject("group").getString("groupId");
+        final ChattingFragment f = open(group, "Team");
+        ((EditText) activity.findViewById(R.id.chatting_content_et)).setText("Hello team");
+        activity.findViewById(R.id.chatting_send_btn).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.getChattingAdapter().getItemCount() == 1
+                        && f.getChattingAdapter().getItem(0).getMsgStatus() == ECMessage.MessageStatus.FAILED;
+            }
+        });
+        final String sent = f.getChattingAdapter().getItem(0).getMsgId();
+        View mark = row(0).findViewById(R.id.iv_status);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        ImTestSupport.post("/im/group/invite", "{\"session\":\"" + bob + "\",\"groupId\":\"" + group
+                + "\",\"members\":[\"" + me + "\"],\"confirm\":false}");
+        mark.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                ECMessage m = IMessageSqlManager.getMsg(sent);
+                return m != null && m.getMsgStatus() == ECMessage.MessageStatus.SUCCESS && pending(peer, "TXT").size() == 1;
+            }
+        });
+        assertEquals("Hello team", pending(peer, "TXT").getJSONObject(0).getJSONObject("body").getString("text"));
+
+        // Enough messages to scroll; the user scrolls up, then one more comes.
+        for (int i = 0; i < 15; i++) {
+            ImTestSupport.post("/im/send", "{\"session\":\"" + bob + "\",\"to\":\"" + group
+                    + "\",\"type\":\"TXT\",\"body\":{\"text\":\"line " + i + "\"}}");
+        }
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return IMessageSqlManager.queryIMessageList(group, 100, 0).size() >= 16
+                        && f.getChattingAdapter().getItemCount() == IMessageSqlManager.queryIMessageList(group, 100, 0).size();
+            }
+        });
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.chatting_history_lv);
+        list.scrollToPosition(0);
+        pass(100);
+        final NewMessageMaskView mask = (NewMessageMaskView) activity.findViewById(R.id.chatting_new_msg_mask);
+        assertFalse(mask.isShow());
+        ImTestSupport.post("/im/send", "{\"session\":\"" + bob + "\",\"to\":\"" + group
+                + "\",\"type\":\"TXT\",\"body\":{\"text\":\"last\"}}");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mask.isShow();
+            }
+        });
+        assertEquals(1, mask.getMsgCount());
+        mask.performClick();
+        pass(100);
+        assertFalse(mask.isShow());
+        assertEquals(f.getChattingAdapter().getItemCount() - 1,
+                ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+    }
 }
