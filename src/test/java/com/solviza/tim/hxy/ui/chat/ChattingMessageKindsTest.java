@@ -4,7 +4,6 @@ import static com.solviza.plugin.tim.ImTestSupport.await;
 import static com.solviza.plugin.tim.ImTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -361,5 +360,43 @@ public class ChattingMessageKindsTest {
         assertFalse(mask.isShow());
         assertEquals(f.getChattingAdapter().getItemCount() - 1,
                 ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+    }
+
+    /**
+     * Multi-select from the message menu: two of three messages picked and deleted leave the list
+     * and the database; the third stays and the footer comes back.
+     */
+    @Test
+    public void multiSelectDeletesThePickedMessages() throws Exception {
+        final ChattingFragment f = open(peer, "Bob");
+        String bob = ImTestSupport.webLogin(peer);
+        for (String text : new String[]{"one", "two", "three"}) {
+            ImTestSupport.sendText(bob, me, text);
+        }
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.getChattingAdapter().getItemCount() == 3;
+            }
+        });
+        String one = f.getChattingAdapter().getItem(0).getMsgId();
+        String three = f.getChattingAdapter().getItem(2).getMsgId();
+        f.onMenu("多选", f.getChattingAdapter().getItem(0));
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.chatting_footer).getVisibility());
+        row(0).findViewById(R.id.chat_content).performClick();
+        row(2).findViewById(R.id.chat_content).performClick();
+        assertEquals(2, f.getChattingAdapter().getCheckedItem().size());
+        activity.findViewById(R.id.ll_delete).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.getChattingAdapter().getItemCount() == 1;
+            }
+        });
+        assertNull(IMessageSqlManager.getMsg(one));
+        assertNull(IMessageSqlManager.getMsg(three));
+        assertEquals("two", f.getChattingAdapter().getItem(0).getBody().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chatting_footer).getVisibility());
     }
 }
