@@ -18,8 +18,11 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.sytavik.wbpalmstar.engine.EBrowserView;
@@ -104,6 +108,8 @@ public class HostConsole {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private final Map<String, EUExBase> plugins = new HashMap<>();
     private int toastsSeen;
+    /** The app's services as the device runs them (by class name). */
+    private final Map<String, Service> running = new HashMap<>();
 
     public HostConsole(PrintStream out) {
         this.out = out;
@@ -114,6 +120,10 @@ public class HostConsole {
         // The device's Bluetooth is switched on, as its user would have it.
         BluetoothAdapter.getDefaultAdapter().enable();
         DeviceMediaStore.install();
+        // The device's storage has the host disk's free room (Robolectric's reports none).
+        java.io.File storage = Environment.getExternalStorageDirectory();
+        int blocks = (int) Math.min(Integer.MAX_VALUE, storage.getUsableSpace() / 4096);
+        ShadowStatFs.registerStats(storage, blocks, blocks, blocks);
         WWidgetData widget = new WWidgetData();
         widget.m_appId = app.getPackageName();
         widget.m_wgtType = 0;
@@ -147,7 +157,9 @@ public class HostConsole {
             for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name);
                 Intent intent = new Intent(app, type);
-                IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                Service service = Robolectric.buildService(type, intent).create().get();
+                running.put(type.getName(), service);
+                IBinder binder = service.onBind(intent);
                 if (binder != null) {
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                             new ComponentName(app, type), binder);
@@ -180,6 +192,9 @@ public class HostConsole {
                     break;
                 case "longclick":
                     longPressed(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1)).performLongClick();
+                    break;
+                case "touch":
+                    touch(find(words[1]), Arrays.copyOfRange(words, 2, words.length));
                     break;
                 case "ime":
                     TextView field = (TextView) find(words[1]);
@@ -336,6 +351,22 @@ public class HostConsole {
         v.performClick();
     }
 
+    /**
+     * A finger on the view: each of down, move, up in turn (e.g. "down", "up", or "down up" for a
+     * quick tap), at X Y in the view (the last two words; else 10 10).
+     */
+    private static void touch(View v, String[] words) {
+        boolean at = words.length >= 2 && words[words.length - 1].matches("-?[0-9.]+");
+        float x = at ? Float.parseFloat(words[words.length - 2]) : 10;
+        float y = at ? Float.parseFloat(words[words.length - 1]) : 10;
+        for (int i = 0; i < words.length - (at ? 2 : 0); i++) {
+            int action = "down".equals(words[i]) ? MotionEvent.ACTION_DOWN
+                    : "up".equals(words[i]) ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            long now = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+    }
+
     /** Types into a text field; on a rating bar the text is the number of stars. */
     private void type(View v, String text) {
         if (v instanceof RatingBar) {
@@ -389,6 +420,7 @@ public class HostConsole {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             openStarted();
             closeFinished();
+            runStartedServices();
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -399,6 +431,17 @@ public class HostConsole {
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The device hands each start of an app's service to it (its onStartCommand). */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Service service = intent.getComponent() == null ? null : running.get(intent.getComponent().getClassName());
+            if (service != null) {
+                service.onStartCommand(intent, 0, 1);
+            }
         }
     }
 
