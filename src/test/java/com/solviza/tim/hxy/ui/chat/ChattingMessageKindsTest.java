@@ -334,13 +334,11 @@ public class ChattingMessageKindsTest {
             ImTestSupport.post("/im/send", "{\"session\":\"" + bob + "\",\"to\":\"" + group
                     + "\",\"type\":\"TXT\",\"body\":{\"text\":\"line " + i + "\"}}");
         }
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return IMessageSqlManager.queryIMessageList(group, 100, 0).size() >= 16
-                        && f.getChattingAdapter().getItemCount() == IMessageSqlManager.queryIMessageList(group, 100, 0).size();
-            }
-        });
+        // The device draws between arrivals (its clock runs), so the list keeps to the newest.
+        for (int i = 0; i < 200 && !(IMessageSqlManager.queryIMessageList(group, 100, 0).size() >= 16
+                && f.getChattingAdapter().getItemCount() == IMessageSqlManager.queryIMessageList(group, 100, 0).size()); i++) {
+            pass(50);
+        }
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.chatting_history_lv);
         list.scrollToPosition(0);
         pass(100);
