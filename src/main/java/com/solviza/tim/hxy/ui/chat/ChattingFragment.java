@@ -315,11 +315,12 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
         List<ECMessage> list = IMessageSqlManager.queryIMessageList(mRecipients, mLoadedCount, 0);
         int added = list.size() - mLastCount;
         mLastCount = list.size();
-        mAdapter.setData(list);
-        ConversationSqlManager.setChattingSessionRead(mRecipients);
+        // The mask first, so that the new list keeps the place the user reads at.
         if (added > 0 && !atBottom) {
             mNewMessageMask.showMsgLayoutMask(added);
         }
+        mAdapter.setData(list);
+        ConversationSqlManager.setChattingSessionRead(mRecipients);
     }
 
     @Override

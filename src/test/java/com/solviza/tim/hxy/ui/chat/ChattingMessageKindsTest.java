@@ -353,11 +353,13 @@ public class ChattingMessageKindsTest {
             }
         });
         assertEquals(1, mask.getMsgCount());
+        pass(100);
+        android.support.v7.widget.LinearLayoutManager lm = (android.support.v7.widget.LinearLayoutManager) list.getLayoutManager();
+        assertTrue(lm.findLastVisibleItemPosition() < f.getChattingAdapter().getItemCount() - 2);
         mask.performClick();
         pass(100);
         assertFalse(mask.isShow());
-        assertEquals(f.getChattingAdapter().getItemCount() - 1,
-                ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+        assertEquals(f.getChattingAdapter().getItemCount() - 1, lm.findLastVisibleItemPosition());
     }
 
     /**
