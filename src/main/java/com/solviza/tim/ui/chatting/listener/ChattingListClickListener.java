@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.solviza.tim.common.CCPAppManager;
+import com.solviza.tim.common.utils.FileAccessor;
 import com.solviza.tim.common.utils.MediaPlayTools;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.chat.ChattingActivity;
@@ -81,6 +82,10 @@ public class ChattingListClickListener implements View.OnClickListener {
                         ToastUtil.showMessage("没有可打开该文件的应用");
                     }
                 } else {
+                    if (msg.getType() == ECMessage.Type.VIDEO && TextUtils.isEmpty(local)) {
+                        // A received video is stored without a path: it downloads into the video folder.
+                        body.setLocalUrl(new File(FileAccessor.TIM_VIDEO, body.getFileName()).getAbsolutePath());
+                    }
                     IMDownloadUtil.downloadFile(msg);
                 }
                 break;

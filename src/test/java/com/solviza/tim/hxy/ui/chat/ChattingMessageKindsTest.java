@@ -241,7 +241,7 @@ public class ChattingMessageKindsTest {
     /**
      * The peer's picture, video, place, rich text (a link), notice and a text it takes back reach
      * the chat through the relay and show in their rows: the picture opens in the image viewer on
-     * a tap, the link is a link, the notice shows its title, the taken-back text leaves a tip row.
+     * a tap, the video downloads on one, the link is a link, the notice shows its title, the taken-back text leaves a tip row.
      */
     @Test
     public void peerMessagesOfEachKindShowInTheirRows() throws Exception {
@@ -291,6 +291,17 @@ public class ChattingMessageKindsTest {
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(picture, viewer.getDataString());
+
+        // The video downloads on a tap.
+        final String video = a.getItem(1).getMsgId();
+        row(1).findViewById(R.id.chat_content).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String local = IMessageSqlManager.getLocalPath(video);
+                return local != null && new java.io.File(local).length() == 2048;
+            }
+        });
     }
 
     /**
