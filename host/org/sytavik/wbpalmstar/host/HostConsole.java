@@ -261,7 +261,9 @@ public class HostConsole {
 
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View v = id == 0 ? null : window().findViewById(id);
+        // The focused view first, where several on the screen have the id (e.g. a search box over a list).
+        View v = window().findFocus() != null && id != 0 && window().findFocus().getId() == id ? window().findFocus() : null;
+        v = v != null || id == 0 ? v : window().findViewById(id);
         // Else a popup window's on top (the newest window that holds the view).
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = roots.size() - 1; v == null && id != 0 && i >= 0; i--) {

@@ -69,7 +69,9 @@ public class ConversationSqlManager extends AbstractSQLManager {
         }
     }
 
+    /** Pins the session or not; made when it has no thread (as a pinned chat with no message yet). */
     public static int updateSessionToTop(String sessionId, boolean top) {
+        getThreadIdOrCreate(sessionId, null);
         ContentValues cv = new ContentValues();
         cv.put(IThreadColumn.IS_TOP, top ? 1 : 0);
         return getInstance().sqliteDB().update(T, cv, IThreadColumn.THREAD_ID + " = ?", new String[]{sessionId});

@@ -150,6 +150,8 @@ public class GroupMemberSqlManager extends AbstractSQLManager {
             while (c.moveToNext()) {
                 ECContacts contact = new ECContacts(c.getString(0));
                 contact.setNickname(c.getString(1) != null ? c.getString(1) : c.getString(3));
+                // The member search shows (and marks the keyword in) the remark: the name in the group.
+                contact.setRemark(contact.getValidName());
                 contact.setRole(ECGroupMember.Role.values()[c.getInt(2) - 1]);
                 list.add(contact);
             }

@@ -34,6 +34,7 @@ import com.solviza.tim.hxy.ui.chat.ChattingActivity;
 import com.solviza.tim.hxy.ui.group.CreateScheduleFragment;
 import com.solviza.tim.hxy.ui.group.JoinCheckFragment;
 import com.solviza.tim.hxy.ui.group.JoinGroupFragment;
+import com.solviza.tim.hxy.ui.group.GroupTransferFragment;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.search.SearchFragment;
 import com.solviza.tim.storage.GroupMemberSqlManager;
@@ -612,6 +613,214 @@ public class GroupScreensTest {
         assertTrue(((TextView) requests.getChildAt(0).findViewById(R.id.tv_reason)).getText().toString().contains("From sales"));
         requests.getChildAt(0).findViewById(R.id.iv_accept).performClick();
         awaitMembers(groupId, true, "1075");
+    }
+
+    /** The member row of the given account in a members list screen (row 0 is the list header). */
+    private static int memberRow(Activity members, String account) {
+        android.widget.ListView list = members.findViewById(R.id.mListView);
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (account.equals(((ECContacts) list.getAdapter().getItem(i)).getContactid())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no member " + account);
+    }
+
+    private static void tapMember(Activity members, String account) {
+        int row = memberRow(members, account);
+        ((android.widget.ListView) members.findViewById(R.id.mListView)).performItemClick(null, row, row);
+    }
+
+    private static JSONObject relayMember(String groupId, String account) throws Exception {
+        JSONArray members = ImTestSupport.post("/im/group/members", "{\"session\":\"" + relaySession() + "\",\"groupId\":\"" + groupId + "\"}")
+                .getJSONArray("members");
+        for (int i = 0; i < members.size(); i++) {
+            if (account.equals(members.getJSONObject(i).getString("account"))) {
+                return members.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The own nickname row edits the user's name in the group: the relay and the row hold the new name. */
+    @Test
+    public void ownNicknameInTheGroupIsSetAtTheRelay() throws Exception {
+        login("1081", "Alice");
+        final String groupId = group("Nick");
+        final GroupInfoActivity screen = settings(groupId);
+        screen.findViewById(R.id.group_nickname).performClick();
+        Activity edit = next(screen);
+        ((EditText) edit.findViewById(R.id.et_text_content)).setText("Ali");
+        edit.findViewById(R.id.tv_confirm).performClick();
+
+        await(() -> "Ali".equals(relayMember(groupId, "1081").getString("displayName")));
+        await(() -> "Ali".equals(((TextView) screen.findViewById(R.id.group_nickname).findViewById(R.id.tv_right_content)).getText().toString()));
+        assertEquals("Ali", GroupMemberSqlManager.getGroupMemberById(groupId, "1081").getDisplayName());
+    }
+
+    /** The pin row pins the group chat at the relay (as the user's other devices see it) and ticks. */
+    @Test
+    public void pinRowPinsTheGroupChatAtTheRelay() throws Exception {
+        login("1082", "Alice");
+        final String groupId = group("Pin");
+        final GroupInfoActivity screen = settings(groupId);
+        final com.solviza.tim.common.view.SettingItem pin = screen.findViewById(R.id.view_set_top);
+        assertFalse(pin.isChecked());
+        pin.getCheckedTextView().performClick();
+
+        await(pin::isChecked);
+        final String web = ImTestSupport.webLogin("1082");
+        assertTrue(ImTestSupport.post("/im/tops", "{\"session\":\"" + web + "\"}").getJSONArray("sessions").contains(groupId));
+        assertTrue(com.solviza.tim.storage.ConversationSqlManager.querySessionisTopBySessionId(groupId));
+    }
+
+    /** The no-disturb row mutes the group at the relay: the stored notify flag says so and the row ticks. */
+    @Test
+    public void muteRowSetsTheGroupToNoDisturb() throws Exception {
+        login("1083", "Alice");
+        final String groupId = group("Mute");
+        final GroupInfoActivity screen = settings(groupId);
+        final com.solviza.tim.common.view.SettingItem mute = screen.findViewById(R.id.info_msg_notify);
+        mute.getCheckedTextView().performClick();
+
+        await(mute::isChecked);
+        assertTrue(com.solviza.tim.storage.ConversationSqlManager.queryIsNoticeBySessionId(groupId));
+    }
+
+    /** The clear-history row deletes the group chat's stored messages after the confirmation. */
+    @Test
+    public void clearHistoryRowDeletesTheGroupsMessages() throws Exception {
+        login("1084", "Alice");
+        final String groupId = group("Clear", "1085");
+        ImTestSupport.sendText(ImTestSupport.webLogin("1085"), groupId, "hello");
+        await(() -> IMessageSqlManager.queryIMessageList(groupId, 20, 0).size() > 0);
+        GroupInfoActivity screen = settings(groupId);
+        screen.findViewById(R.id.clear_msg).performClick();
+        confirmDialog();
+        ImTestSupport.idle();
+
+        assertEquals("已清空聊天记录", ShadowToast.getTextOfLatestToast());
+        assertTrue(IMessageSqlManager.queryIMessageList(groupId, 20, 0).isEmpty());
+    }
+
+    /** An owner with members quits through the transfer screen: the picked member becomes the owner at the relay. */
+    @Test
+    public void ownerTransfersTheGroupToAPickedMember() throws Exception {
+        login("1086", "Alice");
+        final String groupId = group("Transfer", "1087");
+        GroupInfoActivity screen = settings(groupId);
+        screen.findViewById(R.id.btn_group_quit).performClick();
+        Activity transfer = next(screen);
+        assertEquals(GroupTransferFragment.class.getName(), transfer.getIntent().getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+        transfer.findViewById(R.id.tv_transfer).performClick();
+        Activity members = next(transfer);
+        tapMember(members, "1087");
+        confirmDialog();
+
+        await(() -> "OWNER".equals(relayMember(groupId, "1087").getString("role")));
+        assertEquals("MEMBER", relayMember(groupId, "1086").getString("role"));
+        await(members::isFinishing);
+    }
+
+    /** The owner adds a manager from the manage screen's manager list: the relay has the role and the list shows the manager. */
+    @Test
+    public void ownerAddsAGroupManager() throws Exception {
+        login("1088", "Alice");
+        final String groupId = group("Managers", "1089", "1090");
+        GroupInfoActivity screen = settings(groupId);
+        screen.findViewById(R.id.view_group_manage).performClick();
+        Activity manage = next(screen);
+        manage.findViewById(R.id.view_group_manager).performClick();
+        Activity managers = next(manage);
+        list(managers.getWindow().getDecorView(), 0);
+        managers.findViewById(R.id.tv_add_manager).performClick();
+        Activity pick = next(managers);
+        tapMember(pick, "1090");
+        pick.findViewById(R.id.tv_confirm).performClick();
+
+        await(() -> "MANAGER".equals(relayMember(groupId, "1090").getString("role")));
+        assertEquals("MEMBER", relayMember(groupId, "1089").getString("role"));
+        RecyclerView listed = list(managers.getWindow().getDecorView(), 1);
+        assertEquals("1090", ((TextView) listed.getChildAt(0).findViewById(R.id.etv_name)).getText().toString());
+    }
+
+    /** The card row lists every member's card; a member tile opens that member's own card. */
+    @Test
+    public void memberCardsListTheMembersAndATileOpensTheMembersCard() throws Exception {
+        login("1091", "Alice");
+        String groupId = group("Cards", "1092");
+        GroupInfoActivity screen = settings(groupId);
+        screen.findViewById(R.id.card).performClick();
+        Intent cards = shadowOf(screen).getNextStartedActivity();
+        GroupMemberCardActivity card = Robolectric.buildActivity(GroupMemberCardActivity.class, cards).setup().get();
+        android.widget.ListView rows = card.findViewById(R.id.mListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(String.valueOf(rows.getAdapter().getItem(1)).contains("1092"));
+
+        final GridView grid = screen.findViewById(R.id.gv_member);
+        await(() -> grid.getAdapter().getCount() == 4);
+        grid.performItemClick(null, 1, 1);
+        Intent person = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(person);
+        assertEquals("com.solviza.tim.hxy.ui.contacts.ContactsInfoFragment", person.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+        assertEquals("1092", person.getStringExtra("imUserId"));
+    }
+
+    /** The member list's search finds a member by name; the result opens the member's card. */
+    @Test
+    public void memberListSearchFindsAMemberByName() throws Exception {
+        login("1093", "Alice");
+        String groupId = group("Search", "1094", "1095");
+        GroupInfoActivity screen = settings(groupId);
+        screen.findViewById(R.id.info_count).performClick();
+        Activity members = next(screen);
+        members.findViewById(R.id.tv_search).performClick();
+        com.solviza.tim.hxy.ui.search.GroupMemberSearchView search = members.findViewById(R.id.view_search);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("1095");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = list(search, 1);
+        assertEquals("1095", ((TextView) found.getChildAt(0).findViewById(R.id.etv_name)).getText().toString());
+    }
+
+    /** A group message text of the stored chat that holds the given words. */
+    private static boolean chatHolds(String groupId, String words) {
+        for (ECMessage m : IMessageSqlManager.queryIMessageList(groupId, 20, 0)) {
+            if (m.getBody() instanceof ECTextMessageBody && ((ECTextMessageBody) m.getBody()).getMessage().contains(words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Another member quits (on the web): the owner's device gets the notice, drops the member and lists the quit in the chat. */
+    @Test
+    public void anotherMembersQuitNoticeIsListedInTheGroupChat() throws Exception {
+        login("1096", "Alice");
+        final String groupId = group("Notices", "1097");
+        assertTrue(GroupMemberSqlManager.isExitGroupMember(groupId, "1097"));
+        ImTestSupport.post("/im/group/quit", "{\"session\":\"" + ImTestSupport.webLogin("1097") + "\",\"groupId\":\"" + groupId + "\"}");
+
+        await(() -> chatHolds(groupId, "退出了群聊"));
+        assertFalse(GroupMemberSqlManager.isExitGroupMember(groupId, "1097"));
+    }
+
+    /** The owner dismisses the group (on the web): a member's open settings screen closes and the group is no longer one the member is in. */
+    @Test
+    public void ownersDismissRemovesTheGroupForAMember() throws Exception {
+        login("1098", "Alice");
+        final String groupId = group("Dismissed", "1100");
+        com.solviza.tim.ui.SDKCoreHelper.logout();
+        login("1100", "Bob");
+        syncMembers(groupId);
+        await(() -> GroupSqlManager.getAllGroupIdBy(true).contains(groupId));
+        final GroupInfoActivity screen = settings(groupId);
+        ImTestSupport.post("/im/group/dismiss", "{\"session\":\"" + ImTestSupport.webLogin("1098") + "\",\"groupId\":\"" + groupId + "\"}");
+
+        await(screen::isFinishing);
+        assertFalse(GroupSqlManager.getAllGroupIdBy(true).contains(groupId));
+        assertTrue(chatHolds(groupId, "解散了"));
     }
 
     /** A member quits from the settings screen: the relay and the device no longer hold the membership, and the screen closes. */
