@@ -96,4 +96,15 @@ public class ECContacts {
     public void setSortKey(String sortKey) {
         this.sortKey = sortKey;
     }
+
+    /** The same contact: the screens match picks (e.g. a member found by search, a preselected id) by contact id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ECContacts && TextUtils.equals(contactid, ((ECContacts) o).contactid);
+    }
+
+    @Override
+    public int hashCode() {
+        return contactid == null ? 0 : contactid.hashCode();
+    }
 }

@@ -784,6 +784,31 @@ public class GroupScreensTest {
         assertEquals("1095", ((TextView) found.getChildAt(0).findViewById(R.id.etv_name)).getText().toString());
     }
 
+    /** A member picked in the search of the manager picker is ticked in the list, and a tap on the list row unticks the same member. */
+    @Test
+    public void memberPickedInTheSearchIsTheSameMemberInTheList() throws Exception {
+        login("1101", "Alice");
+        String groupId = group("Picked", "1102", "1103");
+        Bundle args = new Bundle();
+        args.putString("groupId", groupId);
+        args.putInt("type", 3);
+        IntentManager.goFragment(RuntimeEnvironment.getApplication(), com.solviza.tim.hxy.ui.group.GroupMembersFragment.class, args);
+        Activity pick = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        pick.findViewById(R.id.tv_search).performClick();
+        com.solviza.tim.hxy.ui.search.GroupMemberSearchView search = pick.findViewById(R.id.view_search);
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("1103");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        list(search, 1).getChildAt(0).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+
+        TextView selected = pick.findViewById(R.id.tv_selected);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.org_selected, 1), selected.getText().toString());
+        tapMember(pick, "1103");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.org_selected, 0), selected.getText().toString());
+    }
+
     /** A group message text of the stored chat that holds the given words. */
     private static boolean chatHolds(String groupId, String words) {
         for (ECMessage m : IMessageSqlManager.queryIMessageList(groupId, 20, 0)) {
@@ -827,10 +852,11 @@ public class GroupScreensTest {
     @Test
     public void memberQuitsTheGroup() throws Exception {
         login("1076", "Alice");
-        String groupId = group("Quit", "1077");
+        final String groupId = group("Quit", "1077");
         com.solviza.tim.ui.SDKCoreHelper.logout();
         login("1077", "Bob");
         syncMembers(groupId);
+        await(() -> GroupSqlManager.getECGroup(groupId) != null);
         final GroupInfoActivity screen = settings(groupId);
         screen.findViewById(R.id.btn_group_quit).performClick();
         confirmDialog();
