@@ -340,6 +340,13 @@ public class ImRelayServer {
             a = new Account(id);
             JSONObject profile = data.getJSONObject("profiles") == null ? null : data.getJSONObject("profiles").getJSONObject(id);
             a.nickName = profile == null ? id : profile.getString("nickName");
+            // An account with no profile goes by its name in the directory (e.g. a member invited from the org tree).
+            JSONObject dir = data.getJSONObject("directory");
+            for (Object p : profile != null || dir == null || dir.getJSONArray("persons") == null ? new JSONArray() : dir.getJSONArray("persons")) {
+                if (id.equals(((JSONObject) p).getString("LoginId"))) {
+                    a.nickName = ((JSONObject) p).getString("Name");
+                }
+            }
             accounts.put(id, a);
         }
         return a;
