@@ -55,11 +55,23 @@ public class ImScreensTest {
     }
 
     /** The next screen the app started, built from its intent. */
+    /** The screens a test opened; closed after it, so none of them hears later tests' events. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
     private <T extends Activity> T startNext(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     private static String fragmentOf(Activity container) {
