@@ -2,11 +2,17 @@ package com.solviza.plugin.tim;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.solviza.tim.hxy.ImManager;
+import com.solviza.tim.hxy.util.download.DownloadService;
 import com.solviza.tim.ui.SDKCoreHelper;
+import com.yuntongxun.ecsdk.ECDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -16,6 +22,9 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import loopback.ImRelayServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the IM tests share: the relay, plain HTTP calls to it as another account, and waiting. */
 public final class ImTestSupport {
@@ -30,6 +39,26 @@ public final class ImTestSupport {
         ImRelayServer.start(18083);
         SDKCoreHelper.logout();
         idle();
+    }
+
+    /**
+     * Starts afresh and signs the account in, with the app's download service bound as the device
+     * binds it from the manifest; gives the service.
+     */
+    public static DownloadService signInWithDownloads(String account, String name) throws Exception {
+        reset();
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                service.onBind(new Intent()));
+        ImManager.getInstance().login(account, name);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ECDevice.getECChatManager() != null;
+            }
+        });
+        return service;
     }
 
     public static JSONObject post(String path, String json) throws Exception {

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -26,12 +25,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.solviza.plugin.tim.ImTestSupport;
 import com.solviza.tim.R;
 import com.solviza.tim.common.AudioManagerTools;
-import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.util.download.DownloadService;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.solviza.tim.ui.chatting.ChattingListAdapter2;
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
@@ -63,18 +60,7 @@ public class ChattingFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ImTestSupport.reset();
-        // The device binds the app's download service as its manifest declares it.
-        service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(new Intent()));
-        ImManager.getInstance().login(me, "Alice");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ECDevice.getECChatManager() != null;
-            }
-        });
+        service = ImTestSupport.signInWithDownloads(me, "Alice");
     }
 
     /** Opens the chat with the peer as the app does (IntentManager.goChattingActivity). */

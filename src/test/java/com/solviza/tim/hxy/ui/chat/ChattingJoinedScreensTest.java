@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.solviza.plugin.tim.ImTestSupport;
 import com.solviza.tim.R;
 import com.solviza.tim.hxy.ChatMsgFactory;
-import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.base.FragmentContainerActivity;
 import com.solviza.tim.hxy.data.base.ApiCallback;
 import com.solviza.tim.hxy.data.base.ApiResult;
@@ -32,9 +30,7 @@ import com.solviza.tim.hxy.data.repository.GroupRepository;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.group.AtGroupMembersFragment;
 import com.solviza.tim.hxy.ui.merge.MergeMsgDetailFragment;
-import com.solviza.tim.hxy.util.download.DownloadService;
 import com.solviza.tim.ui.contact.ECContacts;
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
@@ -67,18 +63,7 @@ public class ChattingJoinedScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        ImTestSupport.reset();
-        // The device binds the app's download service as its manifest declares it.
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(new Intent()));
-        ImManager.getInstance().login(me, "Alice");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ECDevice.getECChatManager() != null;
-            }
-        });
+        ImTestSupport.signInWithDownloads(me, "Alice");
     }
 
     /** Opens the chat as the app does; gives its fragment. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -23,14 +22,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.solviza.plugin.tim.ImTestSupport;
 import com.solviza.tim.R;
 import com.solviza.tim.common.utils.MediaPlayTools;
-import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.util.download.DownloadService;
 import com.solviza.tim.hxy.view.NewMessageMaskView;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.solviza.tim.ui.chatting.ChattingListAdapter2;
 import com.solviza.tim.ui.chatting.model.ChattingRowType;
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 
 import org.junit.Before;
@@ -71,17 +68,7 @@ public class ChattingMessageKindsTest {
 
     @Before
     public void setUp() throws Exception {
-        ImTestSupport.reset();
-        service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(new Intent()));
-        ImManager.getInstance().login(me, "Alice");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ECDevice.getECChatManager() != null;
-            }
-        });
+        service = ImTestSupport.signInWithDownloads(me, "Alice");
     }
 
     private ChattingFragment open(String session, String name) {

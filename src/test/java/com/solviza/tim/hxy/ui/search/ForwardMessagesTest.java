@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,13 +20,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solviza.plugin.tim.ImTestSupport;
 import com.solviza.tim.R;
-import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.base.FragmentContainerActivity;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.chat.ChattingActivity;
-import com.solviza.tim.hxy.util.download.DownloadService;
 import com.solviza.tim.storage.IMessageSqlManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,18 +51,8 @@ public class ForwardMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        ImTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                service.onBind(new Intent()));
-        ImManager.getInstance().login(me, "Alice");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ECDevice.getECChatManager() != null;
-            }
-        });
+        ImTestSupport.signInWithDownloads(me, "Alice");
     }
 
     private static void layOut(View root) {

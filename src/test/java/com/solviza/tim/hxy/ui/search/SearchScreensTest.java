@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,10 +22,8 @@ import com.solviza.tim.R;
 import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.base.FragmentContainerActivity;
 import com.solviza.tim.hxy.ui.conversation.ConversationActivity;
-import com.solviza.tim.hxy.util.download.DownloadService;
 import com.solviza.tim.hxy.view.FileTypeView;
 import com.solviza.tim.storage.IMessageSqlManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,19 +46,8 @@ public class SearchScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        ImTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        // The device binds the app's download service as its manifest declares it.
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                service.onBind(new Intent()));
-        ImManager.getInstance().login(me, "Alice");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ECDevice.getECChatManager() != null;
-            }
-        });
+        ImTestSupport.signInWithDownloads(me, "Alice");
     }
 
     private <T extends Activity> T startNext(Activity from, Class<T> type) {
