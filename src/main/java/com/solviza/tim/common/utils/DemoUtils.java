@@ -139,6 +139,11 @@ public class DemoUtils {
         return text == null || text.trim().length() == 0;
     }
 
+    /** The digits of a phone number, without spaces, dashes or other signs. */
+    public static String filterUnNumber(String number) {
+        return number == null ? null : number.replaceAll("[^0-9]", "");
+    }
+
     /** A group name or description may not hold control characters or the characters < > \ ' ". */
     public static boolean isGroupNameDescValid(String text) {
         for (int i = 0; i < text.length(); i++) {

@@ -29,6 +29,11 @@ public class GlideImageLoader {
         Glide.with(context).load(path).into(imageView);
     }
 
+    /** Loads a picture of the app's resources (e.g. an animated loading image) into the view. */
+    public void displayImage(Context context, int resId, ImageView imageView) {
+        Glide.with(context).load(resId).into(imageView);
+    }
+
     /** Accepts every server certificate and host name for HttpsURLConnection (the app's image hosts use their own). */
     public static void handleSSLHandshake() {
         try {
