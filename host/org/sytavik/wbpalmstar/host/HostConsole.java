@@ -419,10 +419,15 @@ public class HostConsole {
     private void settle() {
         for (int i = 0; i < 40; i++) {
             // The device's clock runs with the wait (e.g. a pager's scroll to a tapped tab ends).
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
-            openStarted();
-            closeFinished();
-            runStartedServices();
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+                openStarted();
+                closeFinished();
+                runStartedServices();
+            } catch (RuntimeException e) {
+                // Thrown later on the main thread (a listener, a receiver, a screen's start): reported as a direct call's is.
+                out.println("error " + e);
+            }
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {

@@ -16,7 +16,7 @@ import java.io.IOException;
  * Records voice from the microphone into a file of the save folder. Called on the main thread; each
  * call is a message that the current state (idle, recording, will-cancel) handles, and the listener
  * hears of each step. stopRecord reports onFinish before it returns; a recording that was marked
- * for cancel is deleted instead. A recording that reaches the longest duration finishes by itself,
+ * for cancel, or is shorter than a second, is deleted instead. A recording that reaches the longest duration finishes by itself,
  * after a countdown of its last seconds.
  */
 public class AudioRecordManager {
@@ -141,8 +141,14 @@ public class AudioRecordManager {
         }
     }
 
+    /** A take shorter than a second is too short: the tip shows, the file goes, nothing is reported. */
     private void finishRecord() {
         int duration = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
+        if (duration < 1) {
+            discardRecord();
+            listener.setAudioShortTipView();
+            return;
+        }
         boolean recorded = endRecord();
         listener.onFinish(recorded ? Uri.fromFile(audioFile) : null, duration);
     }

@@ -124,10 +124,21 @@ public class RecordVoiceTest {
         assertFalse(screen.isFinishing());
 
         touch(touch, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(touch, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(1, scripts.size());
         assertTrue(scripts.get(0), scripts.get(0).startsWith("callbackToJs 5 true"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Hold to talk released at once is too short: the tip shows, the file goes, the page hears nothing. */
+    @Test
+    public void holdToTalkReleasedAtOnceIsTooShort() throws Exception {
+        String lines = console("uexRecordVoice.setStyle 2", "uexRecordVoice.startRecordVoiceView 51",
+                "touch ll_voice_touch down up");
+        assertTrue(lines, lines.contains("toast 录音过短"));
+        assertFalse(lines, lines.contains("callbackToJs"));
+        assertEquals(0, folder.list().length);
     }
 
     /** The last seconds count down; at the longest duration the recording finishes by itself. */
@@ -168,6 +179,7 @@ public class RecordVoiceTest {
         grant();
         Activity screen = open("3");
         screen.findViewById(R.id.bt_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.bt_finish).performClick();
         assertEquals("录制失败", ShadowToast.getTextOfLatestToast());
         assertTrue(scripts.isEmpty());

@@ -155,6 +155,24 @@ public class EUExWirelessSensorTest {
         assertEquals("非EWG01P传感器,不具备测转速", ShadowToast.getTextOfLatestToast());
     }
 
+    /** On a model without rpm, a refused rpm collection (either way) stops the running temperature poll. */
+    @Test
+    public void refusedRpmStopsTheRunningPoll() {
+        SensorDevice.place("AA:BB:CC:DD:07:03", new SensorDevice("ZD710", 210, 7));
+        connect("AA:BB:CC:DD:07:03");
+        lines.clear();
+        plugin.collectTmp(new String[]{"2"});
+        idle();
+        plugin.collectRev(new String[]{"3"});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        plugin.collectTmp(new String[]{"2"});
+        idle();
+        plugin.collectData(new String[]{"REV", "4"});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("[callbackToJs 2 true [true,\"25.4\"], callbackToJs 2 true [true,\"25.4\"]]", lines.toString());
+        assertEquals("非EWG01P传感器,不具备测转速", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Other models answer a reading frame and a plain wave frame. */
     @Test
     public void collectDataReadsTheFramesOfOtherModels() {

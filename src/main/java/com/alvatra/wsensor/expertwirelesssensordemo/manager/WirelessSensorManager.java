@@ -260,11 +260,12 @@ public class WirelessSensorManager
         }
         collectTag=CollectTag.REV;
         sensor = Sensor.getCurrentSensor(mContext);
-        // Rev needs an EWG01P sensor. Otherwise a toast is shown and nothing starts, though
-        // collectTag is already REV and revListener is replaced.
+        // Rev needs an EWG01P sensor. Otherwise a toast is shown and a running poll stops, so the
+        // refusal is the only answer.
         if (!sensor.isEwg01p())
         {
             Toast.makeText(mContext,"非EWG01P传感器,不具备测转速",Toast.LENGTH_SHORT).show();
+            collectionUtil.stopCheckout();
         }else
         {
             senSorOrder = collectionUtil.getRevOrder(sensor.getSensorType());
@@ -306,8 +307,8 @@ public class WirelessSensorManager
                 if (!sensor.isEwg01p())
                 {
                     Toast.makeText(mContext,"非EWG01P传感器,不具备测转速",Toast.LENGTH_SHORT).show();
-                    // Returns before startCheck, but collectTag and collectDataListener are
-                    // already replaced.
+                    // A running poll stops, so the refusal is the only answer.
+                    collectionUtil.stopCheckout();
                     return;
                 }
                 senSorOrder = collectionUtil.getRevOrder(sensor.getSensorType());
