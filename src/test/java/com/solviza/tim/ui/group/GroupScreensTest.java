@@ -722,7 +722,7 @@ public class GroupScreensTest {
         await(members::isFinishing);
     }
 
-    /** The owner adds a manager from the manage screen's manager list: the relay has the role and the list shows the manager. */
+    /** The owner adds managers from the manage screen's manager list: the relay has the roles and the list shows each manager. */
     @Test
     public void ownerAddsAGroupManager() throws Exception {
         login("1088", "Alice");
@@ -736,12 +736,16 @@ public class GroupScreensTest {
         managers.findViewById(R.id.tv_add_manager).performClick();
         Activity pick = next(managers);
         tapMember(pick, "1090");
+        tapMember(pick, "1089");
         pick.findViewById(R.id.tv_confirm).performClick();
 
         await(() -> "MANAGER".equals(relayMember(groupId, "1090").getString("role")));
-        assertEquals("MEMBER", relayMember(groupId, "1089").getString("role"));
-        RecyclerView listed = list(managers.getWindow().getDecorView(), 1);
-        assertEquals("1090", ((TextView) listed.getChildAt(0).findViewById(R.id.etv_name)).getText().toString());
+        await(() -> "MANAGER".equals(relayMember(groupId, "1089").getString("role")));
+        // Each manager has its row on the screen.
+        RecyclerView listed = list(managers.getWindow().getDecorView(), 2);
+        assertEquals(2, listed.getChildCount());
+        assertEquals("1089", ((TextView) listed.getChildAt(0).findViewById(R.id.etv_name)).getText().toString());
+        assertEquals("1090", ((TextView) listed.getChildAt(1).findViewById(R.id.etv_name)).getText().toString());
     }
 
     /** The card row lists every member's card; a member tile opens that member's own card. */

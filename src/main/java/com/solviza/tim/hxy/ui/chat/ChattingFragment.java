@@ -40,6 +40,7 @@ import com.solviza.tim.hxy.util.rxbus.RxBus;
 import com.solviza.tim.hxy.view.ChatMultiDelBottomView;
 import com.solviza.tim.hxy.view.NewMessageMaskView;
 import com.solviza.tim.storage.ConversationSqlManager;
+import com.solviza.tim.storage.GroupSqlManager;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.solviza.tim.storage.LaterDealSqlManager;
 import com.solviza.tim.storage.OnMessageChange;
@@ -485,6 +486,16 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
             return true;
         }
         return super.onBackPressed();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A group renamed in its settings shows under its stored name when the chat shows again.
+        String group = ChatUtil.isPeerChat(mRecipients) ? GroupSqlManager.getGroupNameById(mRecipients) : null;
+        if (!TextUtils.isEmpty(group)) {
+            ((TextView) rootView.findViewById(R.id.chatting_title)).setText(group);
+        }
     }
 
     @Override
