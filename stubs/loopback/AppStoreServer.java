@@ -20,17 +20,20 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the remote app store (the /store/* API of the app store plug-in), on 127.0.0.1.
- * It serves the apps, the user's installed list, ads, categories and reviews of its data file
- * (appstore-data.json beside this file), takes new reviews and install reports (kept while it
- * runs) and builds each app's package: a widget's zip holds its config.xml and start page, a
+ * It serves the apps, ads, categories and reviews of its data file (appstore-data.json beside
+ * this file) and each user's installed list (the file's at first, then as that user's device
+ * reports installs and removals), takes new reviews and install reports (kept while it runs) and
+ * builds each app's package: a widget's zip holds its config.xml and start page, a
  * native app's package is a small file that names it. Answers are {"status":"ok","info":...}.
  */
 public class AppStoreServer {
@@ -40,6 +43,8 @@ public class AppStoreServer {
     private static JSONObject sData;
     /** appId to the version the device reported last (0 after a removal). */
     public static final Map<String, String> REPORTS = new HashMap<>();
+    /** A user's soft token to the apps installed there (the data file's list until it reports). */
+    private static final Map<String, Set<String>> INSTALLED = new HashMap<>();
 
     public static synchronized void start(int port) throws IOException, JSONException {
         if (sServer != null) {
@@ -71,9 +76,10 @@ public class AppStoreServer {
             switch (path) {
                 case "/store/installAppList":
                     JSONArray installed = new JSONArray();
-                    JSONArray ids = sData.getJSONArray("installApps");
-                    for (int i = 0; i < ids.length(); i++) {
-                        installed.put(withUrl(app(ids.getString(i)), host));
+                    synchronized (REPORTS) {
+                        for (String id : installed(q.get("softToken"))) {
+                            installed.put(withUrl(app(id), host));
+                        }
                     }
                     info = installed;
                     break;
@@ -113,6 +119,11 @@ public class AppStoreServer {
                     }
                     synchronized (REPORTS) {
                         REPORTS.put(q.get("appId"), path.endsWith("unInstall") ? "0" : q.get("version"));
+                        if (path.endsWith("unInstall")) {
+                            installed(q.get("softToken")).remove(q.get("appId"));
+                        } else {
+                            installed(q.get("softToken")).add(q.get("appId"));
+                        }
                     }
                     info = "";
                     break;
@@ -128,6 +139,19 @@ public class AppStoreServer {
         } catch (JSONException e) {
             send(ex, 500, new byte[0]);
         }
+    }
+
+    /** The user's installed list, begun from the data file's. */
+    private static Set<String> installed(String softToken) throws JSONException {
+        if (!INSTALLED.containsKey(softToken)) {
+            Set<String> ids = new LinkedHashSet<>();
+            JSONArray list = sData.getJSONArray("installApps");
+            for (int i = 0; i < list.length(); i++) {
+                ids.add(list.getString(i));
+            }
+            INSTALLED.put(softToken, ids);
+        }
+        return INSTALLED.get(softToken);
     }
 
     private static JSONObject app(String appId) throws JSONException {
@@ -152,7 +176,7 @@ public class AppStoreServer {
     /** Apps whose name or description holds every keyword, of the category when one is given. */
     private static JSONArray search(Map<String, String> q, String host) throws JSONException {
         String words = q.containsKey("keyWords") ? q.get("keyWords").toLowerCase(Locale.ROOT).trim() : "";
-        String type = q.containsKey("appType") ? decode(q.get("appType")) : "";
+        String type = q.containsKey("appType") ? q.get("appType") : "";
         JSONArray found = new JSONArray();
         JSONArray apps = sData.getJSONArray("apps");
         for (int i = 0; i < apps.length(); i++) {

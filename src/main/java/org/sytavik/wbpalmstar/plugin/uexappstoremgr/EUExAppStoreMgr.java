@@ -15,6 +15,7 @@ import org.sytavik.wbpalmstar.engine.universalex.EUExBase;
 import org.sytavik.wbpalmstar.engine.universalex.EUExUtil;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.appInfoView.AppInfoView;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.appInfoView.SubmitAppDiscussView;
+import org.sytavik.wbpalmstar.plugin.uexappstoremgr.applistView.AppListBaseView;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.applistView.AppStoreMainView;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.apptile.AppTileMainView;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.apptile.TileListMgrView;
@@ -27,11 +28,13 @@ import org.sytavik.wbpalmstar.plugin.uexappstoremgr.vo.UserInfoVO;
 import org.sytavik.wbpalmstar.plugin.uexemm.utils.EMMUtils;
 import org.sytavik.wbpalmstar.widgetone.dataservice.WWidgetData;
 
+import java.util.Arrays;
+
 /**
  * The app store plug-in (uexAppStoreMgr). It shows the store's screens as views over its page and
  * tells the page what happens in them. Script methods: openTilesHomePage / closeTilesHomePage,
- * openMoreTiles / closeMoreTiles, enterAppStore (the app grid), openAppDetial / closeAppDetial
- * [appId], closeSubmitAppEvaluate, openWebView [type, url] / closeWebView. An opener's first
+ * openMoreTiles / closeMoreTiles, enterAppStore (the app grid), openAppDetial [appId, user] /
+ * closeAppDetial, closeSubmitAppEvaluate, openWebView [type, url] / closeWebView. An opener's first
  * argument may be JSON: the frame (x, y, width, height) and the user (userName, userPsw,
  * domainName). The store's address is the setting plugin_appstore_host.
  */
@@ -118,10 +121,14 @@ public class EUExAppStoreMgr extends EUExBase {
         show(mStoreView, params);
     }
 
-    /** The app's detail and reviews, as the store tells them [appId]. */
+    /** The app's detail and reviews, as the store tells them [appId, user JSON]. */
     public void openAppDetial(String[] params) {
         if (params.length < 1 || mDetailView != null) {
             return;
+        }
+        takeUser(Arrays.copyOfRange(params, 1, params.length));
+        if (ViewDataManager2.getInstance() == null) {
+            new ViewDataManager2(mContext, widget(), this, new AppListBaseView(mContext));
         }
         ViewDataManager2.performLoadAppDetailDataAction(mContext, widget(), new ViewDataManager2.AppDetailDataCallback() {
             @Override

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.sytavik.wbpalmstar.engine.EBrowserView;
 import org.sytavik.wbpalmstar.engine.LoadingActivity;
 import org.sytavik.wbpalmstar.engine.universalex.EUExUtil;
@@ -83,6 +84,7 @@ public class AppStoreMgrTest {
         widget = new WWidgetData();
         widget.m_appId = app.getPackageName();
         store = (EUExAppStoreMgr) PluginRegistry.create("uexAppStoreMgr", activity, new EBrowserView("root", widget, page::add));
+        ReflectionHelpers.setStaticField(ViewDataManager2.class, "mViewDataManager2", null);
     }
 
     // ---- one test a job -------------------------------------------------------------------
@@ -94,8 +96,23 @@ public class AppStoreMgrTest {
         shot.delete();
         String out = console("uexAppStoreMgr.openTilesHomePage " + USER + "\nscreenshot " + shot.getPath() + "\n");
         assertTrue(out, out.contains("uexAppStoreMgr.cbOpenTilesHomePage(\"\")"));
-        assertEquals(Arrays.asList("Top news", "HR notices", "New claim", "Approvals", "This month"), shownTiles());
+        assertEquals(Arrays.asList("Top news", "HR notices", "New claim", "Approvals"), shownTiles());
         assertTrue(shot.length() > 0);
+    }
+
+    /** A tile is shown only for the user's own app, so each tap opens it (Reports' tile stays off). */
+    @Test
+    public void eachTileOnTheHomeOpensItsApp() {
+        store.openTilesHomePage(new String[]{USER});
+        await(() -> page.size() == 1);
+        ListAdapter tiles = ((android.widget.GridView) view("app_tile_headergridview")).getAdapter();
+        for (int i = 0; i < tiles.getCount(); i++) {
+            if (tiles.getItem(i) instanceof AppTileBean) {
+                String appId = ((AppTileBean) tiles.getItem(i)).appId;
+                tiles.getView(i, null, null).performClick();
+                assertTrue(appId, page.get(page.size() - 1).contains("cbLoadWidget") && page.get(page.size() - 1).contains(appId));
+            }
+        }
     }
 
     @Test
@@ -108,7 +125,7 @@ public class AppStoreMgrTest {
         ExpandableListAdapter tiles = list.getExpandableListAdapter();
         assertEquals("the installed apps", 3, tiles.getGroupCount());
         ((android.widget.CheckBox) tiles.getChildView(0, 0, false, null, list)).setChecked(false);
-        assertEquals(Arrays.asList("HR notices", "New claim", "Approvals", "This month"), shownTiles());
+        assertEquals(Arrays.asList("HR notices", "New claim", "Approvals"), shownTiles());
     }
 
     /** The grid shows the user's apps; the system installing one marks it installed and reported. */
@@ -122,6 +139,48 @@ public class AppStoreMgrTest {
         assertEquals(3, mail.getNewApp());
         assertEquals(5, new AppBeanDao(app).getAppBeanList().size());
         await(() -> "2.1.0".equals(reported("mail")));
+    }
+
+    /** An app the store lists as installed stays in the grid once added from the search. */
+    @Test
+    public void anAppAddedFromTheSearchStaysInTheGridAtTheNextOpening() {
+        store.enterAppStore(new String[]{USER});
+        await(() -> new AppBeanDao(app).getAppBean("news") != null);
+        store.enterAppStore(new String[0]);
+        AppSearchActivity search = Robolectric.buildActivity(AppSearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        search(search, "reports");
+        await(() -> names(search).equals(Arrays.asList("Reports")));
+        ListView found = search.findViewById(EUExUtil.getResIdID("listView"));
+        ((android.view.ViewGroup) found.getAdapter().getView(0, null, found)).getChildAt(1).performClick();
+        await(() -> "2.2".equals(reported("reports")));
+        view("plugin_appstoremgr_main_back").performClick();
+        store.enterAppStore(new String[]{USER});
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertNotNull(new AppBeanDao(app).getAppBean("reports"));
+    }
+
+    /** The detail opened with no grid before: its bar downloads the app and hands it to the installer. */
+    @Test
+    public void aDetailOpenedAloneInstallsFromItsBar() {
+        store.openAppDetial(new String[]{"mail"});
+        await(() -> activity.findViewById(EUExUtil.getResIdID("appState")) != null);
+        view("appState").performClick();
+        await(() -> new AppBeanDao(app).getAppBean("mail").getState() == 1);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    /** A widget installed from the detail is reported to the store like a native install. */
+    @Test
+    public void aWidgetInstalledFromTheDetailIsReported() {
+        synchronized (AppStoreServer.REPORTS) {
+            AppStoreServer.REPORTS.remove("calendar");
+        }
+        store.openAppDetial(new String[]{"calendar"});
+        await(() -> activity.findViewById(EUExUtil.getResIdID("appState")) != null);
+        view("appState").performClick();
+        await(() -> "1.4.2".equals(reported("calendar")));
     }
 
     @Test
@@ -143,10 +202,34 @@ public class AppStoreMgrTest {
         assertNull("the submit view closed", activity.findViewById(EUExUtil.getResIdID("submitButton")));
     }
 
+    /** The detail takes the user as the other openers do; a review from it goes under that user. */
+    @Test
+    public void aReviewFromTheDetailGoesUnderItsUser() {
+        openDetailReviews("mail", "{\"userName\":\"bob\"}");
+        view("pinglun").performClick();
+        ((RatingBar) view("userScore")).setRating(5);
+        ((TextView) view("contentEdit")).setText("Bob's review " + System.nanoTime());
+        String text = ((TextView) view("contentEdit")).getText().toString();
+        view("submitButton").performClick();
+        await(() -> reviews().stream().anyMatch(r -> text.equals(r.getEvaluteInfo()) && "bob".equals(r.getUserName())));
+    }
+
+    /** An app with reviews still offers "write a review" at the top of its list. */
+    @Test
+    public void anAppWithReviewsOffersToWriteAnother() {
+        openDetailReviews("news");
+        assertEquals(View.GONE, view("pinglun").getVisibility());
+        view("plugin_appstoremgr_discuss_entry").performClick();
+        assertNotNull(view("submitButton"));
+    }
+
+    /** The words are one value of the query: "p&l" finds Reports (and sets no other parameter). */
     @Test
     public void searchFindsTheStoresAppsByKeywordAndCategory() {
         AppSearchActivity search = Robolectric.buildActivity(AppSearchActivity.class,
                 new Intent(app, AppSearchActivity.class).putExtra("currentWidgetData", widget)).setup().get();
+        search(search, "p&l");
+        await(() -> names(search).equals(Arrays.asList("Reports")));
         search(search, "rooms");
         await(() -> names(search).equals(Arrays.asList("Calendar")));
         search.findViewById(EUExUtil.getResIdID("imageCategory")).performClick();
@@ -313,8 +396,8 @@ public class AppStoreMgrTest {
         return v;
     }
 
-    private void openDetailReviews(String appId) {
-        store.openAppDetial(new String[]{appId});
+    private void openDetailReviews(String... appIdAndUser) {
+        store.openAppDetial(appIdAndUser);
         await(() -> activity.findViewById(EUExUtil.getResIdID("plugin_appstoremgr_tab_1")) != null);
         view("plugin_appstoremgr_tab_1").performClick();
         await(() -> !reviewTexts().isEmpty());
@@ -322,14 +405,21 @@ public class AppStoreMgrTest {
 
     private List<String> reviewTexts() {
         List<String> texts = new ArrayList<>();
-        ListAdapter reviews = ((ListView) view("listView")).getAdapter();
-        for (int i = 0; reviews != null && i < reviews.getCount(); i++) {
-            Object item = reviews.getItem(i);
-            if (item instanceof AppBean) {
-                texts.add(((AppBean) item).getEvaluteInfo());
-            }
+        for (AppBean review : reviews()) {
+            texts.add(review.getEvaluteInfo());
         }
         return texts;
+    }
+
+    private List<AppBean> reviews() {
+        List<AppBean> rows = new ArrayList<>();
+        ListAdapter reviews = ((ListView) view("listView")).getAdapter();
+        for (int i = 0; reviews != null && i < reviews.getCount(); i++) {
+            if (reviews.getItem(i) instanceof AppBean) {
+                rows.add((AppBean) reviews.getItem(i));
+            }
+        }
+        return rows;
     }
 
     private String submit(RatingBar stars, int rating, TextView text, String content) {

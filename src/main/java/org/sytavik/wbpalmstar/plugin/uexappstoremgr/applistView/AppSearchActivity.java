@@ -23,8 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -209,19 +207,12 @@ public class AppSearchActivity extends AppListViewBaseActivity implements TextVi
 
                                 @Override
                                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                    // The displayed label uses the raw name; only the value sent
-                                    // as appType is URL-encoded. If encoding fails, the raw name
-                                    // is sent.
+                                    // The name is sent as appType; the query encodes it.
                                     type = result.get(arg2).getAppName();
                                     categoryList.setVisibility(View.GONE);
                                     imageCategory.setImageResource(
                                             EUExUtil.getResDrawableID("plugin_appstoremgr_app_category"));
                                     category.setText(type);
-                                    try {
-                                        type = URLEncoder.encode(type, "UTF-8");
-                                    } catch (UnsupportedEncodingException e) {
-                                        e.printStackTrace();
-                                    }
                                 }
                             });
 

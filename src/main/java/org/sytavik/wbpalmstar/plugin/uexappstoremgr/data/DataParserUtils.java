@@ -148,20 +148,14 @@ public class DataParserUtils {
         return json;
     }
 
-    /** The object's entries as a query, k=v&k2=v2; the connection encodes the URL as a whole. */
+    /** The object's entries as a query, k=v&k2=v2, each value URL-encoded. */
     public static String getJsonObj(String json) {
-        StringBuilder query = new StringBuilder();
         try {
-            JSONObject o = new JSONObject(json);
-            Iterator<String> keys = o.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                query.append(query.length() > 0 ? "&" : "").append(key).append('=').append(o.optString(key));
-            }
+            return jsonToNameValueString(new JSONObject(json));
         } catch (JSONException e) {
             LogUtils.oe("getJsonObj", e);
+            return "";
         }
-        return query.toString();
     }
 
     /** The object's entries as a form body, each value URL-encoded. */

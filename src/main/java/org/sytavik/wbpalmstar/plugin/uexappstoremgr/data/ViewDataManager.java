@@ -133,8 +133,9 @@ public abstract class ViewDataManager {
     }
 
     /**
-     * Unpacks a widget package into the widget's folder and marks it installed with its version
-     * (curVersion when set, else the store's); the result handed on is the folder, null on failure.
+     * Unpacks a widget package into the widget's folder, marks it installed with its version
+     * (curVersion when set, else the store's) and reports the installation; the result handed on is
+     * the folder, null on failure.
      */
     public void unzip(final Context context, final AppBean appBean, final String filePath, final int actionType,
             final boolean isUpdate, final EMMStartUpVO startUpInfo, final ViewDataMgrCallBack callBack) {
@@ -190,6 +191,13 @@ public abstract class ViewDataManager {
                 dao.updateNewAppState(appBean.getAppId(), 3);
                 dao.deleteUpdate(appBean.getAppId());
                 AppLocalDataManager.removeProgress(context, appBean.getAppId());
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        AppHttpDataManager.appInstallReport(context, appBean, mWidgetData);
+                        return null;
+                    }
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 GrayRelease.checkGrayReleaseNewVersion(context, appBean);
                 callBack.unzipPostExecute(context, appBean, result, filePath, dialog, actionType, isUpdate, startUpInfo);
             }

@@ -438,10 +438,10 @@ public class HttpURLConnectionUtils implements ConstantUtils {
 	
 	/**
 	 * The listed characters stay literal so the scheme, path, query and fragment separators
-	 * survive. Everything else is percent-encoded, including '%' itself, so an already-encoded
-	 * "%20" becomes "%2520".
+	 * survive, and so do the escapes of values already encoded ("%20" stays "%20"). Everything
+	 * else is percent-encoded.
 	 */
 	private static String urlEncode(String url) {
-		return Uri.encode(url, "/?:=&#@+$");
+		return Uri.encode(url, "/?:=&#@+$%");
 	}
 }

@@ -27,7 +27,7 @@ public class AppTileBean {
         return "true".equals(addHomePage);
     }
 
-    /** The tiles on the home page whose app is not known to be uninstalled. */
+    /** The tiles on the home page whose app is the user's (in app_list) and installed. */
     public static List<AppTileBean> getShowTileList(Context context, List<AppTileBean> tiles) {
         List<AppTileBean> shown = new ArrayList<AppTileBean>();
         if (tiles == null) {
@@ -36,7 +36,7 @@ public class AppTileBean {
         AppBeanDao dao = new AppBeanDao(context);
         for (AppTileBean tile : tiles) {
             AppBean app = dao.getAppBean(tile.appId);
-            if (tile.isOnHomePage() && (app == null || AppUtils.isAppInstalled(context, app))) {
+            if (tile.isOnHomePage() && app != null && AppUtils.isAppInstalled(context, app)) {
                 shown.add(tile);
             }
         }

@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.plugin.uexappstoremgr.appInfoView.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,17 +11,25 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import org.sytavik.wbpalmstar.engine.universalex.EUExUtil;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.EUExAppStoreMgr;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.vo.AppBean;
 
-/** An app's reviews: who, how many stars, when, and the text. */
+/**
+ * An app's reviews: who, how many stars, when, and the text; first the entry that writes one (the
+ * view hides its own entry while the list has rows).
+ */
 public class AppDiscussListViewAdapter extends BaseAdapter {
 
     private final Context mContext;
+    private final EUExAppStoreMgr mAppStoreMgr;
+    private final AppBean mApp;
     private final ArrayList<AppBean> mReviews = new ArrayList<AppBean>();
 
     public AppDiscussListViewAdapter(Context context, EUExAppStoreMgr appStoreMgr, ArrayList<AppBean> reviews, AppBean app) {
         mContext = context;
+        mAppStoreMgr = appStoreMgr;
+        mApp = app;
         reload(reviews);
     }
 
@@ -44,12 +53,12 @@ public class AppDiscussListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mReviews.size();
+        return mReviews.size() + 1;
     }
 
     @Override
     public AppBean getItem(int position) {
-        return mReviews.get(position);
+        return position == 0 ? null : mReviews.get(position - 1);
     }
 
     @Override
@@ -59,6 +68,21 @@ public class AppDiscussListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (position == 0) {
+            TextView entry = new TextView(mContext);
+            entry.setId(EUExUtil.getResIdID("plugin_appstoremgr_discuss_entry"));
+            entry.setGravity(Gravity.CENTER);
+            entry.setPadding(16, 32, 16, 32);
+            entry.setText(EUExUtil.getString("plugin_appstore_evalute_action"));
+            entry.setTextColor(0xFF1565C0);
+            entry.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mAppStoreMgr.openSubmitAppEvaluate(mApp.getAppId());
+                }
+            });
+            return entry;
+        }
         AppBean review = getItem(position);
         LinearLayout row = new LinearLayout(mContext);
         row.setOrientation(LinearLayout.VERTICAL);
