@@ -224,6 +224,7 @@ public class ECMessage implements Parcelable {
     private static ECMessageBody newBody(Type type) {
         switch (type) {
             case TXT:
+            case CALL:
                 return new ECTextMessageBody("");
             case CMD:
                 return new ECCmdMessageBody("");

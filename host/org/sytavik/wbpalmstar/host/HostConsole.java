@@ -77,7 +77,8 @@ import java.util.Map;
  * boots the app under Robolectric (the manifest's application, the engine's main activity), then
  * reads one command a line: {@code uexName.method arg ...}, {@code click ID [N]}, {@code type ID TEXT},
  * {@code ime ID}, {@code back}, {@code screenshot FILE.png}, {@code broadcast ACTION KEY=VALUE ...},
- * {@code install PACKAGE [VERSION]}, {@code photo FILE} (the device's gallery gets the file), {@code quit}. Each script a plug-in sends to the page is
+ * {@code install PACKAGE [VERSION]}, {@code photo FILE} (the device's gallery gets the file), {@code pick FILE} (the
+ * system's file picker answers with the file), {@code quit}. Each script a plug-in sends to the page is
  * printed as one line.
  */
 public class HostConsole {
@@ -108,6 +109,8 @@ public class HostConsole {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private final Map<String, EUExBase> plugins = new HashMap<>();
     private int toastsSeen;
+    /** The request code of the system's file picker (ACTION_GET_CONTENT) that the top screen opened; -1 when none. */
+    private int picking = -1;
     /** The app's services as the device runs them (by class name). */
     private final Map<String, Service> running = new HashMap<>();
 
@@ -120,6 +123,7 @@ public class HostConsole {
         // The device's Bluetooth is switched on, as its user would have it.
         BluetoothAdapter.getDefaultAdapter().enable();
         DeviceMediaStore.install();
+        DevicePlayer.install();
         // The device's storage has the host disk's free room (Robolectric's reports none).
         java.io.File storage = Environment.getExternalStorageDirectory();
         int blocks = (int) Math.min(Integer.MAX_VALUE, storage.getUsableSpace() / 4096);
@@ -208,6 +212,9 @@ public class HostConsole {
                     break;
                 case "photo":
                     out.println("photo " + DeviceMediaStore.add(app, new java.io.File(words[1])));
+                    break;
+                case "pick":
+                    pick(new java.io.File(words[1]));
                     break;
                 case "back":
                     top().onBackPressed();
@@ -459,6 +466,7 @@ public class HostConsole {
             Class<? extends Activity> type = activityClass(intent);
             if (type == null) {
                 out.println("started " + intent);
+                picking = Intent.ACTION_GET_CONTENT.equals(intent.getAction()) ? requestCode : picking;
                 continue;
             }
             ActivityController<? extends Activity> below = screens.peek();
@@ -487,14 +495,28 @@ public class HostConsole {
             int requestCode = requestCodes.pop();
             ShadowActivity shadow = shadowOf(done.get());
             done.pause().stop().destroy();
-            Activity below = top();
             if (requestCode >= 0) {
-                ReflectionHelpers.callInstanceMethod(Activity.class, below, "onActivityResult",
-                        ReflectionHelpers.ClassParameter.from(int.class, requestCode),
-                        ReflectionHelpers.ClassParameter.from(int.class, shadow.getResultCode()),
-                        ReflectionHelpers.ClassParameter.from(Intent.class, shadow.getResultIntent()));
+                result(requestCode, shadow.getResultCode(), shadow.getResultIntent());
             }
             screens.peek().restart().resume();
         }
+    }
+
+    /** Hands a result to the top screen, for the request it made. */
+    private void result(int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, top(), "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
+    }
+
+    /** The system's file picker that the top screen opened answers with the file (its file: uri). */
+    private void pick(java.io.File file) {
+        if (picking < 0) {
+            throw new IllegalStateException("no file picker open");
+        }
+        result(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file.getAbsoluteFile())));
+        picking = -1;
+        out.println("picked " + file);
     }
 }

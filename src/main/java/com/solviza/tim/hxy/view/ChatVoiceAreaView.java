@@ -131,6 +131,7 @@ public class ChatVoiceAreaView extends BaseView {
                 case MotionEvent.ACTION_DOWN:
                     mVoiceRecord.setBackgroundResource(R.drawable.circle_blue_dark);
                     isRecodering = true;
+                    isVoiceRcdCancel = false;
                     mVoiceButtonTouched = true;
                     // onPause dereferences the footer listener without a null check, so the
                     // listener must be set before the first touch.

@@ -1,10 +1,16 @@
 package com.solviza.tim.hxy.ui.chat;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -53,6 +59,10 @@ import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -68,6 +78,8 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
     private static final int PAGE_SIZE = 20;
     /** A voice message shorter than this (ms) is not sent. */
     private static final int MIN_VOICE_MS = 1000;
+    /** The system's file picker, opened from the footer's file entry. */
+    private static final int REQUEST_FILE = 1;
 
     public CCPChattingFooter2 mChattingFooter;
     /** Set while an @ member is being put in the text (long press on an avatar). */
@@ -195,6 +207,13 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
 
         mChattingFooter = (CCPChattingFooter2) rootView.findViewById(R.id.chatting_footer);
         mChattingFooter.setOnChattingFooterLinstener(new FooterListener());
+        rootView.findViewById(R.id.chatting_file_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                        .addCategory(Intent.CATEGORY_OPENABLE), REQUEST_FILE);
+            }
+        });
         if (ChatUtil.isPeerChat(mRecipients)) {
             mChattingFooter.mEditText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -258,6 +277,36 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
                 IMChattingHelper.sendImageMessage(mRecipients, info, event.isOrigin());
             }
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            sendFile(data.getData());
+        }
+    }
+
+    /** Sends the file the picker gave: copied into the file folder under the name it shows. */
+    private void sendFile(Uri uri) {
+        ContentResolver resolver = getActivity().getContentResolver();
+        String name = uri.getLastPathSegment();
+        try (Cursor c = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst()) {
+                name = c.getString(0);
+            }
+        }
+        File file = new File(FileAccessor.getFilePathName(), name);
+        try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            ToastUtil.showMessage(R.string.chatting_file_unreadable);
+            return;
+        }
+        IMChattingHelper.sendFileMessage(mRecipients, file.getAbsolutePath());
     }
 
     @Override
@@ -465,8 +514,8 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
                     tip += " @\u91cd\u65b0\u7f16\u8f91# " + JSON.toJSONString(revoked);
                 }
                 IMessageSqlManager.delSingleMsg(msg.getMsgId());
-                IMessageSqlManager.insertRevokeMessage(msg.getSessionId(), CCPAppManager.getUserId(),
-                        CCPAppManager.getUserName(), tip, tip, String.valueOf(System.currentTimeMillis()));
+                IMessageSqlManager.insertRevokeMessage(msg.getSessionId(), CCPAppManager.getUserId(), CCPAppManager.getUserName(),
+                        getString(R.string.chatting_you_revoked), tip, String.valueOf(System.currentTimeMillis()));
             }
         });
     }

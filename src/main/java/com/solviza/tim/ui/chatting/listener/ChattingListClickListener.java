@@ -63,8 +63,7 @@ public class ChattingListClickListener implements View.OnClickListener {
                 if (mAdapter.mVoicePosition == position) {
                     mAdapter.onPause();
                 } else if (onDevice) {
-                    mAdapter.setVoicePosition(position);
-                    MediaPlayTools.getInstance().playVoice(local, false);
+                    mAdapter.setVoicePosition(MediaPlayTools.getInstance().playVoice(local, false) ? position : -1);
                 } else {
                     IMDownloadUtil.downloadFile(msg);
                 }

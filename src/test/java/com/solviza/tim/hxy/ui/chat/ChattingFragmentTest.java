@@ -187,6 +187,10 @@ public class ChattingFragmentTest {
         ECMessage tip = adapter(f).getItem(2);
         assertTrue(tip.getUserData().startsWith("yuntongxun009"));
         assertTrue(tip.getUserData().contains("Hello Bob"));
+        // The conversation list shows the plain tip.
+        assertEquals(activity.getString(R.string.chatting_you_revoked), ((ECTextMessageBody) tip.getBody()).getMessage());
+        assertEquals(activity.getString(R.string.chatting_you_revoked),
+                com.solviza.tim.storage.ConversationSqlManager.getSimpleSessionList(true).get(0).getContent());
 
         // Delete the peer's text.
         String hiId = adapter(f).getItem(0).getMsgId();

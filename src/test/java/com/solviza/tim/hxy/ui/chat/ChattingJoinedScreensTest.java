@@ -217,6 +217,34 @@ public class ChattingJoinedScreensTest {
         assertEquals(View.VISIBLE, image.getVisibility());
     }
 
+    /**
+     * The footer's file entry opens the system's file picker; the file it gives back goes up to the
+     * relay as a file message under its name and shows in the sent-file row.
+     */
+    @Test
+    public void fileEntryPicksAFileAndSendsIt() throws Exception {
+        File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.pdf");
+        try (FileOutputStream o = new FileOutputStream(doc)) {
+            o.write(new byte[3000]);
+        }
+        final ChattingFragment f = open(peer, "Bob");
+        chat.findViewById(R.id.chatting_file_btn).performClick();
+        Intent picker = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(doc)));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return pendingOfType(peer, "FILE") != null;
+            }
+        });
+        JSONObject body = pendingOfType(peer, "FILE").getJSONObject("body");
+        assertEquals("minutes.pdf", body.getString("fileName"));
+        assertEquals(3000, body.getIntValue("length"));
+        assertTrue(body.getString("url").startsWith(ImTestSupport.RELAY + "/im/file/"));
+        assertEquals(com.solviza.tim.ui.chatting.model.ChattingRowType.FILE_ROW_TRANSMIT.getId(), f.getChattingAdapter().getItemViewType(0));
+    }
+
     /** A merged record received from the peer: a tap on its row opens the detail listing its messages. */
     @Test
     public void mergedRecordRowOpensTheDetailWithItsMessages() throws Exception {

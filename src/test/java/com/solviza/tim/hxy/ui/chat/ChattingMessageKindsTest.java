@@ -38,10 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
+import org.sytavik.wbpalmstar.host.DevicePlayer;
 import org.sytavik.wbpalmstar.host.ShadowMicrophone;
 
 import java.io.ByteArrayOutputStream;
@@ -150,8 +149,8 @@ public class ChattingMessageKindsTest {
     /**
      * Hold to talk in the footer's voice area: a press released at once is refused as too short
      * and sends nothing; a held press sends a voice message uploaded to the relay; sliding off the
-     * button before letting go cancels it. A voice message the peer sends comes down by itself and
-     * plays on a tap.
+     * button before letting go cancels it, and the next take is sent. A voice message the peer sends
+     * comes down by itself and plays on a tap through the device's player, to its end.
      */
     @Test
     public void holdToTalkSendsVoiceRefusesShortOnesCancelsOnSlideAndPlaysReceivedVoice() throws Exception {
@@ -195,14 +194,21 @@ public class ChattingMessageKindsTest {
         assertEquals(1, pending(peer, "VOICE").size());
         assertEquals(1, f.getChattingAdapter().getItemCount());
 
-        // The peer's voice message: downloaded on arrival, a tap plays it (the device's player knows its length).
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+        // The next take, held without a move, is sent.
+        pass(400);
+        touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
+        pass(1200);
+        touch(talk, MotionEvent.ACTION_UP, 10, 10);
+        await(new Callable<Boolean>() {
             @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            public Boolean call() throws Exception {
+                return pending(peer, "VOICE").size() == 2;
             }
         });
+
+        // The peer's voice message (three seconds of AMR frames): downloaded on arrival, a tap plays it.
         byte[] amr = new byte[156];
+        java.util.Arrays.fill(amr, (byte) 0x7C);
         System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
         String url = upload("hello.amr", amr);
         peerSends(ImTestSupport.webLogin(peer), "VOICE", "{\"newstype\":\"audioDurationFlag\",\"audioDuration\":3}",
@@ -211,24 +217,34 @@ public class ChattingMessageKindsTest {
             @Override
             public Boolean call() {
                 runStartedServices();
-                if (f.getChattingAdapter().getItemCount() != 2) {
+                if (f.getChattingAdapter().getItemCount() != 3) {
                     return false;
                 }
-                String local = IMessageSqlManager.getLocalPath(f.getChattingAdapter().getItem(1).getMsgId());
+                String local = IMessageSqlManager.getLocalPath(f.getChattingAdapter().getItem(2).getMsgId());
                 return local != null && new java.io.File(local).length() == 156;
             }
         });
-        assertEquals(ChattingRowType.VOICE_ROW_RECEIVED.getId(), f.getChattingAdapter().getItemViewType(1));
-        row(1).findViewById(R.id.chat_content).performClick();
+        assertEquals(ChattingRowType.VOICE_ROW_RECEIVED.getId(), f.getChattingAdapter().getItemViewType(2));
+        // A player that knows nothing of the file does not play it, and the row shows no ▶.
+        row(2).findViewById(R.id.chat_content).performClick();
+        idle();
+        assertFalse(MediaPlayTools.getInstance().isPlaying());
+        assertTrue(((TextView) row(2).findViewById(R.id.tv_text)).getText().toString().endsWith("3\""));
+        // The device's player knows its length: it plays, and stops at its end.
+        DevicePlayer.install();
+        row(2).findViewById(R.id.chat_content).performClick();
         idle();
         assertTrue(MediaPlayTools.getInstance().isPlaying());
-        assertTrue(((TextView) row(1).findViewById(R.id.tv_text)).getText().toString().endsWith("3\" ▶"));
+        assertTrue(((TextView) row(2).findViewById(R.id.tv_text)).getText().toString().endsWith("3\" ▶"));
+        pass(3100);
+        assertFalse(MediaPlayTools.getInstance().isPlaying());
     }
 
     /**
-     * The peer's picture, video, place, rich text (a link), notice and a text it takes back reach
-     * the chat through the relay and show in their rows: the picture opens in the image viewer on
-     * a tap, the video downloads on one, the link is a link, the notice shows its title, the taken-back text leaves a tip row.
+     * The peer's picture, video, place, rich text (a link), notice, a text it takes back and a call
+     * record reach the chat through the relay and show in their rows: the picture opens in the image
+     * viewer on a tap, the video downloads on one, the link is a link, the notice shows its title,
+     * the taken-back text leaves a tip row.
      */
     @Test
     public void peerMessagesOfEachKindShowInTheirRows() throws Exception {
@@ -263,6 +279,16 @@ public class ChattingMessageKindsTest {
         assertEquals(ChattingRowType.RICH_TEXT_ROW_RECEIVED.getId(), a.getItemViewType(3));
         assertEquals(ChattingRowType.NOTICE_ROW_RECEIVED.getId(), a.getItemViewType(4));
         assertNull(IMessageSqlManager.getMsg(taken));
+
+        peerSends(bob, "CALL", null, "{\"text\":\"未接来电\"}");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.getChattingAdapter().getItemCount() == 7;
+            }
+        });
+        assertEquals(ChattingRowType.CALL_ROW_RECEIVED.getId(), a.getItemViewType(6));
+        assertEquals("[通话] 未接来电", ((TextView) row(6).findViewById(R.id.tv_text)).getText().toString());
 
         assertEquals(activity.getString(R.string.app_video) + " clip.mp4", ((TextView) row(1).findViewById(R.id.tv_file_name)).getText().toString());
         assertTrue(((TextView) row(2).findViewById(R.id.tv_text)).getText().toString().endsWith("Main Station"));
