@@ -35,10 +35,13 @@ public abstract class AbstractSQLManager {
     }
 
     /**
-     * Static, so it closes the connection for every manager at once, not just this one.
+     * Static, so it closes the connection for every manager at once, not just this one; opens
+     * none when none is open.
      */
     public static void destroy() {
-        DatabaseHelper.getInstance().closeSqliteDB();
+        if (DatabaseHelper.instance != null) {
+            DatabaseHelper.instance.closeSqliteDB();
+        }
     }
 
     public void registerObserver(OnMessageChange observer) {

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 import com.solviza.tim.hxy.bean.AtItem;
+import com.solviza.tim.hxy.bean.UnreadCountEvent;
+import com.solviza.tim.hxy.util.rxbus.RxBus;
 
 import com.solviza.tim.ui.chatting.model.Conversation;
 
@@ -108,6 +110,7 @@ public class ConversationSqlManager extends AbstractSQLManager {
         getInstance().sqliteDB().update(DatabaseHelper.TABLES_NAME_IM_MESSAGE, read,
                 IMessageColumn.OWN_THREAD_ID + " = ? AND " + IMessageColumn.READ_STATUS + " = 0", new String[]{String.valueOf(id)});
         notifyMsgChanged(sessionId);
+        RxBus.getDefault().post(UnreadCountEvent.UNREAD_COUNT_EVENT);
     }
 
     /** The sessions shown in the list, top ones first, then the newest; with onlyWithMessages, those that have messages. */
@@ -121,10 +124,11 @@ public class ConversationSqlManager extends AbstractSQLManager {
         return list(IThreadColumn.IS_NOTICE + " = ?", new String[]{String.valueOf(NOTIFY_OFF)});
     }
 
-    /** The sessions shown in the list that are not set to no-disturb. */
+    /** The sessions shown in the list that are not set to no-disturb (nor the notice session). */
     public static List<Conversation> getConversationWithDisturb() {
         return list(IThreadColumn.DISPLAY + " = 1 AND (" + IThreadColumn.IS_NOTICE + " IS NULL OR "
-                + IThreadColumn.IS_NOTICE + " != ?)", new String[]{String.valueOf(NOTIFY_OFF)});
+                + IThreadColumn.IS_NOTICE + " != ?) AND " + IThreadColumn.THREAD_ID + " != ?",
+                new String[]{String.valueOf(NOTIFY_OFF), GroupNoticeSqlManager.NOTICE_SESSION});
     }
 
     /** The newest no-disturb session as the list's one entry for all of them (type 10000); null when none. */

@@ -12,13 +12,16 @@ import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
 import com.solviza.tim.bean.FileTypeBean;
 import com.solviza.tim.bean.SearchLink;
+import com.solviza.tim.common.CCPAppManager;
 import com.solviza.tim.hxy.bean.SearchChat;
 import com.solviza.tim.hxy.bean.SearchFile;
 import com.solviza.tim.hxy.bean.SearchImage;
 import com.solviza.tim.hxy.bean.SearchImageInfo;
 import com.solviza.tim.hxy.bean.StartEndTime;
+import com.solviza.tim.hxy.bean.UnreadCountEvent;
 import com.solviza.tim.hxy.util.FileUtils;
 import com.solviza.tim.hxy.util.chat.ChatUtil;
+import com.solviza.tim.hxy.util.rxbus.RxBus;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -279,14 +282,22 @@ public class IMessageSqlManager extends AbstractSQLManager {
         int n = getInstance().sqliteDB().delete(DatabaseHelper.TABLES_NAME_IM_SESSION,
                 IThreadColumn.THREAD_ID + " = ?", new String[]{sessionId});
         notifyMsgChanged(sessionId);
+        RxBus.getDefault().post(UnreadCountEvent.UNREAD_COUNT_EVENT);
         return n;
     }
 
-    /** The unread messages of all sessions, less those of sessions set to no-disturb. */
+    /**
+     * The unread messages of all sessions, less those of sessions set to no-disturb and of the
+     * notice session; 0 (no store opened) while nobody is signed in.
+     */
     public static int getUnreadCount() {
+        if (CCPAppManager.getClientUser() == null) {
+            return 0;
+        }
         Cursor c = getInstance().sqliteDB().rawQuery("SELECT SUM(" + IThreadColumn.UNREAD_COUNT + ") FROM "
-                + DatabaseHelper.TABLES_NAME_IM_SESSION + " WHERE " + IThreadColumn.IS_NOTICE + " IS NULL OR "
-                + IThreadColumn.IS_NOTICE + " != ?", new String[]{String.valueOf(ConversationSqlManager.NOTIFY_OFF)});
+                + DatabaseHelper.TABLES_NAME_IM_SESSION + " WHERE (" + IThreadColumn.IS_NOTICE + " IS NULL OR "
+                + IThreadColumn.IS_NOTICE + " != ?) AND " + IThreadColumn.THREAD_ID + " != ?",
+                new String[]{String.valueOf(ConversationSqlManager.NOTIFY_OFF), GroupNoticeSqlManager.NOTICE_SESSION});
         try {
             return c.moveToFirst() ? c.getInt(0) : 0;
         } finally {

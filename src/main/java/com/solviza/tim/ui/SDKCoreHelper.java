@@ -40,11 +40,12 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
 
     /**
      * Signs the account in (it fails while the account is online on another phone; reconnect
-     * with FORCE_LOGIN takes over). Another account than the last one gets its own storage.
+     * with FORCE_LOGIN takes over). Each account but the one signed in already gets its own
+     * storage (a store opened while nobody was signed in is closed).
      */
     public static void login(Context context, String account, String nickName) {
         ClientUser old = CCPAppManager.getClientUser();
-        if (old != null && !account.equals(old.getUserId())) {
+        if (old == null || !account.equals(old.getUserId())) {
             logout();
         }
         ClientUser user = new ClientUser(account);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.sytavik.wbpalmstar.host.HostConsole;
 
@@ -85,6 +86,37 @@ public class EUExTIMTest {
         assertEquals("1002", stored.getSessionId());
         assertEquals(ECMessage.Direction.RECEIVE, stored.getDirection());
         assertEquals("Hello Alice", ((ECTextMessageBody) stored.getBody()).getMessage());
+    }
+
+    /**
+     * Each account keeps its own messages: nothing opens a store while nobody is signed in, and
+     * the next account neither counts nor holds the last one's messages.
+     */
+    @Test
+    public void theNextAccountDoesNotGetTheLastOnesMessages() throws Exception {
+        run("uexTIM.registerMsgListener 8\nuexTIM.login 1041 Alice\n");
+        awaitOutput("callbackToJs 8 true [0]");
+        String msgId = ImTestSupport.sendText(ImTestSupport.webLogin("1042"), "1041", "for Alice").getString("msgId");
+        awaitOutput("callbackToJs 8 true [1]");
+        run("uexTIM.loginOut\nuexTIM.registerMsgListener 9\nuexTIM.login 1043 Carol\n");
+        assertTrue(text.toString(), text.toString().contains("callbackToJs 9 true [0]"));
+        assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("null_FAST_Msg.db").exists());
+        assertNull(IMessageSqlManager.getMsg(msgId));
+        assertEquals(0, IMessageSqlManager.getUnreadCount());
+    }
+
+    /** Reading a chat lowers the unread count the message listener reports. */
+    @Test
+    public void readingAChatLowersTheReportedUnreadCount() throws Exception {
+        run("uexTIM.registerMsgListener 8\nuexTIM.login 1051 Alice\n");
+        awaitOutput("callbackToJs 8 true [0]");
+        String bob = ImTestSupport.webLogin("1052");
+        ImTestSupport.sendText(bob, "1051", "one");
+        ImTestSupport.sendText(bob, "1051", "two");
+        awaitOutput("callbackToJs 8 true [2]");
+        text.reset();
+        run("uexTIM.chatView 1052 Bob\n");
+        awaitOutput("callbackToJs 8 true [0]");
     }
 
     /** Signed in elsewhere, the account is kicked off; reconnect takes the session back. */

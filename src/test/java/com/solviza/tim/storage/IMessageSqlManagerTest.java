@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.solviza.plugin.tim.ImTestSupport;
 import com.solviza.tim.bean.FileTypeBean;
+import com.solviza.tim.common.CCPAppManager;
+import com.solviza.tim.core.ClientUser;
 import com.solviza.tim.hxy.bean.SearchChat;
 import com.solviza.tim.hxy.bean.SearchFile;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -26,6 +28,8 @@ public class IMessageSqlManagerTest {
     @Before
     public void setUp() throws Exception {
         ImTestSupport.reset();
+        // The store is the signed-in user's; nobody signed in has none.
+        CCPAppManager.setClientUser(new ClientUser("5000"));
     }
 
     private static ECMessage text(String msgId, String from) {

@@ -108,7 +108,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
                     ConversationSqlManager.updateSessionToTop(conversation.getSessionId(), !isTop);
                     refreshConversationList();
                 } else if (id == R.id.iv_delete) {
-                    IMessageSqlManager.deleteChattingMessage(conversation.getSessionId());
+                    IMessageSqlManager.removeChattingMessage(conversation.getSessionId());
                 } else if (id == R.id.cl_container) {
                     if (conversation.getType() == 10000) {
                         IntentManager.goFragment(getContext(), DontDisturbFragment.class);
@@ -150,7 +150,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
             return;
         }
         if (position == 0) {
-            IMessageSqlManager.deleteChattingMessage(conversation.getSessionId());
+            IMessageSqlManager.removeChattingMessage(conversation.getSessionId());
         } else if (position == 1) {
             boolean queryTop = ConversationSqlManager.querySessionisTopBySessionId(conversation.getSessionId());
             ConversationSqlManager.updateSessionToTop(conversation.getSessionId(), !queryTop);

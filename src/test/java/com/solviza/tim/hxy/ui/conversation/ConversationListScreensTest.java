@@ -24,6 +24,7 @@ import com.solviza.tim.hxy.ui.chat.ChattingActivity;
 import com.solviza.tim.hxy.ui.later.LaterDealFragment;
 import com.solviza.tim.hxy.ui.login.WebLoginFragment;
 import com.solviza.tim.storage.ConversationSqlManager;
+import com.solviza.tim.storage.GroupNoticeSqlManager;
 import com.solviza.tim.storage.IMessageSqlManager;
 import com.yuntongxun.ecsdk.ECDevice;
 
@@ -123,6 +124,27 @@ public class ConversationListScreensTest {
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(groupId, chat.getStringExtra("recipients"));
         assertNotNull(chat.getStringExtra("select_msg_id"));
+    }
+
+    /** The group-notice session stays out of the list and of its unread total. */
+    @Test
+    public void theNoticeSessionIsLeftOutOfTheListAndItsUnreadTotal() throws Exception {
+        String session = ImTestSupport.webLogin(bob);
+        final String groupId = ImTestSupport.post("/im/group/create", "{\"session\":\"" + session
+                + "\",\"group\":{\"name\":\"Budget team\"}}").getJSONObject("group").getString("groupId");
+        ImTestSupport.post("/im/group/invite", "{\"session\":\"" + session + "\",\"groupId\":\"" + groupId
+                + "\",\"members\":[\"" + me + "\"],\"confirm\":false}");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ConversationSqlManager.getThreadId(GroupNoticeSqlManager.NOTICE_SESSION) > 0
+                        && IMessageSqlManager.queryIMessageList(groupId, 10, 0).size() == 1;
+            }
+        });
+
+        ConversationActivity list = conversationList();
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+        assertEquals("(1)", ((TextView) list.findViewById(R.id.tv_unread_count)).getText().toString());
     }
 
     /** A session set to no-disturb (from another device) leaves the list for one entry that opens them. */
