@@ -235,7 +235,7 @@ public class ChattingJoinedScreensTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return pendingOfType(peer, "FILE") != null;
+                return pendingOfType(peer, "FILE") != null && f.getChattingAdapter().getItemCount() > 0;
             }
         });
         JSONObject body = pendingOfType(peer, "FILE").getJSONObject("body");
