@@ -109,6 +109,15 @@ public class ChattingMessageKindsTest {
         idle();
     }
 
+    /** A take held for more than a second and let go where it began; waits until the relay holds the peer's sent voice messages. */
+    private void holdAndLetGo(View talk, final int sent) throws Exception {
+        pass(400);
+        touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
+        pass(1200);
+        touch(talk, MotionEvent.ACTION_UP, 10, 10);
+        await(() -> pending(peer, "VOICE").size() == sent);
+    }
+
     /** Time passes, on the device's clock and the wall clock alike. */
     private static void pass(long ms) throws InterruptedException {
         Thread.sleep(ms);
@@ -169,16 +178,7 @@ public class ChattingMessageKindsTest {
         assertEquals(0, f.getChattingAdapter().getItemCount());
 
         // Held for more than a second: sent (after the too-short tip is gone).
-        pass(400);
-        touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
-        pass(1200);
-        touch(talk, MotionEvent.ACTION_UP, 10, 10);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return pending(peer, "VOICE").size() == 1;
-            }
-        });
+        holdAndLetGo(talk, 1);
         JSONObject voice = pending(peer, "VOICE").getJSONObject(0);
         assertTrue(voice.getJSONObject("body").getString("url").startsWith(ImTestSupport.RELAY));
         assertEquals(1, JSONObject.parseObject(voice.getString("userData")).getIntValue("audioDuration"));
@@ -195,16 +195,7 @@ public class ChattingMessageKindsTest {
         assertEquals(1, f.getChattingAdapter().getItemCount());
 
         // The next take, held without a move, is sent.
-        pass(400);
-        touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
-        pass(1200);
-        touch(talk, MotionEvent.ACTION_UP, 10, 10);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return pending(peer, "VOICE").size() == 2;
-            }
-        });
+        holdAndLetGo(talk, 2);
 
         // The peer's voice message (three seconds of AMR frames): downloaded on arrival, a tap plays it.
         byte[] amr = new byte[156];
