@@ -31,8 +31,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the remote app store (the /store/* API of the app store plug-in), on 127.0.0.1.
  * It serves the apps, ads, categories and reviews of its data file (appstore-data.json beside
- * this file) and each user's installed list (the file's at first, then as that user's device
- * reports installs and removals), takes new reviews and install reports (kept while it runs) and
+ * this file) and the device's installed list (by its soft token: the file's at first, then as
+ * the device reports installs and removals), takes new reviews and install reports (kept while it runs) and
  * builds each app's package: a widget's zip holds its config.xml and start page, a
  * native app's package is a small file that names it. Answers are {"status":"ok","info":...}.
  */
@@ -43,7 +43,7 @@ public class AppStoreServer {
     private static JSONObject sData;
     /** appId to the version the device reported last (0 after a removal). */
     public static final Map<String, String> REPORTS = new HashMap<>();
-    /** A user's soft token to the apps installed there (the data file's list until it reports). */
+    /** A device's soft token to the apps installed there (the data file's list until it reports). */
     private static final Map<String, Set<String>> INSTALLED = new HashMap<>();
 
     public static synchronized void start(int port) throws IOException, JSONException {
@@ -141,7 +141,7 @@ public class AppStoreServer {
         }
     }
 
-    /** The user's installed list, begun from the data file's. */
+    /** The device's installed list, begun from the data file's. */
     private static Set<String> installed(String softToken) throws JSONException {
         if (!INSTALLED.containsKey(softToken)) {
             Set<String> ids = new LinkedHashSet<>();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.solviza.tim.common.CCPAppManager;
 import com.solviza.tim.core.ClientUser;
 import com.solviza.tim.hxy.bean.EventLoginStatus;
+import com.solviza.tim.hxy.bean.UnreadCountEvent;
 import com.solviza.tim.hxy.manager.Constant;
 import com.solviza.tim.hxy.push.xiaomi.XiaoMiPush;
 import com.solviza.tim.hxy.util.IMUtil;
@@ -76,13 +77,17 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
         }
     }
 
-    /** Signs out: the SDK session, the message helper, the signed-in user and the user's storage. */
+    /**
+     * Signs out: the SDK session, the message helper, the signed-in user and the user's storage; the
+     * unread count (now 0) is posted, as a sign-in's success posts the new account's.
+     */
     public static void logout() {
         ECDevice.logout(null);
         IMChattingHelper.getInstance().destroy();
         CCPAppManager.setClientUser(null);
         CCPAppManager.cacheClientUser(null);
         AbstractSQLManager.destroy();
+        RxBus.getDefault().post(UnreadCountEvent.UNREAD_COUNT_EVENT);
     }
 
     /** The last connection state the SDK reported. */
@@ -126,6 +131,7 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
         String status;
         if (state == ECDevice.ECConnectState.CONNECT_SUCCESS) {
             IMChattingHelper.getInstance().initManager();
+            RxBus.getDefault().post(UnreadCountEvent.UNREAD_COUNT_EVENT);
             if (RomUtils.isMiui()) {
                 XiaoMiPush.reportToken();
             }

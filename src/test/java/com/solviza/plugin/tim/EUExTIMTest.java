@@ -90,7 +90,8 @@ public class EUExTIMTest {
 
     /**
      * Each account keeps its own messages: nothing opens a store while nobody is signed in, and
-     * the next account neither counts nor holds the last one's messages.
+     * the next account neither counts nor holds the last one's messages; the listener hears 0 at
+     * sign-out and the account's own count at sign-in.
      */
     @Test
     public void theNextAccountDoesNotGetTheLastOnesMessages() throws Exception {
@@ -98,11 +99,18 @@ public class EUExTIMTest {
         awaitOutput("callbackToJs 8 true [0]");
         String msgId = ImTestSupport.sendText(ImTestSupport.webLogin("1042"), "1041", "for Alice").getString("msgId");
         awaitOutput("callbackToJs 8 true [1]");
-        run("uexTIM.loginOut\nuexTIM.registerMsgListener 9\nuexTIM.login 1043 Carol\n");
+        text.reset();
+        run("uexTIM.loginOut\n");
+        assertTrue(text.toString(), text.toString().contains("callbackToJs 8 true [0]"));
+        run("uexTIM.registerMsgListener 9\nuexTIM.login 1043 Carol\n");
         assertTrue(text.toString(), text.toString().contains("callbackToJs 9 true [0]"));
         assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("null_FAST_Msg.db").exists());
         assertNull(IMessageSqlManager.getMsg(msgId));
         assertEquals(0, IMessageSqlManager.getUnreadCount());
+        // Alice's sign-in again reports her stored unread message, with nothing new arriving.
+        text.reset();
+        run("uexTIM.loginOut\nuexTIM.login 1041 Alice\n");
+        awaitOutput("callbackToJs 8 true [1]");
     }
 
     /** Reading a chat lowers the unread count the message listener reports. */

@@ -34,6 +34,7 @@ import com.solviza.tim.hxy.ui.search.SelectConversationFragment;
 import com.solviza.tim.R;
 import com.solviza.tim.common.CCPAppManager;
 import com.solviza.tim.common.utils.FileAccessor;
+import com.solviza.tim.hxy.util.download.DownloadTask;
 import com.solviza.tim.common.utils.MediaPlayTools;
 import com.solviza.tim.hxy.bean.AtEvent;
 import com.solviza.tim.hxy.bean.LaterDeal;
@@ -298,6 +299,9 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
             }
         }
         File file = new File(FileAccessor.getFilePathName(), name);
+        if (file.exists()) {
+            file = new File(FileAccessor.getFilePathName(), DownloadTask.getUniqueFileName(file.getPath()));
+        }
         try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {

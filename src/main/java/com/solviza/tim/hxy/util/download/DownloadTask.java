@@ -189,7 +189,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
      * @param localPath 地址
      * @return 最终文件名
      */
-    private String getUniqueFileName(String localPath) {
+    public static String getUniqueFileName(String localPath) {
         // Builds "name(i).ext" with i from 1 upward until no such file exists in
         // FileAccessor.getFilePathName(). For example, "/x/report.pdf" gives "report(1).pdf", then
         // "report(2).pdf".

@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * A tap on a row's content: a merged chat record opens its detail screen; a file or video opens when it is on the device, else it downloads; a
- * picture opens in the image viewer; a voice message plays (a second tap stops it).
+ * picture opens in the image viewer; a voice message plays (a second tap stops it; the row shows ▶ while it plays).
  */
 public class ChattingListClickListener implements View.OnClickListener {
 
@@ -60,14 +60,19 @@ public class ChattingListClickListener implements View.OnClickListener {
         boolean onDevice = !TextUtils.isEmpty(local) && new File(local).exists();
         switch (msg.getType()) {
             case VOICE:
-                if (mAdapter.mVoicePosition == position) {
+                int playing = mAdapter.mVoicePosition;
+                if (playing == position) {
                     mAdapter.onPause();
                 } else if (onDevice) {
+                    MediaPlayTools.getInstance().setOnVoicePlayCompletionListener(new VoiceEnd(position));
                     mAdapter.setVoicePosition(MediaPlayTools.getInstance().playVoice(local, false) ? position : -1);
                 } else {
                     IMDownloadUtil.downloadFile(msg);
                 }
                 mAdapter.notifyItemChanged(position);
+                if (playing >= 0 && playing != position && playing != mAdapter.mVoicePosition) {
+                    mAdapter.notifyItemChanged(playing);
+                }
                 break;
             case IMAGE:
                 IntentManager.goImageGalleryBySingleImage(mActivity,
@@ -88,6 +93,27 @@ public class ChattingListClickListener implements View.OnClickListener {
                     IMDownloadUtil.downloadFile(msg);
                 }
                 break;
+        }
+    }
+
+    /** When a row's voice ends, the row shows as not playing. */
+    private class VoiceEnd implements MediaPlayTools.OnVoicePlayCompletionListener {
+        private final int position;
+
+        VoiceEnd(int position) {
+            this.position = position;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+        }
+
+        @Override
+        public void onVoicePlayCompletion() {
+            if (mAdapter.mVoicePosition == position) {
+                mAdapter.onPause();
+                mAdapter.notifyItemChanged(position);
+            }
         }
     }
 }

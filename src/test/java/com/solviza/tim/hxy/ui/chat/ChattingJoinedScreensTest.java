@@ -219,7 +219,8 @@ public class ChattingJoinedScreensTest {
 
     /**
      * The footer's file entry opens the system's file picker; the file it gives back goes up to the
-     * relay as a file message under its name and shows in the sent-file row.
+     * relay as a file message under its name and shows in the sent-file row; a second file of the
+     * same name keeps its own copy.
      */
     @Test
     public void fileEntryPicksAFileAndSendsIt() throws Exception {
@@ -243,6 +244,22 @@ public class ChattingJoinedScreensTest {
         assertEquals(3000, body.getIntValue("length"));
         assertTrue(body.getString("url").startsWith(ImTestSupport.RELAY + "/im/file/"));
         assertEquals(com.solviza.tim.ui.chatting.model.ChattingRowType.FILE_ROW_TRANSMIT.getId(), f.getChattingAdapter().getItemViewType(0));
+
+        // Another "minutes.pdf", from another folder, gets a free name: each row keeps its own file.
+        File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "minutes.pdf");
+        try (FileOutputStream o = new FileOutputStream(other)) {
+            o.write(new byte[1000]);
+        }
+        chat.findViewById(R.id.chatting_file_btn).performClick();
+        shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(other)));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.getChattingAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals(3000, new File(((ECFileMessageBody) f.getChattingAdapter().getItem(0).getBody()).getLocalUrl()).length());
+        assertEquals(1000, new File(((ECFileMessageBody) f.getChattingAdapter().getItem(1).getBody()).getLocalUrl()).length());
     }
 
     /** A merged record received from the peer: a tap on its row opens the detail listing its messages. */

@@ -221,7 +221,7 @@ public class ChattingMessageKindsTest {
         idle();
         assertFalse(MediaPlayTools.getInstance().isPlaying());
         assertTrue(((TextView) row(2).findViewById(R.id.tv_text)).getText().toString().endsWith("3\""));
-        // The device's player knows its length: it plays, and stops at its end.
+        // The device's player knows its length: it plays, and stops at its end, where the row drops its ▶.
         DevicePlayer.install();
         row(2).findViewById(R.id.chat_content).performClick();
         idle();
@@ -229,6 +229,7 @@ public class ChattingMessageKindsTest {
         assertTrue(((TextView) row(2).findViewById(R.id.tv_text)).getText().toString().endsWith("3\" ▶"));
         pass(3100);
         assertFalse(MediaPlayTools.getInstance().isPlaying());
+        assertTrue(((TextView) row(2).findViewById(R.id.tv_text)).getText().toString().endsWith("3\""));
     }
 
     /**
