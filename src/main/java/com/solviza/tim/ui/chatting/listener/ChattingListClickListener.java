@@ -111,7 +111,7 @@ public class ChattingListClickListener implements View.OnClickListener {
         @Override
         public void onVoicePlayCompletion() {
             if (mAdapter.mVoicePosition == position) {
-                mAdapter.onPause();
+                mAdapter.setVoicePosition(-1);
                 mAdapter.notifyItemChanged(position);
             }
         }
