@@ -61,12 +61,18 @@ public class FingerprintAuthManager {
     public void authenticate(Context context, final SingalAuthCallBack callBack) {
         String mAuthCenterAuthTypeKey = (String) SPUtils.get(context, "bambooclound_global_auth_type", "");
 
-        // The singleton keeps this callback after the call returns, so later checkAndAuth calls
-        // also report errors to it.
+        // The singleton holds this callback only while checkAndAuth runs, so its support and
+        // enrollment errors reach it.
         this.singalCallBack = callBack;
 
         FingerprintHelper.FingerprintCallback callback = new FingerprintAuthAdapter(this, callBack, context);
-        checkAndAuth(context, callback);
+        try {
+            checkAndAuth(context, callback);
+        } finally {
+            if (this.singalCallBack == callBack) {
+                this.singalCallBack = null;
+            }
+        }
     }
 
 
