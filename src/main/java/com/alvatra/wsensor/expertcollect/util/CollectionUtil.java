@@ -49,6 +49,21 @@ public class CollectionUtil
     };
     private Sensor sensor;
     private SenSorOrder senSorOrder;
+    private SenSorOrder awaited;
+    private final BleNotifyResponse notifyResponse = new BleNotifyResponse()
+    {
+        @Override
+        public void onNotify(UUID service, UUID character, byte[] frame)
+        {
+            final SenSorOrder current = awaited;
+            if (current != null && current == senSorOrder)
+            {
+                awaited = null;
+                collectedCallBack.informData(parse(current.getType(), frame));
+                handler.postDelayed(next, INTERVAL);
+            }
+        }
+    };
 
     public CollectionUtil(Context context, CollectedCallBack collectedCallBack)
     {
@@ -104,18 +119,8 @@ public class CollectionUtil
             fail("传感器未连接");
             return;
         }
-        client.notify(sensor.getMac(), Constants.SERVICE_UUID, Constants.NOTIFY_CHAR_UUID, new BleNotifyResponse()
-        {
-            @Override
-            public void onNotify(UUID service, UUID character, byte[] frame)
-            {
-                if (current == senSorOrder)
-                {
-                    collectedCallBack.informData(parse(current.getType(), frame));
-                    handler.postDelayed(next, INTERVAL);
-                }
-            }
-        });
+        awaited = current;
+        client.notify(sensor.getMac(), Constants.SERVICE_UUID, Constants.NOTIFY_CHAR_UUID, notifyResponse);
         client.write(sensor.getMac(), Constants.SERVICE_UUID, Constants.WRITE_CHAR_UUID,
                 CommandCodec.hexToBytes(current.getOrder()), code -> {
                     if (code != com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS && current == senSorOrder)
