@@ -33,6 +33,7 @@ public class WirelessSensorManager
      */
     String collectTag;
     public BleConnectStatusListener mBleConnectStatusListener;
+    private String mConnectStatusMac;
 
 
     SenSorOrder senSorOrder;
@@ -199,8 +200,11 @@ public class WirelessSensorManager
      */
     public void registerConnectStatusListener(Context mContext, String macAddess,final ConnectStatusListener connectStatusListener)
     {
-        // Each call replaces the stored listener, so unregister only removes the most recently
-        // registered one.
+        // Each call removes and replaces the previously registered listener.
+        if (mBleConnectStatusListener != null) {
+            ClientManager.getClient(mContext).unregisterConnectStatusListener(mConnectStatusMac, mBleConnectStatusListener);
+        }
+        mConnectStatusMac = macAddess;
         mBleConnectStatusListener = new BleConnectStatusListener() {
 
             @Override
@@ -238,10 +242,10 @@ public class WirelessSensorManager
     {
         this.temperatureListener=temperatureListener;
         collectTag=CollectTag.TMP;
-        // Created once with the first caller's context and the shared callback; later contexts do
+        // Created once with the application context and the shared callback; later contexts do
         // not replace it.
         if (collectionUtil == null) {
-            collectionUtil = new CollectionUtil(mContext, collectedCallBack);
+            collectionUtil = new CollectionUtil(mContext.getApplicationContext(), collectedCallBack);
         }
         sensor = Sensor.getCurrentSensor(mContext);
         // The order is rebuilt on every call from the sensor type read just before.
@@ -256,7 +260,7 @@ public class WirelessSensorManager
     {
         this.revListener=revListener;
         if (collectionUtil == null) {
-            collectionUtil = new CollectionUtil(mContext, collectedCallBack);
+            collectionUtil = new CollectionUtil(mContext.getApplicationContext(), collectedCallBack);
         }
         collectTag=CollectTag.REV;
         sensor = Sensor.getCurrentSensor(mContext);
@@ -293,7 +297,7 @@ public class WirelessSensorManager
             this.collectTag=collectTag;
             this.collectDataListener=collectDataListener;
             if (collectionUtil == null) {
-                collectionUtil = new CollectionUtil(mContext, collectedCallBack);
+                collectionUtil = new CollectionUtil(mContext.getApplicationContext(), collectedCallBack);
             }
             sensor = Sensor.getCurrentSensor(mContext);
 
