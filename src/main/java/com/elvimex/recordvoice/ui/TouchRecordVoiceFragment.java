@@ -54,6 +54,7 @@ public class TouchRecordVoiceFragment extends BaseRecordVoiceFragment {
                     break;
                 // Release always stops and destroys; the cancel state from MOVE only changes the
                 // background here.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     LogUtil.log("ACTION_UP:");
                     stopRecord();
