@@ -134,6 +134,7 @@ public class TouchRecordVoiceView extends BaseRecordVoiceView {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     LogUtil.log("ACTION_UP:");
 
                     ll_tip_finish.setVisibility(VISIBLE);
