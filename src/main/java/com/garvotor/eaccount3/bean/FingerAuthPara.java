@@ -57,7 +57,7 @@ public class FingerAuthPara {
     }
 
     /**
-     * Calls userInfo.toString(), so this throws NullPointerException while userInfo is null. That
+     * Prints userInfo as "null" while userInfo is null. That
      * is the case after the no-argument constructor and the (modelId, loginName) and (modelId,
      * deviceBindType, loginName) forms.
      */
@@ -65,7 +65,7 @@ public class FingerAuthPara {
     @NonNull
     public String toString() {
         return "GestureAuthPara{" +
-                "userInfo=" + userInfo.toString() +
+                "userInfo=" + userInfo +
                 ", modelId='" + modelId + '\'' +
                 '}';
     }
