@@ -57,13 +57,13 @@ public class GestureAuthPara {
     }
 
     /**
-     * Dereferences userInfo, so this throws NullPointerException whenever userInfo was never set.
+     * Prints "null" for userInfo whenever userInfo was never set.
      */
     @Override
     @NonNull
     public String toString() {
         return "GestureAuthPara{" +
-                "userInfo=" + userInfo.toString() +
+                "userInfo=" + userInfo +
                 ", modelId='" + modelId + '\'' +
                 '}';
     }
