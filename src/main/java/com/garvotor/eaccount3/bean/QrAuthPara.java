@@ -39,14 +39,13 @@ public class QrAuthPara {
     }
 
     /**
-     * Calls userInfo.toString(), so this throws NullPointerException while userInfo is null, as
-     * after the no-argument constructor.
+     * Prints userInfo as "null" while it is unset, as after the no-argument constructor.
      */
     @Override
     @NonNull
     public String toString() {
         return "GestureAuthPara{" +
-                "userInfo=" + userInfo.toString() +
+                "userInfo=" + userInfo +
                 ", qrNum='" + qrNum + '\'' +
                 '}';
     }
