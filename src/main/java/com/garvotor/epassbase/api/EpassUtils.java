@@ -70,7 +70,7 @@ public class EpassUtils {
         // 屏幕尺寸
         float screenWidth = w / xdpi;
         float screenHeight = h / ydpi;
-        float size = (float) Math.sqrt(screenHeight * (h / xdpi) + screenWidth * screenWidth);
+        float size = (float) Math.sqrt(screenHeight * screenHeight + screenWidth * screenWidth);
 
         LogUtil.getInstance().d("物理分辨率：w:" + w + ",h:" + h);
         LogUtil.getInstance().d("屏幕尺寸:" + size);
@@ -227,7 +227,7 @@ public class EpassUtils {
             return null;
         }else {
             String[] split = jwt.split("\\.");
-            byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
+            byte[] decode = Base64.decode(split[1], Base64.URL_SAFE);
             String s = new String(decode);
             MixJwtData jwtDecodeData = JSON.parseObject(s, MixJwtData.class);
             return jwtDecodeData;
