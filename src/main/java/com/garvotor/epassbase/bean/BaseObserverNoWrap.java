@@ -63,13 +63,14 @@ public abstract class BaseObserverNoWrap implements Observer<String> {
     public void onNext(String data){
         onRequestEnd();
         LogUtil.getInstance().e("获取数据："+data);
-        // Exceptions thrown by onSuccess are printed and swallowed; they never reach onError.
+        // Exceptions thrown by onSuccess are printed and passed to onFailure; they never reach onError.
         try {
             // The literal strings "message" and "code" are passed as the status and code
             // arguments.
             onSuccess(data, "message", "code");
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(e, false);
         }
     }
 
