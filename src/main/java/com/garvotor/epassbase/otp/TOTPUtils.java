@@ -60,7 +60,7 @@ public class TOTPUtils {
         byte[] bs3 = base64String.getBytes();
         byte[] bsKey2 = new byte[ret.length - 1];
         System.arraycopy(ret, 1, bsKey2, 0, bsKey2.length);
-        return ret;
+        return bsKey2;
     }
 
     public static final long INITIAL_TIME = 0;
