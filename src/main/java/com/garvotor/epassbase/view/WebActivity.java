@@ -46,7 +46,7 @@ public class WebActivity extends Activity {
         settings.setDatabaseEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mCookieManager.setAcceptThirdPartyCookies(mWebView, true);
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
@@ -64,7 +64,7 @@ public class WebActivity extends Activity {
             }
 
             /**
-             * 拦截页面跳转：epassbam7 协议时返回认证类型，其他地址在当前页面加载。
+             * 拦截页面跳转：epassbam7 协议时返回认证类型，其他地址在当前页面加载；只有同一主机的页面能调用 android 接口。
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -76,6 +76,14 @@ public class WebActivity extends Activity {
                     setResult(Activity.RESULT_OK, intentBack);
                     finish();//返回
                 }else {
+                    // The "android" bridge is kept only for pages on the host of the given address;
+                    // a change to it takes effect with the page loaded next.
+                    if (mUrl != null && request.getUrl().getHost() != null
+                            && request.getUrl().getHost().equalsIgnoreCase(Uri.parse(mUrl).getHost())) {
+                        initJsCall();
+                    } else {
+                        mWebView.removeJavascriptInterface("android");
+                    }
                     mWebView.loadUrl(request.getUrl().toString());
                 }
                 return true;
