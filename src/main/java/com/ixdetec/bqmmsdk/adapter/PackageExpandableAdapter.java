@@ -193,7 +193,7 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
 				holder.introView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 				holder.introView.setText(emojiPackage.getIntro());
 			}
-			if (emojiPackage.getAuthor() != null) {
+			if (emojiPackage.getCreatetime() != null) {
 				holder.timeView.setText(emojiPackage.getCreatetime().toString());
 			}
 			// Downstate is a string: "1" downloaded, "0" not downloaded, "2" downloading. Any
