@@ -116,7 +116,11 @@ public final class TaskScheduler {
 					while (it2.hasNext()) {
 						ScheduledTask task2 = (ScheduledTask) it2.next();
 						task2.recentRunTime = System.currentTimeMillis();
-						task2.task.execute();
+						try {
+							task2.task.execute();
+						} catch (Throwable e) {
+							LogUtil.logError(e);
+						}
 						_this.expiredTasks.add(task2);
 						// Set again after execute, so the next interval counts from when the run
 						// finished.
