@@ -70,7 +70,10 @@ public class CalendarCard extends LinearLayout {
         if (inMonth) {
             tv.setText(String.valueOf(date.get(Calendar.DAY_OF_MONTH)));
         }
-        final CardGridItem item = new CardGridItem(date, inMonth && !date.after(dateToday));
+        boolean upToToday = date.get(Calendar.YEAR) < dateToday.get(Calendar.YEAR)
+                || (date.get(Calendar.YEAR) == dateToday.get(Calendar.YEAR)
+                && date.get(Calendar.DAY_OF_YEAR) <= dateToday.get(Calendar.DAY_OF_YEAR));
+        final CardGridItem item = new CardGridItem(date, inMonth && upToToday);
         tv.setTextColor(item.isEnabled() ? Color.parseColor("#1F2329") : Color.parseColor("#BBBBBB"));
         layout.addView(tv);
         if (item.isEnabled()) {
