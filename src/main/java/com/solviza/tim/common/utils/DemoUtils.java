@@ -124,7 +124,11 @@ public class DemoUtils {
     public static void playNotifycationMusic(Context context, String asset) throws IOException {
         AssetFileDescriptor fd = context.getAssets().openFd(asset);
         final MediaPlayer player = new MediaPlayer();
-        player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+        try {
+            player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+        } finally {
+            fd.close();
+        }
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
