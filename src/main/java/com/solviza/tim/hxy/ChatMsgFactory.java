@@ -338,6 +338,9 @@ public class ChatMsgFactory {
                 break;
             }
             String content = mergeBeans.get(i).merge_content;
+            if (content == null) {
+                content = "";
+            }
             int contentLength = 30;
             // Content over 30 characters is cut to its first 25. For example, 40 characters become
             // 25. Each preview line is "nickName:content".
