@@ -71,9 +71,9 @@ public class ImManager {
             sApplication = (Application) con.getApplicationContext();
         }
         initSmartRefresh();
-        initValnezoStore(con);
+        initValnezoStore(sApplication);
         GlideImageLoader.handleSSLHandshake();
-        initX5WebView(con);
+        initX5WebView(sApplication);
     }
 
     private static void initX5WebView(Context con) {
