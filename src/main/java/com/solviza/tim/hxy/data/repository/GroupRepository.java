@@ -18,6 +18,7 @@ import com.yuntongxun.ecsdk.im.ECGroupMember;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Wraps ECGroupManager calls and mirrors some results into local SQL storage. Every method first
@@ -203,19 +204,18 @@ public class GroupRepository extends BaseRepository {
         if (groupManager == null) {
             callback.onCallback(ApiResult.error("未登录"));
         } else {
-            // The counter is shared by every callback of this call and by any other call on the
+            // The counter is shared by every callback of this call only, not by other calls on the
             // same instance. Success fires once, when the last pending request succeeds: with 3
             // members it goes 3, 2, 1, 0. Each failure reports its own error, so the callback can
             // fire more than once, and an empty memberIds sends no request and no callback.
-            setRoleSuccessCount = memberIds.length;
+            final AtomicInteger remaining = new AtomicInteger(memberIds.length);
 
             for (String memberId : memberIds) {
                 groupManager.setGroupMemberRole(groupId, memberId, enRole, new ECGroupManager.OnSetGroupMemberRoleListener() {
                     @Override
                     public void onSetGroupMemberRoleComplete(ECError ecError, String groupId) {
                         if (isSuccess(ecError)) {
-                            setRoleSuccessCount--;
-                            if (setRoleSuccessCount <= 0) {
+                            if (remaining.decrementAndGet() <= 0) {
                                 callback.onCallback(ApiResult.success(true));
                             }
                         } else {
