@@ -255,7 +255,7 @@ public class ForwardManager {
                     return msgId;
                 }
 
-                String imgPath = FileAccessor.getImagePathName() + "/" + imgInfo.getThumbImgPath();
+                String imgPath = FileAccessor.getImagePathName() + "/" + imgInfo.getBigImgPath();
 
                 File imageFile = FileUtils.getFileByPath(imgPath);
                 if(imageFile!=null && imageFile.exists()) {
