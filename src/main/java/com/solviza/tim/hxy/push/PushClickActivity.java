@@ -36,7 +36,7 @@ public class PushClickActivity extends BaseActivity {
             public void onClick(View view) {
                 // Only type "1" leads anywhere, and any other value leaves the button without
                 // effect.
-                switch (pushType) {
+                switch (pushType == null ? "" : pushType) {
                     case "1":
                         Bundle bundle = new Bundle();
                         bundle.putString("pushType", pushType);
