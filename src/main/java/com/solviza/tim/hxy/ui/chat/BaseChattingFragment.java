@@ -49,9 +49,7 @@ public abstract class BaseChattingFragment extends BaseFragment {
             raiseVolume = (raiseVolume == 0 ? 1 : raiseVolume);
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currVolume + raiseVolume,
                     AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
-        }
-
-        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN && mAudioManager != null) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN && mAudioManager != null) {
             // get current music volume
             int currVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int lowerVolume = mMusicMaxVolume / 7;
