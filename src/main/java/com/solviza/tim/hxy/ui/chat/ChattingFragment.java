@@ -298,6 +298,7 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
                 name = c.getString(0);
             }
         }
+        name = new File(name).getName();
         File file = new File(FileAccessor.getFilePathName(), name);
         if (file.exists()) {
             file = new File(FileAccessor.getFilePathName(), DownloadTask.getUniqueFileName(file.getPath()));
@@ -366,8 +367,17 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
             return;
         }
         boolean atBottom = isAtBottom();
+        ECMessage last = mAdapter.getItemCount() > 0 ? mAdapter.getItem(mAdapter.getItemCount() - 1) : null;
         List<ECMessage> list = IMessageSqlManager.queryIMessageList(mRecipients, mLoadedCount, 0);
-        int added = list.size() - mLastCount;
+        int added = 0;
+        if (last != null) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(list.get(i).getMsgId(), last.getMsgId())) {
+                    added = list.size() - 1 - i;
+                    break;
+                }
+            }
+        }
         mLastCount = list.size();
         // The mask first, so that the new list keeps the place the user reads at.
         if (added > 0 && !atBottom) {
