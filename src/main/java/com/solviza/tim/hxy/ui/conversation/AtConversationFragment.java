@@ -162,7 +162,7 @@ public class AtConversationFragment extends BaseFragment implements View.OnClick
             tvContent.setText(atItem.content);
             tvGroupName.setText("来自：" + atItem.groupName);
             tvDatetime.setText(DateUtil.getDateString(atItem.createTime, 6));
-            tvUnread.setVisibility(atItem.isRead == 0 ? View.INVISIBLE : View.VISIBLE);
+            tvUnread.setVisibility(atItem.isRead == 0 ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }
