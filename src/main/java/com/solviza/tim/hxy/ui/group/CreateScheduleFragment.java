@@ -142,8 +142,8 @@ public class CreateScheduleFragment extends BaseFragment implements View.OnClick
                 // Reacts only to type 3 events for this group. It rereads the schedule from the
                 // database instead of taking anything from the event.
                 if (event.getType() == 3 && event.getGroupId().equals(groupId)) {
-                    Schedule schedule = ScheduleSqlManager.getSchedule(groupId);
-                    refreshScheduleView(schedule);
+                    mSchedule = ScheduleSqlManager.getSchedule(groupId);
+                    refreshScheduleView(mSchedule);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class CreateScheduleFragment extends BaseFragment implements View.OnClick
         completedFragment.setSchedule(mSchedule);
         fragments.add(completedFragment);
 
-        pagerAdapter = new SchedulePagerAdapter(getFragmentManager());
+        pagerAdapter = new SchedulePagerAdapter(getChildFragmentManager());
         pagerAdapter.setData(fragments);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(this);
