@@ -81,17 +81,15 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     protected void initData() {
         // Page 0 is the fragment named owner, made with getInstance(0), and page 1 is join, made
         // with getInstance(1). The rb_owner and rb_join clicks and the radio child order rely on
-        // these indexes. Both pages receive this fragment's own arguments bundle.
+        // these indexes. Each page keeps its own arguments, which hold its type.
         List<Fragment> list = new ArrayList<>();
         GroupListFragment owner = GroupListFragment.getInstance(0);
-        owner.setArguments(getArguments());
         list.add(owner);
 
         GroupListFragment join = GroupListFragment.getInstance(1);
-        join.setArguments(getArguments());
         list.add(join);
 
-        groupPagerAdapter = new GroupPagerAdapter(getFragmentManager());
+        groupPagerAdapter = new GroupPagerAdapter(getChildFragmentManager());
         groupPagerAdapter.setData(list);
 
         mViewPager.setAdapter(groupPagerAdapter);
