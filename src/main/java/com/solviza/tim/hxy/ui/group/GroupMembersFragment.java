@@ -760,7 +760,16 @@ public class GroupMembersFragment extends BaseFragment implements View.OnClickLi
     public void onSearchConfirm(List<ECContacts> ecContacts) {
         if (type == TYPE_DEL || type == TYPE_ADD_MANAGER || type == TYPE_CHAT_SENDER
                 || type == TYPE_FILE_SENDER || type == TYPE_IMAGE_SENDER || type == TYPE_LINK_SENDER) {
-            selectContacts.addAll(ecContacts);
+            for (ECContacts contact : ecContacts) {
+                if (selectContacts.contains(contact)) {
+                    continue;
+                }
+                if (type == TYPE_ADD_MANAGER && (managerCount + selectContacts.size()) >= 7) {
+                    ToastUtil.showMessage("管理员添加超上限");
+                    break;
+                }
+                selectContacts.add(contact);
+            }
             mAdapter.notifyDataSetChanged();
             refreshSelectInfo();
         } else if (type == TYPE_TRANSFER) {
