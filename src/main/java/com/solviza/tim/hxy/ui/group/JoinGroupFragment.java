@@ -74,6 +74,9 @@ public class JoinGroupFragment extends BaseFragment implements View.OnClickListe
             case R.id.tv_join_group:
                 // NEED_AUTH asks for a reason first. AUTO_JOIN joins at once with the default
                 // reason "我是" plus the user name. Any other permission is refused with a toast.
+                if (joinGroupData == null) {
+                    break;
+                }
                 switch (joinGroupData.getPermission()) {
                     case NEED_AUTH:
                         JoinCheckDialog joinCheckDialog = new JoinCheckDialog(getContext());
