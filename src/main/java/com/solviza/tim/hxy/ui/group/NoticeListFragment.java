@@ -93,11 +93,14 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Reloads the group from local storage on every change notice, whatever sessionId it carries.
+     * Reloads the group from local storage on a change notice whose sessionId is this screen's group.
      */
     private OnMessageChange onMessageChange = new OnMessageChange() {
         @Override
         public void onChanged(String sessionId) {
+            if (!TextUtils.equals(groupId, sessionId)) {
+                return;
+            }
             ECGroup mGroup = GroupSqlManager.getECGroup(sessionId);
             if (mGroup != null) {
                 // An empty or missing declare leaves the current list untouched rather than
