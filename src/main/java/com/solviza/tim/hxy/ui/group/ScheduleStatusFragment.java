@@ -130,6 +130,9 @@ public class ScheduleStatusFragment extends BaseFragment implements OnLoadMoreLi
                         srfRefreshLayout.setEnableLoadMore(readStatusAdapter.getItemCount() < result.getTotalSize());
                         break;
                     case ERROR:
+                        if (pageNo > 1) {
+                            srfRefreshLayout.finishLoadMore(false);
+                        }
                         ToastUtil.showMessage(apiResult.message);
                         break;
                 }
