@@ -65,7 +65,8 @@ public class MergeMsgOnClickListener implements View.OnClickListener {
             VoiceMergeViewHolder voiceMergeViewHolder= (VoiceMergeViewHolder) baseMergeViewHolder;
             voiceMergeViewHolder.playVoice(localPath);
           }else {
-            File saveFile = new File(FileAccessor.getVoicePathName(), baseFileName(mergeMessage.merge_title));
+            String voiceTitle = mergeMessage.merge_title != null ? mergeMessage.merge_title : file.getName();
+            File saveFile = new File(FileAccessor.getVoicePathName(), baseFileName(voiceTitle));
             IMDownloadUtil.downloadFileByDownloadService(context, url, saveFile.getAbsolutePath(), baseMergeViewHolder);
           }
           break;
