@@ -18,7 +18,7 @@ import com.solviza.tim.hxy.util.FileUtils;
 public class FileMergeViewHolder extends BaseMergeViewHolder {
 
   public ImageView iv_file_icon;
-  public static TextView tv_file_size;
+  public TextView tv_file_size;
   public TextView tv_file_name;
   public ProgressBar pb_progress;
 
@@ -59,9 +59,7 @@ public class FileMergeViewHolder extends BaseMergeViewHolder {
       tv_file_size.setText(FileUtils.formatFileSize(fileSize));
     }else {
       //耗时操作,子线程执行
-      if(fileSizeTask==null) {
-        fileSizeTask = new FileSizeTask(tv_file_size);
-      }
+      fileSizeTask = new FileSizeTask(tv_file_size);
       fileSizeTask.execute(mergeMessage.merge_url);
     }
   }
