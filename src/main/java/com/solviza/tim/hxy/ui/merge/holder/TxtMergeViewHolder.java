@@ -70,8 +70,9 @@ public class TxtMergeViewHolder extends BaseMergeViewHolder {
         }
 
       } catch (JSONException e) {
-        // Invalid userData JSON is only printed, and no view is updated.
+        // Invalid userData JSON is printed, and the plain content is shown.
         e.printStackTrace();
+        showDTMessage(content);
       }
     } else {
       //文字消息
