@@ -15,7 +15,7 @@ import com.solviza.tim.hxy.view.image.NiceImageView;
 
 public class VideoMergeViewHolder extends BaseMergeViewHolder {
 
-  public static NiceImageView iv_video;
+  public NiceImageView iv_video;
   public TextView tv_duration;
 
   public VideoMergeViewHolder(Context context) {
@@ -36,7 +36,7 @@ public class VideoMergeViewHolder extends BaseMergeViewHolder {
   }
 
   static Bitmap bitmap=null;
-  static class VideoFrameTask extends AsyncTask {
+  class VideoFrameTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
       super.onPostExecute(o);
