@@ -160,6 +160,7 @@ public class SearchAllFragment extends PatrolFragment implements OnSubItemClickL
             searchHistory.setHistPage("SearchAllFragment");
             searchHistory.setHistDatetime(System.currentTimeMillis());
             SearchHistorySqlManager.insertOrUpdateHistory(searchHistory);
+            refreshSearchHistoryList();
         } else {
             mRecyclerView.setVisibility(View.GONE);
         }
