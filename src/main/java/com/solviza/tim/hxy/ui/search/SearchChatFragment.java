@@ -168,6 +168,8 @@ public class SearchChatFragment extends PatrolFragment implements View.OnClickLi
         // can list messages.
         if (parent.isChatSearch() || (parent.isWholeSearch() && !TextUtils.isEmpty(keyword))) {
             searchChats = getSearchChatsByKeyword(0);
+        } else {
+            viewRefresh.setEnableLoadMore(false);
         }
 
         // The empty hint needs a keyword. A filter-only search that finds nothing shows a blank
