@@ -113,6 +113,14 @@ public class SearchContactFragment extends PatrolFragment implements BaseAdapter
             orgRepository.searchContact(params, prefix, new ApiCallback<List<OrgMember>>() {
                 @Override
                 public void onCallback(@NonNull ApiResult<List<OrgMember>> result) {
+                    // A response for a keyword that is no longer current is dropped.
+                    if (!TextUtils.equals(keyword, SearchContactFragment.this.keyword)) {
+                        if (pageIndex > 1) {
+                            refreshLayout.finishLoadMore(false);
+                        }
+                        return;
+                    }
+
                     dismissLoading();
 
                     switch (result.status) {
@@ -137,6 +145,7 @@ public class SearchContactFragment extends PatrolFragment implements BaseAdapter
                             // A first-page error leaves the earlier rows on screen and only shows
                             // the message.
                             if (pageIndex > 1) {
+                                SearchContactFragment.this.pageIndex = pageIndex - 1;
                                 refreshLayout.finishLoadMore(false);
                             }
 
@@ -182,6 +191,8 @@ public class SearchContactFragment extends PatrolFragment implements BaseAdapter
             orgMemberAdapter.setData(null);
 
             refreshLayout.setEnableLoadMore(false);
+            // A first page still in flight for the old keyword is dropped, so it hides no spinner.
+            dismissLoading();
         }
     }
 
