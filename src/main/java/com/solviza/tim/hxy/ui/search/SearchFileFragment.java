@@ -225,7 +225,6 @@ public class SearchFileFragment extends PatrolFragment implements View.OnClickLi
             tvReset.setEnabled(true);
         } else {
             viewFileType.clearFileTypes();
-            tvReset.setEnabled(false);
         }
         startSearch();
     }
