@@ -226,10 +226,9 @@ public class SearchGroupFragment extends PatrolFragment implements View.OnClickL
             SpannableString spannableString = new SpannableString(group_name);
             // Highlight every occurrence of the keyword in the group name
             if (!TextUtils.isEmpty(keyword)) {
-                // The keyword is compiled as a regular expression, not literal text. For example
-                // "a.c" also matches "abc", and a keyword that is not a valid pattern throws
-                // PatternSyntaxException.
-                Pattern continuousPattern = Pattern.compile(keyword,
+                // The keyword is matched as literal text, so characters such as "." or "(" only
+                // match themselves.
+                Pattern continuousPattern = Pattern.compile(Pattern.quote(keyword),
                         Pattern.CASE_INSENSITIVE);
                 Matcher m = continuousPattern.matcher(group_name);
                 m.reset();
