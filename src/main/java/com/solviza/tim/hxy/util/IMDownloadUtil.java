@@ -100,7 +100,7 @@ public class IMDownloadUtil {
                     public void onProgress(String msgId, int total, int progress) {
                         // Integer percentage, for example 512 of 2048 bytes gives 25; an empty or
                         // unknown total gives 0.
-                        int mProgress = total > 0 ? (progress * 100 / total) : 0;
+                        int mProgress = total > 0 ? (int) ((long) progress * 100 / total) : 0;
 
                         ProgressEvent progressEvent = messageProgressMap.get(msgId);
 
@@ -190,6 +190,9 @@ public class IMDownloadUtil {
                             ToastUtil.showMessage("下载失败");
                         }
                     });
+                    // The service was also started, so it keeps running and reporting once the
+                    // binding is released here.
+                    context.unbindService(this);
                 }
 
                 @Override
@@ -288,6 +291,9 @@ public class IMDownloadUtil {
                         downloadProgressDialog.dismiss();
                     }
                 });
+                // The service was also started, so it keeps running and reporting once the
+                // binding is released here.
+                context.unbindService(this);
             }
 
             @Override
@@ -300,8 +306,7 @@ public class IMDownloadUtil {
             public void onClick(View v) {
                 ToastUtil.showMessage("取消");
                 downloadProgressDialog.dismiss();
-                // Unbinding alone would leave the started service running, so it is also stopped.
-                context.unbindService(conn);
+                // The binding is released once connected, so stopping the started service ends it.
                 context.stopService(downloadIntent);
             }
         });
