@@ -100,8 +100,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     currentSize += bufferLength;
                     // Example: with 262,144 of 1,048,576 bytes read, progress is 100 * 262144 /
                     // 1048576 = 25.
-                    int progress = (int) (100L * currentSize / totalSize);
-                    publishProgress(progress);
+                    if (totalSize > 0) {
+                        int progress = (int) (100L * currentSize / totalSize);
+                        publishProgress(progress);
+                    }
                 }
             } else {
                 return null;
@@ -133,7 +135,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
         // This runs after finally has closed the streams, so the whole written file is moved.
         if (cacheFile != null && cacheFile.exists()) {
-            cacheFile.renameTo(file);
+            if (!cacheFile.renameTo(file)) {
+                LogUtil.e(TAG, "rename failed: " + cacheFile.getAbsolutePath());
+                return null;
+            }
         }
 
         return file.getAbsolutePath();
