@@ -36,6 +36,7 @@ public class LogUtils {
     public static void d(String str) {
         if (isShow) {
             int max_str_length = 2001;
+            String msg = str;
             //大于2001时分段输出
             while (str.length() > max_str_length) {
                 Log.i(TAG, str.substring(0, max_str_length));
@@ -45,7 +46,7 @@ public class LogUtils {
             Log.i(TAG, str);
             // Unlike log(), this writes to the file whenever a writer exists, regardless of the
             // save flag.
-            saveLog(null,str);
+            saveLog(null,msg);
         }
     }
 
