@@ -52,7 +52,7 @@ public class MessageQueueTask implements Runnable {
             handler.removeCallbacksAndMessages(null);
         }
 
-        Looper looper = Looper.myLooper();
+        Looper looper = handler != null ? handler.getLooper() : null;
         if (looper != null) {
             looper.quit();
         }
