@@ -111,7 +111,7 @@ public class ChatVoiceAreaView extends BaseView {
             }
             // Refuses to record with under 10 MB free. Returning false on ACTION_DOWN means this
             // view gets no further events of that gesture.
-            if (getAvailaleSize() < 10) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && getAvailaleSize() < 10) {
                 LogUtil.d(LogUtil.getLogUtilsTag(CCPChattingFooter2.class), "sdcard no memory ");
                 ToastUtil.showMessage(R.string.media_no_memory);
                 return pass;
@@ -123,7 +123,7 @@ public class ChatVoiceAreaView extends BaseView {
                 currentTimeMillis = System.currentTimeMillis();
                 return pass;
             }
-            if (!FileAccessor.isExistExternalStore()) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && !FileAccessor.isExistExternalStore()) {
                 ToastUtil.showMessage(R.string.media_ejected);
                 return pass;
             }
@@ -152,6 +152,8 @@ public class ChatVoiceAreaView extends BaseView {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    isVoiceRcdCancel = true;
                 case MotionEvent.ACTION_UP:
                     mVoiceRecord.setBackgroundResource(R.drawable.circle_blue_light);
 
