@@ -422,8 +422,9 @@ public abstract class AbstractSQLManager {
                         // destroy() before the next access. getWritableDatabase runs onCreate or
                         // onUpgrade, so schema work happens here, inside the lock, on the first
                         // call.
-                        instance = new DatabaseHelper(ImManager.getApp(), CCPAppManager.getUserId() + "_" + DATABASE_NAME, null, databaseVersion);
-                        sqliteDB = instance.getWritableDatabase();
+                        DatabaseHelper helper = new DatabaseHelper(ImManager.getApp(), CCPAppManager.getUserId() + "_" + DATABASE_NAME, null, databaseVersion);
+                        sqliteDB = helper.getWritableDatabase();
+                        instance = helper;
                     }
                 }
             return instance;
@@ -1291,9 +1292,13 @@ public abstract class AbstractSQLManager {
                     .append("; ")
                             // 修改会话boxType
                     .append("UPDATE ").append(TABLES_NAME_IM_SESSION)
-                    .append(" SET ").append(IThreadColumn.BOX_TYPE).append(" = ").append(ECMessage.Direction.RECEIVE.ordinal()).append("; ")
+                    .append(" SET ").append(IThreadColumn.BOX_TYPE).append(" = ").append(ECMessage.Direction.RECEIVE.ordinal())
+                    .append(" WHERE ").append(TABLES_NAME_IM_SESSION).append(".").append(IThreadColumn.ID)
+                    .append(" = old.").append(SystemNoticeColumn.OWN_THREAD_ID).append("; ")
                     .append("UPDATE ").append(TABLES_NAME_IM_SESSION)
-                    .append(" SET ").append(IThreadColumn.SEND_STATUS).append(" = ").append(ECMessage.MessageStatus.SUCCESS.ordinal()).append(" ;")
+                    .append(" SET ").append(IThreadColumn.SEND_STATUS).append(" = ").append(ECMessage.MessageStatus.SUCCESS.ordinal())
+                    .append(" WHERE ").append(TABLES_NAME_IM_SESSION).append(".").append(IThreadColumn.ID)
+                    .append(" = old.").append(SystemNoticeColumn.OWN_THREAD_ID).append(" ;")
 
                     .append(" END;")
                     .toString();
@@ -1400,8 +1405,12 @@ public abstract class AbstractSQLManager {
                     .append("ORDER BY ").append(SystemNoticeColumn.NOTICE_DATECREATED).append(" DESC LIMIT 1) ")
                     .append("WHERE ").append(TABLES_NAME_IM_SESSION).append(".").append(IThreadColumn.ID)
                     .append(" = old.").append(SystemNoticeColumn.OWN_THREAD_ID).append("; ")
-                    .append("UPDATE ").append(TABLES_NAME_IM_SESSION).append(" SET ").append(IThreadColumn.BOX_TYPE).append(" = ").append(ECMessage.Direction.RECEIVE.ordinal()).append("; ")
-                    .append("UPDATE ").append(TABLES_NAME_IM_SESSION).append(" SET ").append(IThreadColumn.SEND_STATUS).append(" = ").append(ECMessage.MessageStatus.SUCCESS.ordinal()).append(" ;")
+                    .append("UPDATE ").append(TABLES_NAME_IM_SESSION).append(" SET ").append(IThreadColumn.BOX_TYPE).append(" = ").append(ECMessage.Direction.RECEIVE.ordinal())
+                    .append(" WHERE ").append(TABLES_NAME_IM_SESSION).append(".").append(IThreadColumn.ID)
+                    .append(" = old.").append(SystemNoticeColumn.OWN_THREAD_ID).append("; ")
+                    .append("UPDATE ").append(TABLES_NAME_IM_SESSION).append(" SET ").append(IThreadColumn.SEND_STATUS).append(" = ").append(ECMessage.MessageStatus.SUCCESS.ordinal())
+                    .append(" WHERE ").append(TABLES_NAME_IM_SESSION).append(".").append(IThreadColumn.ID)
+                    .append(" = old.").append(SystemNoticeColumn.OWN_THREAD_ID).append(" ;")
                     .append(" END;")
                     .toString();
             LogUtil.d(LogUtil.getLogUtilsTag(AbstractSQLManager.class), sqlTriggerUpdate);
