@@ -104,6 +104,7 @@ public class IMDraftSqlManager extends AbstractSQLManager {
             imDraft.setUpdateTime(cursor.getLong(cursor.getColumnIndex("updateTime")));
             imDraft.setAtId(cursor.getString(cursor.getColumnIndex("atId")));
         }
+        if (cursor != null) cursor.close();
 
         return imDraft;
     }
