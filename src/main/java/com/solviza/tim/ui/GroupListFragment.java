@@ -1,6 +1,7 @@
 package com.solviza.tim.ui;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,9 @@ public class GroupListFragment extends BaseFragment implements BaseAdapter.OnIte
     public static GroupListFragment getInstance(int groupType) {
         GroupListFragment groupListFragment = new GroupListFragment();
         groupListFragment.type = groupType;
+        Bundle args = new Bundle();
+        args.putInt("type", groupType);
+        groupListFragment.setArguments(args);
         return groupListFragment;
     }
 
@@ -57,6 +61,9 @@ public class GroupListFragment extends BaseFragment implements BaseAdapter.OnIte
 
     @Override
     protected void initData() {
+        if (getArguments() != null && getArguments().containsKey("type")) {
+            type = getArguments().getInt("type", TYPE_OWNER);
+        }
         mGroupAdapter = new GroupAdapter(getContext());
         mGroupAdapter.setData(loadGroups());
         mRecyclerView.setAdapter(mGroupAdapter);
