@@ -198,13 +198,13 @@ public class ChattingsRowUtils {
                     ChattingRowType.DESCRIPTION_ROW_RECEIVED.getId() : ChattingRowType.DESCRIPTION_ROW_TRANSMIT.getId();
         } else if (mType == ECMessage.Type.VOICE) {
             return direction == ECMessage.Direction.RECEIVE ?
-                    ChattingRowType.VOICE_ROW_RECEIVED.getId() : ChattingRowType.VOICE_ROW_RECEIVED.getId();
+                    ChattingRowType.VOICE_ROW_RECEIVED.getId() : ChattingRowType.VOICE_ROW_TRANSMIT.getId();
         } else if (mType == ECMessage.Type.FILE || mType == ECMessage.Type.VIDEO) {
             return direction == ECMessage.Direction.RECEIVE ?
-                    ChattingRowType.FILE_ROW_RECEIVED.getId() : ChattingRowType.FILE_ROW_RECEIVED.getId();
+                    ChattingRowType.FILE_ROW_RECEIVED.getId() : ChattingRowType.FILE_ROW_TRANSMIT.getId();
         } else if (mType == ECMessage.Type.IMAGE) {
             return direction == ECMessage.Direction.RECEIVE ?
-                    ChattingRowType.IMAGE_ROW_RECEIVED.getId() : ChattingRowType.IMAGE_ROW_RECEIVED.getId();
+                    ChattingRowType.IMAGE_ROW_RECEIVED.getId() : ChattingRowType.IMAGE_ROW_TRANSMIT.getId();
         } else if (mType == ECMessage.Type.LOCATION) {
             return direction == ECMessage.Direction.RECEIVE ?
                     ChattingRowType.LOCATION_ROW_RECEIVED.getId() : ChattingRowType.LOCATION_ROW_TRANSMIT.getId();
