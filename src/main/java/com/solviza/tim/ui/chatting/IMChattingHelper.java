@@ -483,7 +483,7 @@ public class IMChattingHelper implements OnChatReceiveListener {
             // gives 99; an empty file (total 0) counts as 0. An update is stored and posted only
             // when the percent rises above the last stored value, so repeated or lower reports are
             // dropped. Only messages that already have an entry in the progress map are tracked.
-            int mProgress = totalByte > 0 ? progressByte * 100 / totalByte : 0;
+            int mProgress = totalByte > 0 ? (int) ((long) progressByte * 100 / totalByte) : 0;
             ProgressEvent progressEvent = messageProgressMap.get(msgId);
             if (progressEvent != null && mProgress > progressEvent.getProgress()) {
                 IMessageSqlManager.updateFileProgress(msgId, mProgress, 100L);
@@ -749,13 +749,17 @@ public class IMChattingHelper implements OnChatReceiveListener {
         // A multimedia message without a remote URL is neither stored nor reported, and -1 is
         // returned.
         if (!TextUtils.isEmpty(body.getRemoteUrl())) {
+            // A missing file name is taken from the remote URL before the local path is chosen.
+            if (TextUtils.isEmpty(body.getFileName()) && !TextUtils.isEmpty(body.getRemoteUrl())) {
+                body.setFileName(FileUtils.getFileNameByUrl(body.getRemoteUrl()));
+            }
             if (msg.getType() == ECMessage.Type.VOICE) {
                 String userData = msg.getUserData();
                 ECVoiceMessageBody voiceBody = (ECVoiceMessageBody) body;
                 voiceBody.setDuration(ChatUtil.getVoiceDuration(userData));
-                // The voice file is named from the MD5 of the current time, so each voice message
+                // The voice file is named from the MD5 of a random UUID, so each voice message
                 // gets its own file.
-                File file = new File(FileAccessor.getVoicePathName(), DemoUtils.md5(String.valueOf(System.currentTimeMillis())) + ".amr");
+                File file = new File(FileAccessor.getVoicePathName(), DemoUtils.md5(UUID.randomUUID().toString()) + ".amr");
                 body.setLocalUrl(file.getAbsolutePath());
             } else if (msg.getType() == ECMessage.Type.IMAGE) {
                 // 图片不设置本地路径
@@ -774,10 +778,6 @@ public class IMChattingHelper implements OnChatReceiveListener {
                 body.setLocalUrl(file.getAbsolutePath());
             } else if (msg.getType() == ECMessage.Type.VIDEO) {
                 // 视频不设置本地路径
-            }
-            // A missing file name is taken from the remote URL before the row is written.
-            if (TextUtils.isEmpty(body.getFileName()) && !TextUtils.isEmpty(body.getRemoteUrl())) {
-                body.setFileName(FileUtils.getFileNameByUrl(body.getRemoteUrl()));
             }
             ret = IMessageSqlManager.insertIMessage(msg, ECMessage.Direction.RECEIVE.ordinal(), isOfflineMsg);
             if (msg.getType() == ECMessage.Type.IMAGE) {
@@ -1330,6 +1330,7 @@ public class IMChattingHelper implements OnChatReceiveListener {
                         ecMessage = ChatMsgFactory.buildEmojiMsg(recipients, emojiText, content);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return ret;
                     }
                 } else {
                     ecMessage = ChatMsgFactory.buildTextMsg(recipients, content, at);
