@@ -188,10 +188,9 @@ public abstract class BaseChattingRow implements IChattingRow {
             SpannableString spannableString = new SpannableString(
             	sourceStr);
             if (!TextUtils.isEmpty(matchStr)) {
-                // matchStr is compiled as a case-insensitive regular expression, not as literal
-                // text, so its metacharacters keep their regex meaning. Every match gets its own
-                // background span.
-                Pattern pattern = Pattern.compile(matchStr, Pattern.CASE_INSENSITIVE);
+                // matchStr is matched as literal text, case-insensitively, as the search found it.
+                // Every match gets its own background span.
+                Pattern pattern = Pattern.compile(Pattern.quote(matchStr), Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(sourceStr);
                 matcher.reset();
                 boolean result1 = matcher.find();
@@ -248,8 +247,8 @@ public abstract class BaseChattingRow implements IChattingRow {
                     //是群聊&&目前未正在进行@动作
                     if(ChatUtil.isPeerChat(detail.getSessionId()) && !chattingFragment.mAtsomeone){
                         // The flag is set before the lookup so that a second long-press cannot
-                        // append the same mention twice. It is cleared two seconds after a mention
-                        // has been inserted.
+                        // append the same mention twice. It is cleared two seconds after the
+                        // long-press.
                         chattingFragment.mAtsomeone = true;
 
                         ECContacts contact = GroupMemberSqlManager.getGroupContactById(detail.getSessionId(),
@@ -273,15 +272,14 @@ public abstract class BaseChattingRow implements IChattingRow {
                                     chattingFragment.getChattingFooter().putSomebody(contact);
 
                                     chattingFragment.getChattingFooter().hideChatFooterPanel();
-
-                                v.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        chattingFragment.mAtsomeone = false;
-                                    }
-                                },2000);
                             }
                         }
+                        v.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                chattingFragment.mAtsomeone = false;
+                            }
+                        },2000);
                     }
                 }
                 return true;
