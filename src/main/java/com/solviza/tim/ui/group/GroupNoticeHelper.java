@@ -139,8 +139,8 @@ public class GroupNoticeHelper {
         NoticeSystemMessage systemMessage = createNoticeSystemMessage(notice);
         systemMessage.setAdmin(notice.getAdmin());
         systemMessage.setConfirm(notice.getConfirm());
-        // In this method a confirm of 0 means refusal and any other value means approval.
-        if (notice.getConfirm() == 0) {
+        // A confirm of 2 means approval and any other value means refusal, as elsewhere in this file.
+        if (notice.getConfirm() != 2) {
             if (notice.isDiscuss()) {
                 systemMessage.setContent("讨论组管理员<admin>" + notice.getAdmin() + "</admin>拒绝<member>" + notice.getMember() + "</member>加入讨论申请");
             } else {
