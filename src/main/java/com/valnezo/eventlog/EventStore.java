@@ -252,6 +252,10 @@ public class EventStore
                 {
                     return list;
                 }
+                if (br == null)
+                {
+                    br = new BufferedReader(new FileReader(file));
+                }
 
                 for (; length > 0;)
                 {
@@ -274,7 +278,7 @@ public class EventStore
                     --length;
                     try
                     {
-                        String[] records = line.split(",");
+                        String[] records = line.split(",", -1);
                         ++lineOffset;
                         list.add(new EventRecord(EventReporter.decode(records[0]), EventReporter.decode(records[1]), EventReporter.decode(records[2])));
                     }
