@@ -135,13 +135,19 @@ public abstract class EventUploader<E, K>
         {
             Preferences.Key key = Preferences.Key.EVENT_UPLOAD_TIME;
             store.put(key, uploadTime);
-            EventUploader.this.uploading.set(false);
+            if (!EventUploader.this.handler.hasMessages(100))
+            {
+                EventUploader.this.uploading.set(false);
+            }
         }
 
 
         public void fail()
         {
-            EventUploader.this.uploading.set(false);
+            if (!EventUploader.this.handler.hasMessages(100))
+            {
+                EventUploader.this.uploading.set(false);
+            }
         }
 
     }
