@@ -37,10 +37,12 @@ class CollectionAddListener implements DTOutcomeListener {
         if (manager.collection != null) {
             if (manager.collection.size() < 300) {
                 boolean exists = false;
-                for (CollectionItem item : manager.collection) {
-                    if (TextUtils.equals(item.emojiType, type.value) && item.emoji != null && TextUtils.equals(item.emoji.getData(), id)) {
-                        exists = true;
-                        break;
+                synchronized (manager) {
+                    for (CollectionItem item : manager.collection) {
+                        if (TextUtils.equals(item.emojiType, type.value) && item.emoji != null && TextUtils.equals(item.emoji.getData(), id)) {
+                            exists = true;
+                            break;
+                        }
                     }
                 }
                 if (exists) {
@@ -60,22 +62,30 @@ class CollectionAddListener implements DTOutcomeListener {
                 Analytics.enqueue(new CollectionAddTask(this, requestParams, check));
 
                 synchronized (manager) {
-                    if (!check[0] && !check[1]) {
+                    long deadline = System.currentTimeMillis() + 15000;
+                    while (!check[0] && !check[1]) {
+                        long remaining = deadline - System.currentTimeMillis();
+                        if (remaining <= 0) {
+                            break;
+                        }
                         try {
-                            manager.wait(15000);
+                            manager.wait(remaining);
                         }
                         catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                 }
 
+                if (!check[0]) {
+                    manager.synced = false;
+                }
                 if (listener != null) {
                     if (check[0]) {
                         listener.onSuccess();
                     }
                     else {
-                        manager.synced = false;
                         listener.onFailure(500, "Server returned error response.");
                     }
                 }
