@@ -47,21 +47,27 @@ class CollectionBatchAddListener implements DTOutcomeListener {
             final boolean[] check = new boolean[] { false, false };
             Analytics.enqueue(new BatchAddRequest(this, requestParams, requestBody, decoded, check));
             synchronized (manager) {
-                if (!check[0] && !check[1]) {
+                final long deadline = System.currentTimeMillis() + 15000;
+                long remaining = 15000;
+                while (!check[0] && !check[1] && remaining > 0) {
                     try {
-                        manager.wait(15000);
+                        manager.wait(remaining);
                     }
                     catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
+                    remaining = deadline - System.currentTimeMillis();
                 }
+            }
+            if (!check[0]) {
+                manager.synced = false;
             }
             if (listener != null) {
                 if (check[0]) {
                     listener.onSuccess();
                 }
                 else {
-                    manager.synced = false;
                     listener.onFailure(500, "Server returned error response.");
                 }
             }
