@@ -111,7 +111,11 @@ public class CollectionManager extends SyncWorker {
     }
 
     final void notifyListeners() {
-        for (WeakReference<CollectionListener> colLnr : listeners) {
+        final ArrayList<WeakReference<CollectionListener>> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (WeakReference<CollectionListener> colLnr : snapshot) {
             final CollectionListener listener = colLnr.get();
             if (listener != null) {
                 if (collection != null) {
@@ -147,7 +151,9 @@ public class CollectionManager extends SyncWorker {
      * @param listener Collection listener.
      */
     public void addListener(CollectionListener listener) {
-        listeners.add(new WeakReference<>(listener));
+        synchronized (listeners) {
+            listeners.add(new WeakReference<>(listener));
+        }
         // Check this in case the list is not initialized yet.
         if (collection != null)
             listener.onLoaded(new ArrayList<>(collection));
