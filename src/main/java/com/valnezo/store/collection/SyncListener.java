@@ -66,21 +66,27 @@ class SyncListener implements DTOutcomeListener {
         // reply that arrives before the wait is not missed. This blocks the calling thread for at
         // most 15 s.
         synchronized (owner) {
-            if (!success[0] && !success[1]) {
+            final long deadline = System.currentTimeMillis() + 15000L;
+            long remaining = 15000L;
+            while (!success[0] && !success[1] && remaining > 0) {
                 try {
-                    owner.wait(15000L);
+                    owner.wait(remaining);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
+                remaining = deadline - System.currentTimeMillis();
             }
         }
         // A timeout or interrupt leaves both flags false, which is reported as failure with synced
         // cleared.
+        if (!success[0]) {
+            owner.synced = false;
+        }
         if (listener != null) {
             if (success[0]) {
                 listener.onSuccess();
             } else {
-                owner.synced = false;
                 listener.onFailure(500, "Server returned error response.");
             }
         }
