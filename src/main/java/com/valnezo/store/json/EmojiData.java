@@ -24,7 +24,7 @@ public class EmojiData {
         text = json.optString("text", null);
         guid = json.optString("guid", null);
         emoText = json.optString("emo_text", null);
-        thumbnail = json.optString("thumbail", null);
+        thumbnail = json.optString("thumbnail", json.optString("thumbail", null));
         mainImage = json.optString("main_image", null);
         packageId = json.optString("package_id", null);
     }
