@@ -70,6 +70,9 @@ public class SessionToken {
         final String json = buildSessionJson().toString();
         String result;
         try {
+            if (value.length() > 0xFFF) {
+                return value;
+            }
             result = String.format(Locale.ENGLISH, "%03X", value.length()) + value + json;
             result = "@@" + TripleDesUtil.encrypt(result);
         } catch (Exception e) {
