@@ -101,19 +101,22 @@ public class DTStoreEditView extends BaseEditText implements MenuItem.OnMenuItem
         if (emojis.size()<=0) {
             return;
         }
-        // Pops the most recently added emoji, yet replace removes every occurrence of its tag from
+        // Pops the most recently added emoji and removes the last occurrence of its tag from
         // the text.
         String emojiCode = wrapEmojiCode(emojis.get(emojis.size() - 1).getEmoCode());
         emojis.remove(emojis.size() - 1);
-        // setText re-triggers onTextChanged, which rebuilds the spans for the remaining text.
-        setText(this.getText().toString().replace(emojiCode, ""));
+        // Deleting in place drops the span of the removed tag and keeps the cursor.
+        int index = this.getText().toString().lastIndexOf(emojiCode);
+        if (index >= 0) {
+            this.getText().delete(index, index + emojiCode.length());
+        }
     }
 
     //    删除选中内容,并在插入点插入字符串
     private void insertSequence(CharSequence cs, EditText editText) {
         // A non-empty selection is deleted first, so the tag takes its place.
-        int selectionStart = Selection.getSelectionStart(editText.getText());
-        int selectEnd = Selection.getSelectionEnd(editText.getText());
+        int selectionStart = Math.min(Selection.getSelectionStart(editText.getText()), Selection.getSelectionEnd(editText.getText()));
+        int selectEnd = Math.max(Selection.getSelectionStart(editText.getText()), Selection.getSelectionEnd(editText.getText()));
         if (selectionStart != selectEnd) {// 删除选中内容
             editText.getText().replace(selectionStart, selectEnd, "");
         }
