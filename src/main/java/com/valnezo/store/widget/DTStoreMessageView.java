@@ -2,6 +2,7 @@ package com.valnezo.store.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.text.method.MovementMethod;
 import android.util.AttributeSet;
@@ -237,13 +238,16 @@ public class DTStoreMessageView extends RelativeLayout {
      * clickUrl, which onClick later passes to openAction. Any other result resets the view as
      * FACETYPE.
      */
-    private void loadPromotion(String stickerCode) {
+    private void loadPromotion(final String stickerCode) {
         if (stickerCode != null) {
             labelView.setVisibility(INVISIBLE);
 
             Analytics.fetchPromotion(stickerCode, new PromotionCallback() {
                 @Override
                 public void success(PromotionCodes promo) {
+                    if (!TextUtils.equals(stickerCode, DTStoreMessageView.this.stickerCode)) {
+                        return;
+                    }
                     promotion = promo;
 
                     updateViews();
@@ -261,6 +265,9 @@ public class DTStoreMessageView extends RelativeLayout {
 
                 @Override
                 public void fail(int code, String message) {
+                    if (!TextUtils.equals(stickerCode, DTStoreMessageView.this.stickerCode)) {
+                        return;
+                    }
                     promotion = null;
                     updateViews();
                 }
@@ -534,6 +541,16 @@ public class DTStoreMessageView extends RelativeLayout {
         emojiTextView.setConflictSpanClasses(classes);
     }
 
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     private static class BQMMMessageTextClickedListener implements OnClickListener {
 
         /**
@@ -558,8 +575,8 @@ public class DTStoreMessageView extends RelativeLayout {
                 return;
             }
 
-            // This cast requires the view to be built with an Activity context.
-            Activity activity = (Activity) view.getContext();
+            // The Activity is found by unwrapping the view's context; without one, no URL opens.
+            Activity activity = findActivity(view.getContext());
             if (activity != null) {
                 // A promotion action URL takes priority over a URL clicked inside the text. Only
                 // one of them opens per click.
