@@ -341,6 +341,10 @@ public class IAMManager {
                     // "data" of the key reply is used directly as the public key string for
                     // EncryptUtils.
                     LoginAuthReq.AuthParaBean authParaBean = getPwdLoginBean(loginName, pwd, data);
+                    if (authParaBean.getPassword() == null) {
+                        callbackResult("-1", "加密失败", null, callback);
+                        return;
+                    }
                     loginAuth(mApp, authChainID, moduleCode, authParaBean, lck, "", reqType, callback);
                 } else {
                     // When the key request fails, its serialised reply is forwarded and no login
@@ -411,6 +415,10 @@ public class IAMManager {
                 if (SUCCESS_CODE.equals(code)) {
                     String data = jsonObject.getString("data");
                     LoginAuthReq.AuthParaBean authParaBean = getForceUpdatePwdSetPwdBean(loginName, smsToken, newPwd, data);
+                    if (authParaBean.getNewPassword() == null) {
+                        callbackResult("-1", "加密失败", null, callback);
+                        return;
+                    }
                     loginAuth(mApp, authChainID, moduleCode, authParaBean, lck, n, reqType, callback);
                 } else {
                     if (callback != null) {
@@ -557,7 +565,7 @@ public class IAMManager {
             @Override
             public void onCallback(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
-                String code = jsonObject.getString("status");
+                String code = jsonObject.getString("code");
                 if (SUCCESS_CODE.equals(code)) {
                     String data = jsonObject.getString("data");
                     List<AuthMethod> authMethodList = JSON.parseArray(data, AuthMethod.class);
@@ -924,7 +932,7 @@ public class IAMManager {
                                                             @NonNull final String pwd,
                                                             @NonNull final String publicKey) {
         // Only loginName and password are set. On a GeneralSecurityException the bean is still
-        // returned, without a password, and the login request is still sent.
+        // returned, without a password, and pwdLoginAuth sends no login request.
         LoginAuthReq.AuthParaBean authParaBean = new LoginAuthReq.AuthParaBean();
         authParaBean.setLoginName(loginName);
         try {
