@@ -222,6 +222,9 @@ public class CompatPermissionUtils {
                 mPermissionsGranted.add(permission);
             } else {
                 mPermissionsDenied.add(permission);
+                if (!activity.shouldShowRequestPermissionRationale(permission)) {
+                    mPermissionsDeniedForever.add(permission);
+                }
             }
         }
     }
