@@ -88,7 +88,7 @@ public class ImManager {
             sApplication = (Application) app.getApplicationContext();
         }
         initSmartRefresh();
-        BQMM.getInstance().initConfig(app,"","");
+        BQMM.getInstance().initConfig(sApplication,"","");
 
     }
     /**
@@ -311,7 +311,9 @@ public class ImManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
 
-        LogUtils.log("userId:" + CCPAppManager.getUserId() + " PersonInfo:" + CCPAppManager.getPersonInfo().toString() + " UserName:" + CCPAppManager.getClientUser().getUserName());
+        if (CCPAppManager.getClientUser() != null && CCPAppManager.getPersonInfo() != null) {
+            LogUtils.log("userId:" + CCPAppManager.getUserId() + " PersonInfo:" + CCPAppManager.getPersonInfo().toString() + " UserName:" + CCPAppManager.getClientUser().getUserName());
+        }
     }
 
     /**
