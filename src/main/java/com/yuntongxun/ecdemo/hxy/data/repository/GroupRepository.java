@@ -18,6 +18,7 @@ import com.yuntongxun.ecsdk.im.ECGroupMember;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Wraps ECGroupManager calls and mirrors their results into the local group, member and message
@@ -233,15 +234,14 @@ public class GroupRepository extends BaseRepository {
         // The counter starts at the number of members, and each successful SDK answer lowers it.
         // Success is reported once it reaches zero, e.g. 3 members need 3 successful answers. With
         // an empty array no request is sent and the callback is never called.
-        setRoleSuccessCount = members.length;
+        final AtomicInteger setRoleRemaining = new AtomicInteger(members.length);
         for (String member : members) {
             groupManager.setGroupMemberRole(groupId, member, enRole,
                     new ECGroupManager.OnSetGroupMemberRoleListener() {
                         @Override
                         public void onSetGroupMemberRoleComplete(ECError error, String memberAccount) {
                             if (isSuccess(error)) {
-                                setRoleSuccessCount--;
-                                if (setRoleSuccessCount <= 0) {
+                                if (setRoleRemaining.decrementAndGet() <= 0) {
                                     callback.onCallback(ApiResult.<Boolean>success(true));
                                 }
 
@@ -299,7 +299,7 @@ public class GroupRepository extends BaseRepository {
 
         // Same counting as setGroupMembersRole. Success is reported after every member is removed
         // on the server and from the local table. An empty array sends nothing and never answers.
-        removeMembersSuccessCount = members.length;
+        final AtomicInteger removeRemaining = new AtomicInteger(members.length);
         for (String member : members) {
             groupManager.deleteGroupMember(groupId, member,
                     new ECGroupManager.OnDeleteGroupMembersListener() {
@@ -308,8 +308,7 @@ public class GroupRepository extends BaseRepository {
                             if (isSuccess(ecError)) {
                                 //移除成员
                                 GroupMemberSqlManager.delMember(groupId, member);
-                                removeMembersSuccessCount--;
-                                if (removeMembersSuccessCount <= 0) {
+                                if (removeRemaining.decrementAndGet() <= 0) {
                                     callback.onCallback(ApiResult.<Boolean>success(true));
                                 }
                             } else {
