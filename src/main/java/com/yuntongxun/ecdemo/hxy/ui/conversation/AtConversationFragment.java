@@ -76,6 +76,10 @@ public class AtConversationFragment extends BaseFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         IMessageSqlManager.unregisterMsgObserver(adapter);
+        if(adapter != null && adapter.cursor != null){
+            adapter.cursor.close();
+            adapter.cursor = null;
+        }
     }
 
     @Override
@@ -128,7 +132,11 @@ public class AtConversationFragment extends BaseFragment implements View.OnClick
         public void onChanged(String sessionId) {
             // Every change re-runs the full query, whichever session changed, and replaces the
             // previous cursor.
+            Cursor oldCursor = cursor;
             cursor = ConversationSqlManager.getAtItemsByUserId(userId);
+            if(oldCursor != null && oldCursor != cursor){
+                oldCursor.close();
+            }
             // The empty view is shown exactly when the query returns no rows.
             ivEmpty.setVisibility(cursor.getCount() > 0 ? View.GONE : View.VISIBLE);
             notifyDataSetChanged();
@@ -182,9 +190,9 @@ public class AtConversationFragment extends BaseFragment implements View.OnClick
                 tvContent.setText(item.content);
                 tvGroupName.setText("来自：" + item.groupName);
                 tvDatetime.setText(DateUtil.getDateString(item.createTime, 3));
-                // An atRead of 0 hides the badge with INVISIBLE rather than GONE, so it keeps its
-                // space and every row keeps the same layout.
-                tvUnread.setVisibility(item.isRead == 0 ? View.INVISIBLE : View.VISIBLE);
+                // An atRead of 0 (not read) shows the badge; otherwise it is INVISIBLE rather than
+                // GONE, so it keeps its space and every row keeps the same layout.
+                tvUnread.setVisibility(item.isRead == 0 ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
