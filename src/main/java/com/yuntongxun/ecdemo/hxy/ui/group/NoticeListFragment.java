@@ -48,7 +48,10 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
     private OnMessageChange onMessageChange = new OnMessageChange() {
         @Override
         public void onChanged(String sessionId) {
-            // Looks up the group named by sessionId, not the groupId field.
+            // Changes reported for any group other than groupId are ignored.
+            if (!TextUtils.equals(sessionId, groupId)) {
+                return;
+            }
             ECGroup mGroup = GroupSqlManager.getECGroup(sessionId);
             if (null != mGroup && !TextUtils.isEmpty(mGroup.getDeclare())) {
                 List<GroupNotice> data = new ArrayList<>();
