@@ -181,6 +181,7 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
         params.put("appID", appId);
         params.put("userid", userId);
         params.put("layer", layer);
+        final OrgBean parent = layer > 0 ? orgAdapter.getDataByIndex(position) : null;
 
         orgRepository.getOrgList(params, prefix, new ApiCallback<List<OrgBean>>() {
             @Override
@@ -188,11 +189,13 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
                 switch (result.status) {
                     case SUCCESS:
                         // A positive layer means a node was expanded, so its children go in right
-                        // below it at position + 1. Layer 0 is the first load and replaces the
-                        // whole list. The position used is the one captured when the request was
-                        // sent.
+                        // below it. Layer 0 is the first load and replaces the whole list. The
+                        // node's current index is looked up when the reply arrives.
                         if (layer > 0) {
-                            orgAdapter.addData(position + 1, result.data);
+                            int index = orgAdapter.indexOfItem(parent);
+                            if (index >= 0) {
+                                orgAdapter.addData(index + 1, result.data);
+                            }
                         } else {
                             orgAdapter.setData(result.data);
                         }
@@ -519,6 +522,15 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
         public int getItemViewType(int position) {
             OrgBean item = data.get(position);
             return item.isGroup ? ITEM_GROUP : ITEM_PERSON;
+        }
+
+        private int indexOfItem(OrgBean item) {
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i) == item) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         /**
