@@ -176,7 +176,8 @@ public class SearchFileFragment extends PatrolFragment implements View.OnClickLi
             tvReset.setEnabled(true);
         } else {
             viewFileType.clearFileTypes();
-            tvReset.setEnabled(false);
+            List<String> senders = viewSender.getData();
+            tvReset.setEnabled((senders != null && !senders.isEmpty()) || viewDatetime.getStartEndTime() != null);
         }
         startSearch();
     }
