@@ -107,7 +107,12 @@ public class AlbumListView extends FrameLayout implements BaseAdapter.OnItemClic
                             .load(photos.get(0).getPath())
                             .thumbnail(0.1f)
                             .into(holder.ivCoverImage);
+                } else {
+                    holder.ivCoverImage.setImageDrawable(null);
                 }
+            } else {
+                holder.tvDirectoryName.setText("");
+                holder.ivCoverImage.setImageDrawable(null);
             }
         }
     }
