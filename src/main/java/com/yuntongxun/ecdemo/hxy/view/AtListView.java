@@ -162,8 +162,12 @@ public class AtListView extends FrameLayout implements View.OnClickListener {
          */
         @Override
         public void onChanged(String sessionid) {
+            Cursor oldCursor = cursor;
             cursor = ConversationSqlManager.getAtItemsByUserId(userId);
             notifyDataSetChanged();
+            if (oldCursor != null && oldCursor != cursor) {
+                oldCursor.close();
+            }
         }
 
         /**
@@ -213,8 +217,8 @@ public class AtListView extends FrameLayout implements View.OnClickListener {
                 tvContent.setText(item.content);
                 tvGroupName.setText("来自："+item.groupName);
                 tvDatetime.setText(DateUtil.getDateString(item.createTime, 3));
-                // The indicator is visible only when atRead is non-zero.
-                tvUnread.setVisibility(item.isRead==0 ? INVISIBLE: VISIBLE );
+                // The indicator is visible only when atRead is zero (not read).
+                tvUnread.setVisibility(item.isRead==0 ? VISIBLE: INVISIBLE );
             }
         }
     }
