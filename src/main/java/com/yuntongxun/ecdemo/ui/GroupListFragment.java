@@ -1,6 +1,7 @@
 package com.yuntongxun.ecdemo.ui;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ public class GroupListFragment extends com.yuntongxun.ecdemo.hxy.base.BaseFragme
 
     public static final int TYPE_OWNER = 0;//我是群主
     public static final int TYPE_JOIN = 1;//我是群成员
+
+    private static final String ARG_TYPE = "group_type";
 
     private int type = TYPE_OWNER;
 
@@ -56,6 +59,9 @@ public class GroupListFragment extends com.yuntongxun.ecdemo.hxy.base.BaseFragme
     public static GroupListFragment getInstance(int groupType){
         GroupListFragment groupListFragment = new GroupListFragment();
         groupListFragment.type = groupType;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, groupType);
+        groupListFragment.setArguments(args);
         return groupListFragment;
     }
 
@@ -71,6 +77,9 @@ public class GroupListFragment extends com.yuntongxun.ecdemo.hxy.base.BaseFragme
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            type = getArguments().getInt(ARG_TYPE, type);
+        }
         mGroupAdapter = new GroupAdapter(getContext());
         List<ECGroup> ecGroups;
         if (type==TYPE_OWNER){
