@@ -96,11 +96,13 @@ public class FileTxRow extends BaseChattingRow {
                 holder.buPlayVideo.setOnLongClickListener(longClickListener);
                 holder.buPlayVideo.setTag(holderTag);
                 // The thumbnail comes from the first body's local path. When none can be created,
-                // the image view is left as it was.
+                // the image view is cleared.
                 url = body.getLocalUrl();
                 Bitmap b = com.yuntongxun.ecdemo.common.utils.FileUtils.createVideoThumbnail(url);
                 if (b != null) {
                     holder.ivVideoMp4.setImageBitmap(b);
+                } else {
+                    holder.ivVideoMp4.setImageDrawable(null);
                 }
             } else {
                 holder.rlFileContainer.setVisibility(View.VISIBLE);
