@@ -78,6 +78,7 @@ public class MessageVersionHandler implements MessageReceiver {
                 // 推送的版本小于当前版本 则消息可能重复 忽略
                 Logger.debug(TAG, "[onReceive] receive invalid version :" + version);
                 coreDispatcher.ignoreVersion(version);
+                ignoreResult = true;
             }else{
                 switch (type){
                     // Type 28 at or below the stored version is dropped.
@@ -90,7 +91,7 @@ public class MessageVersionHandler implements MessageReceiver {
                             boolean repeat = coreDispatcher.isRepeatMessage(
                                     pendingMessage.messageId,pendingMessage.sequence);
 
-                            if(!repeat){
+                            if(repeat){
                                 Logger.debug(TAG, "[onReceive] receive repeat version :" + version);
                                 ignoreResult = true;
                             }
