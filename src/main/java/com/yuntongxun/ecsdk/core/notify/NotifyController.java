@@ -531,8 +531,11 @@ public class NotifyController implements NotifyHelper.NotifyListener, NotifyChan
 
                 } else if (m.notifyType == 21 || m.notifyType == 25 || m.notifyType == 24) {
                     ret = true;
-                    LogUtil.d(TAG, "[onNotify] message: " + m.toMessage().toString());
-                    messageHistorys.add(m.toMessage());
+                    ECMessage message = m.toMessage();
+                    LogUtil.d(TAG, "[onNotify] message: " + message);
+                    if (message != null) {
+                        messageHistorys.add(message);
+                    }
                     // Delete, read and revoke items are cached by id so their notices are sent
                     // after the history batch, through notifyCachedMessages.
                     cachedMessages.put(m.id, m);
@@ -545,8 +548,7 @@ public class NotifyController implements NotifyHelper.NotifyListener, NotifyChan
                     LogUtil.d(TAG, "notify msg for friend");
                     if (notifyState.isFriend(m.version)) {
                         if (isOfflineMessageType(m.msgType)) {
-                            dispatchReceiveMessage(m, true);
-                            ret = true;
+                            ret = dispatchReceiveMessage(m, true);
                         } else {
                             messageHistorys.add(m.toMessage());
                             ret = true;
@@ -568,8 +570,7 @@ public class NotifyController implements NotifyHelper.NotifyListener, NotifyChan
                 } else {
                     if (notifyState.isFriend(m.version)) {
                         if (isOfflineMessageType(m.msgType)) {
-                            dispatchReceiveMessage(m, true);
-                            ret = true;
+                            ret = dispatchReceiveMessage(m, true);
                         } else {
                             ECMessage message = m.toMessage();
                             boolean isRead = false;
@@ -618,6 +619,7 @@ public class NotifyController implements NotifyHelper.NotifyListener, NotifyChan
             if (notifyResult) {
                 this.messageStore.setBoundaryVersion(topBoundaryVersion);
                 this.messageStore.saveNotifyItems(this.pendingMessages);
+                this.pendingMessages.clear();
                 NotifyState.saveNotifyVersion(notifyVersion2);
 
                 // Completion also fires here when the highest version equals the boundary. The
