@@ -90,7 +90,9 @@ public class PackageInstalledReceiver extends BroadcastReceiver implements
 
 			} else {
 
-				appBean = ViewDataManager3.getInstance().getAppBean();
+				AppBean currentBean = ViewDataManager3.getInstance().getAppBean();
+				appBean = TextUtils.equals(pkgName, currentBean.getPackageName()) ? currentBean
+						: null;
 
 			}
 
