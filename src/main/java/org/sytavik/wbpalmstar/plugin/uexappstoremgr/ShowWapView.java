@@ -293,7 +293,6 @@ public class ShowWapView extends RelativeLayout implements ConstantUtils {
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
-			result.confirm();
 			return super.onJsConfirm(view, url, message, result);
 		}
 
