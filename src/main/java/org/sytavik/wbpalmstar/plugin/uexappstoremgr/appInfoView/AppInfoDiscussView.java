@@ -37,7 +37,7 @@ import org.sytavik.wbpalmstar.widgetone.dataservice.WWidgetData;
 public class AppInfoDiscussView extends AppInfoBaseView implements
 		View.OnClickListener, ConstantUtils {
 	private String TAG = "StoreDiscuss";
-	private static Context mContext;
+	private Context mContext;
 	private AppDiscussListViewAdapter adapter;
 	private XListView list;
 	private LinearLayout pinglun;
@@ -55,8 +55,7 @@ public class AppInfoDiscussView extends AppInfoBaseView implements
 		this.mEuExAppStoreMgr = euExAppStoreMgr;
 		this.appBean = appBean;
 		mWgtData = wgtData;
-		// Static, so getInstance() returns the most recently built view. mContext is likewise
-		// shared and overwritten by each new instance.
+		// Static, so getInstance() returns the most recently built view.
 		mAppDiscussFragment = this;
 		onCreateView();
 	}
@@ -181,6 +180,7 @@ public class AppInfoDiscussView extends AppInfoBaseView implements
 					if (commentList == null || commentList.size() == 0) {
 						listView.stopRefresh();
 						Toast.makeText(mContext, EUExUtil.getString("plugin_appstore_no_evalute"), Toast.LENGTH_SHORT).show();
+						return;
 					}
 					if (adapter != null) {
 						// Refresh replaces the shown list through reload. Load-more appends
