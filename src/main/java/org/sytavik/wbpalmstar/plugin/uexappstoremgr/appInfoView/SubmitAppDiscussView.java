@@ -203,9 +203,12 @@ public class SubmitAppDiscussView extends RelativeLayout implements
 												Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
-									// Malformed JSON shows no toast; the dialog is already
-									// dismissed.
+									// Malformed JSON shows the failure toast; the dialog is
+									// already dismissed.
 									e.printStackTrace();
+									Toast.makeText(mContext,
+											EUExUtil.getString("plugin_appstore_subit_comment_fail"),
+											Toast.LENGTH_SHORT).show();
 								}
 
 							}
