@@ -121,13 +121,14 @@ public class AppSearchActivity extends AppListViewBaseActivity implements TextVi
         editText.requestFocus();
 
         // Show the soft keyboard after a short delay so the window is ready
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
 
             }
 
