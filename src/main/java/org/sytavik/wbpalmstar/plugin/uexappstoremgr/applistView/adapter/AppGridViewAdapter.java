@@ -142,7 +142,16 @@ public class AppGridViewAdapter extends BaseAdapter implements ConstantUtils{
 	}
 
 	public int indexOfBindView(View view) {
-		return list.indexOf(view);
+		for (Map.Entry<String, View> entry : ViewMap.entrySet()) {
+			if (entry.getValue() == view) {
+				for (int i = 0; i < list.size(); i++) {
+					if (TextUtils.equals(entry.getKey(), list.get(i).getAppId())) {
+						return i;
+					}
+				}
+			}
+		}
+		return -1;
 	}
 	
 	public View getBindViewByAppId(String appid) {
@@ -213,6 +222,7 @@ public class AppGridViewAdapter extends BaseAdapter implements ConstantUtils{
 		convertView.setOnLongClickListener(new OnLongClick(position));
 
 
+		ViewMap.values().remove(convertView);
 		boolean isAdd = isAddAppIcon(position);
 		if(isAdd){
 			//add app
@@ -238,6 +248,8 @@ public class AppGridViewAdapter extends BaseAdapter implements ConstantUtils{
 				}else{
 					holder.updateIcon.setVisibility(View.INVISIBLE);
 				}
+			} else {
+				holder.updateIcon.setVisibility(View.INVISIBLE);
 			}
 
 			if (isShowDeleteView) {
@@ -287,7 +299,7 @@ public class AppGridViewAdapter extends BaseAdapter implements ConstantUtils{
 					if (!AppUtils.isAppInstalled(mContext, myApp)) {
 						AppLocalDataManager.removeProgress(mContext, myApp.getAppId());
 					}
-					if (myApp.getNewApp() == 2) {
+					if (myApp.getNewApp() == 2 && appBeanTmp != null && appBeanTmp.getState() != 4) {
 						new AppBeanDao(mContext).updateAppState(myApp.getAppId(), 4, myApp.getInstallPath());
 						notifyDataSetChanged();
 					}
