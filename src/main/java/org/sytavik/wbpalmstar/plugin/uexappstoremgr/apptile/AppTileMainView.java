@@ -651,6 +651,7 @@ public class AppTileMainView extends AppListBaseView implements ViewDataManager2
         if (mEUExAppStoreMgr != null) {
             mEUExAppStoreMgr.closeTilesHomePage(new String[]{});
         }
+        handler.removeMessages(1);
         super.onDetachedFromWindow();
     }
 
