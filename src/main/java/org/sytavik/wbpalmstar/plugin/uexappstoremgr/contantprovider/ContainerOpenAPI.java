@@ -219,7 +219,9 @@ public class ContainerOpenAPI extends ContentProvider {
           Intent intent = new Intent();
           intent.setPackage(appBean.getPackageName());
           intent.setAction("android.intent.action.map.MAIN");
-          intent.putExtras(extras);
+          if (extras != null) {
+            intent.putExtras(extras);
+          }
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getContext().startActivity(intent);
           result = "success";
