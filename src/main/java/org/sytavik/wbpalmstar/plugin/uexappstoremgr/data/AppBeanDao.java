@@ -46,7 +46,11 @@ public class AppBeanDao implements ConstantUtils {
             // left unchanged, so a repeated sync never overwrites local state.
             String sql = "SELECT * FROM " + tableName + " WHERE " + UserInfoVO.toDbSqlString() + " and appId=?";
             Cursor c = db.rawQuery(sql, new String[]{String.valueOf(appBean.getAppId())});
-            if (c != null && c.getCount() > 0) {
+            boolean exists = c != null && c.getCount() > 0;
+            if (c != null) {
+                c.close();
+            }
+            if (exists) {
                 // Returning here still runs the finally block, so the database is closed on this
                 // path too.
                 return;
@@ -490,8 +494,10 @@ public class AppBeanDao implements ConstantUtils {
                 if (c.moveToNext()) {
                     int installVersionIndex = c.getColumnIndex("app_ver");
                     installVersion = c.getString(installVersionIndex);
-                    c.close();
                 }
+            }
+            if (c != null) {
+                c.close();
             }
 
             // The row is not removed. It is marked as not installed (state 0) and no longer
@@ -565,26 +571,33 @@ public class AppBeanDao implements ConstantUtils {
         // Returns null when the bean or its URL is empty, when no download record matches, or on
         // any exception.
         String filePath = null;
+        SQLiteDatabase db = null;
+        Cursor c = null;
         try {
             if (appBean != null && !TextUtils.isEmpty(appBean.getDownloadUrl())) {
                 AppDownLoadDbHelper dBhelper = AppDownLoadDbHelper.getInstance(mContext);
-                SQLiteDatabase db = dBhelper.getWritableDatabase();
+                db = dBhelper.getWritableDatabase();
                 String sql = "SELECT * FROM " + "Downloader" +
                         " WHERE " + "url" + "=?";
-                Cursor c = db.rawQuery(sql, new String[]{appBean.getDownloadUrl()});
+                c = db.rawQuery(sql, new String[]{appBean.getDownloadUrl()});
                 // Only the first matching record's filePath is used.
                 if (c != null && c.getCount() >= 1) {
                     if (c.moveToNext()) {
                         int filePathIndex = c.getColumnIndex("filePath");
                         filePath = c.getString(filePathIndex);
-                        c.close();
-                        db.close();
                     }
                 }
             }
         } catch (Exception e1) {
             e1.printStackTrace();
             return null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
         return filePath;
     }
@@ -650,11 +663,12 @@ public class AppBeanDao implements ConstantUtils {
         }
 
         SQLiteDatabase db = null;
+        Cursor c = null;
         try {
             db = dbHelper.getWritableDatabase();
             String sql = "SELECT * FROM " + "update_info"
                     + " WHERE  " + "appId" + "=?";
-            Cursor c = db.rawQuery(sql, new String[]{appId});
+            c = db.rawQuery(sql, new String[]{appId});
             if (c != null && c.getCount() > 0) {
                 // When several rows exist for the appId, only the first is returned.
                 if (c.moveToNext()) {
@@ -668,6 +682,9 @@ public class AppBeanDao implements ConstantUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (c != null) {
+                c.close();
+            }
             if (db != null) {
                 db.close();
             }
