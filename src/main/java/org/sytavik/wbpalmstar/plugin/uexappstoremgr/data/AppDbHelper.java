@@ -76,6 +76,14 @@ public class AppDbHelper extends SQLiteOpenHelper implements ConstantUtils {
         AppCanDatabaseUtils.addColumn(db,"app_list","domainName","TEXT");
         AppCanDatabaseUtils.addColumn(db,"app_list","loginName","TEXT");
         AppCanDatabaseUtils.addColumn(db, "app_list", "max_ver", "TEXT");
+        AppCanDatabaseUtils.addColumn(db, "app_list", "app_size", "TEXT");
+        AppCanDatabaseUtils.addColumn(db, "t_apps", "new_app", "INTEGER");
+        AppCanDatabaseUtils.addColumn(db, "t_apps", "isOmmApp", "TEXT");
+        AppCanDatabaseUtils.addColumn(db, "t_apps", "tenantAccount", "TEXT");
+        AppCanDatabaseUtils.addColumn(db, "t_apps", "domainName", "TEXT");
+        AppCanDatabaseUtils.addColumn(db, "t_apps", "loginName", "TEXT");
+        AppCanDatabaseUtils.addColumn(db, "t_apps", "max_ver", "TEXT");
+        AppCanDatabaseUtils.addColumn(db, "t_apps", "app_size", "TEXT");
         //添加tile表字段
         AppCanDatabaseUtils.addColumn(db, "app_tile_list", "tile_json_str", "TEXT");
         AppCanDatabaseUtils.addColumn(db, "app_tile_list", "defaultTab", "TEXT");
