@@ -53,9 +53,9 @@ public class AppDownLoadDb implements ConstantUtils {
                 String sql = "INSERT INTO Downloader (url,filePath,fileSize,downSize,time,pkgType) VALUES (?,?,?,'0',?,?)";
                 dataBaseInfo.mDatabase.execSQL(sql, new Object[]{String.valueOf(url), String.valueOf(filePath),
                         String.valueOf(fileSize), String.valueOf(SystemInfo.getNowTime()), String.valueOf(pkgType)});
-                dataBaseInfo.mDatabase.close();
-                dataBaseInfo.mDatabaseHelper.close();
             }
+            dataBaseInfo.mDatabase.close();
+            dataBaseInfo.mDatabaseHelper.close();
         }
     }
 
@@ -161,6 +161,9 @@ public class AppDownLoadDb implements ConstantUtils {
             String path = c.getString(c.getColumnIndex("filePath"));
             String fileSize = c.getString(c.getColumnIndex("fileSize"));
             result = new String[]{path, fileSize};
+        }
+        if (c != null) {
+            c.close();
         }
         return result;
     }
