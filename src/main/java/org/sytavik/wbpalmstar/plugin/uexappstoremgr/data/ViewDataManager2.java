@@ -203,6 +203,7 @@ public class ViewDataManager2 extends ViewDataManager implements ConstantUtils {
 
 		if (!NetworkUtils.isOnline(mContext)) {
 			dataCallback.callBackAllRes(null);
+			isInitData = true;
 			ViewUtils.showToast(mContext, EUExUtil.getString("plugin_appstore_not_force"), Toast.LENGTH_SHORT);
 		} else {
 			new AsyncTask<Object, Void, AppStoreData>() {
@@ -344,7 +345,7 @@ public class ViewDataManager2 extends ViewDataManager implements ConstantUtils {
 				}
 				
 			}
-		}.execute();
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	private static void downLoadApp(final Context mContext, final AppBean mAppBean, final WWidgetData mWidgetData){
