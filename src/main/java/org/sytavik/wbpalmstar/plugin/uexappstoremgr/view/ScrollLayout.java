@@ -119,6 +119,9 @@ public class ScrollLayout extends ViewGroup {
                     mListener.onPage2Other(pageCount(), former, mPage);
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                scrollTo(mPage * getWidth(), 0);
+                return true;
             default:
                 return super.onTouchEvent(ev);
         }
