@@ -54,7 +54,7 @@ public class EventPage extends EventBase implements IAppEvent {
 			json.put("createdAtMs", createdAtMs);
 			json.put("pageViewCntInSession", pageViewCntInSession);
 			// JSONObject.put with a null value removes the key, so a null pageId is left out and
-			// initWithJSONObject then fails at "pageId".
+			// initWithJSONObject restores it as null.
 			json.put("pageId", pageId);
 			json.put("visitIndex", visitIndex);
 			json.put("nextPage", nextPage);
@@ -68,11 +68,12 @@ public class EventPage extends EventBase implements IAppEvent {
 	@Override
 	public void initWithJSONObject(JSONObject json) throws Exception {
 		// A missing or mistyped required key throws inside the try and is only logged, so fields
-		// read before it take new values and later fields keep their old ones.
+		// read before it take new values and later fields keep their old ones. A missing pageId
+		// is restored as null.
 		try {
 			createdAtMs = json.getLong("createdAtMs");
 			pageViewCntInSession = json.getInt("pageViewCntInSession");
-			pageId = json.getString("pageId");
+			pageId = json.optString("pageId", null);
 			visitIndex = json.getInt("visitIndex");
 			// optString gives "" for a missing key, so nextPage is optional and round-trips as ""
 			// rather than null.
