@@ -52,13 +52,13 @@ public class EventStartup extends EventBase implements IAppEvent {
 
 	@Override
 	public void initWithJSONObject(JSONObject json) throws Exception{
-		// Only carrier and osType are read with getString, so they are the only required keys
-		// besides createdAtMs. A missing one ends reading at that point, and the fields after it
-		// keep their previous values.
+		// Only osType is read with getString, so it is the only required key besides
+		// createdAtMs. A missing one ends reading at that point, and the fields after it
+		// keep their previous values. A missing carrier is restored as null.
 		try {
 			createdAtMs = json.getLong("createdAtMs");
 			network = json.optString("network");
-			carrier = json.getString("carrier");
+			carrier = json.optString("carrier", null);
 			deviceStyle = json.optString("deviceStyle");
 			screenSize = json.optString("screenSize");
 			osType = json.getString("osType");
