@@ -127,7 +127,7 @@ public class EMMHttpURLConnection {
 						data = dataJson.toString();
 					}
 				} else {
-					data = inputVO.getDataStr();
+					data = (inputVO.getDataJson() != null && TextUtils.isEmpty(inputVO.getDataStr())) ? inputVO.getDataJson().toString() : inputVO.getDataStr();
 					if(!TextUtils.isEmpty(data)){
 						// getBytes() uses the platform default charset, while the form branch
 						// encodes as UTF-8.
