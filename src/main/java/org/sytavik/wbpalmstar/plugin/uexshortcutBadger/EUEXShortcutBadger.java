@@ -34,17 +34,19 @@ public class EUEXShortcutBadger extends EUExBase {
         String appKey = EUExUtil.getString("appkey");
         appKey = BUtilitys.decodeStr(appKey);
         final String mSoftToken = BUtilitys.getSoftToken(context, appKey);
-        host_pushBindUser = BUtilitys.getBindUserHost(context);
+        String bindUserHost = BUtilitys.getBindUserHost(context);
         // Ensures exactly one separator, so host "h" and task "7" give "h/4.0/count/7".
-        if (!host_pushBindUser.endsWith("/")) {
-            host_pushBindUser += "/";
+        if (!bindUserHost.endsWith("/")) {
+            bindUserHost += "/";
         }
-        host_pushBindUser += "4.0/count/" + taskId;
+        bindUserHost += "4.0/count/" + taskId;
+        final String reportUrl = bindUserHost;
+        host_pushBindUser = reportUrl;
         // The open report and badge reset run off the calling thread; every resume clears the
         // badge to zero.
         new Thread() {
             public void run() {
-                PushReportHttpClient.newPushOpenByPostData(host_pushBindUser, context, mTenantId, mSoftToken);
+                PushReportHttpClient.newPushOpenByPostData(reportUrl, context, mTenantId, mSoftToken);
                 BadgeUtils bad = new BadgeUtils(context);
                 bad.showNum(0);
             }
