@@ -73,6 +73,7 @@ public class EUExSolvizaXGPushPlugin extends EUExBase {
             String json = PushUtils.makeJSONWithObject(pushResultBase);
             String js = "javascript:if(registerXGPushCallBack){registerXGPushCallBack('" + json + "');}";
             evaluateRootWindowScript(js);
+            return;
         }
 
         //开启Log开关
@@ -89,6 +90,9 @@ public class EUExSolvizaXGPushPlugin extends EUExBase {
 
                     @Override
                     public void onFail(Object data, int errCode, String msg) {
+                        if (User != null) {
+                            bindAccount(new String[]{User});
+                        }
                     }
                 }
         );
