@@ -187,7 +187,7 @@ public class SolvizaPushReceiver extends XGPushBaseReceiver {
             msgBean.setBadge_type(custom_content.getString("badge_type"));
             JSONArray arr = custom_content.optJSONArray("custom");
             List<CustomBean> list = new ArrayList<>();
-            for (int i = 0; i < arr.length(); i++) {
+            for (int i = 0; arr != null && i < arr.length(); i++) {
                 JSONObject jsonObject =  arr.getJSONObject(i);
                 CustomBean bean = new CustomBean(jsonObject.optString("PushKey"),jsonObject.optString("PushValue"));
                 list.add(bean);
@@ -316,13 +316,13 @@ public class SolvizaPushReceiver extends XGPushBaseReceiver {
 
                 String content = message.getContent();
                 String title = message.getTitle();
-                JSONObject object = new JSONObject(customContent2);
                 msgBean.setContent(content);
                 msgBean.setTitle(title);
+                JSONObject object = new JSONObject(customContent2);
                 msgBean.setBadge_type(object.optString("badge_type"));
                 JSONArray arr = object.optJSONArray("arr");
                 List<CustomBean> list = new ArrayList<>();
-                for (int i = 0; i < arr.length(); i++) {
+                for (int i = 0; arr != null && i < arr.length(); i++) {
                     JSONObject jsonObject =  arr.getJSONObject(i);
                         CustomBean bean = new CustomBean(jsonObject.optString("PushKey"),jsonObject.optString("PushValue"));
                     list.add(bean);
