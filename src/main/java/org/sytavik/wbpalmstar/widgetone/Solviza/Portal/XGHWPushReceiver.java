@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -106,7 +107,7 @@ public class XGHWPushReceiver extends PushReceiver {
                         msgBean.setBadge_type(cusObj.optString("badge_type"));
                         JSONArray arr = cusObj.optJSONArray("arr");
                         List<CustomBean> list = new ArrayList<>();
-                        for (int j = 0; j < arr.length(); j++) {
+                        for (int j = 0; arr != null && j < arr.length(); j++) {
                             JSONObject arrJsonObject = arr.getJSONObject(j);
                             CustomBean bean = new CustomBean(arrJsonObject.optString("PushKey"), arrJsonObject.optString("PushValue"));
                             list.add(bean);
@@ -173,7 +174,7 @@ public class XGHWPushReceiver extends PushReceiver {
             JSONObject customContentObj = Obj.getJSONObject("custom_content");
             JSONArray arr = customContentObj.optJSONArray("custom");
             List<CustomBean> list = new ArrayList<>();
-            for (int i = 0; i < arr.length(); i++) {
+            for (int i = 0; arr != null && i < arr.length(); i++) {
                 JSONObject arrJsonObject = arr.getJSONObject(i);
                 CustomBean bean = new CustomBean(arrJsonObject.optString("PushKey"), arrJsonObject.optString("PushValue"));
                 list.add(bean);
@@ -232,11 +233,14 @@ public class XGHWPushReceiver extends PushReceiver {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Toast needs a Looper on the calling thread. This worker thread has none until
-                // prepare is called.
-                Looper.prepare();
-                Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // Toast needs a Looper. This worker thread has none, so the toast is shown on
+                // the main thread's Looper.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }).start();
     }
