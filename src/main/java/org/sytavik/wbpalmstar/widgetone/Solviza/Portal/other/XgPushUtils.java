@@ -22,6 +22,7 @@ public class XgPushUtils {
     public static void sendPushMsg(Context context, TransMsgBean msgBean) {
         Intent intent = new Intent(Constant.ACTION_SAVE_MSG);
         intent.putExtra(Constant.KEY_SAVE_MSG, msgBean);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
