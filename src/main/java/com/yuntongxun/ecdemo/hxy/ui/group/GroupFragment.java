@@ -75,7 +75,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         data.add(GroupListFragment.getInstance(0));
         data.add(GroupListFragment.getInstance(1));
 
-        groupPagerAdapter = new GroupPagerAdapter(getFragmentManager());
+        groupPagerAdapter = new GroupPagerAdapter(getChildFragmentManager());
         // setData must come before setAdapter because getCount reads the list right away.
         groupPagerAdapter.setData(data);
         mViewPager.setAdapter(groupPagerAdapter);
