@@ -28,13 +28,14 @@ public class LogUtils {
     public static void d(String content) {
         if (isShow) {
             int max_str_length = 2001;
+            String msg = content;
             // Splits long text into 2001-character entries. For example, 4500 characters log as
             // 2001, 2001 and 498.
             for (; content.length() > max_str_length; content = content.substring(max_str_length)) {
                 Log.i(TAG, content.substring(0, max_str_length));
             }
             Log.i(TAG, content);
-            saveLog(null, content);
+            saveLog(null, msg);
         }
     }
 
