@@ -31,12 +31,13 @@ public class LogUtils {
     public static void d(String str){
         if(isShow){
             int str_length = 2000+1;
+            String msg = str;
             while(str.length() > str_length){
                 Log.i(TAG, str.substring(0, str_length));
                 str = str.substring(str_length);
             }
             Log.i(TAG, str);
-            saveLog(null, str);
+            saveLog(null, msg);
         }
     }
 
