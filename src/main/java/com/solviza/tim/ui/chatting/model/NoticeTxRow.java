@@ -12,6 +12,7 @@ import com.yuntongxun.ecsdk.ECMessage;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.solviza.tim.hxy.bean.GroupNotice;
 import com.solviza.tim.ui.chatting.holder.NoticeRowViewHolder;
 
@@ -41,7 +42,15 @@ public class NoticeTxRow extends BaseChattingRow {
             return;
         }
 
-        GroupNotice notice = JSON.parseObject(userData.substring("tim_notice://".length()), GroupNotice.class);
+        GroupNotice notice;
+        try {
+            notice = JSON.parseObject(userData.substring("tim_notice://".length()), GroupNotice.class);
+        } catch (JSONException e) {
+            return;
+        }
+        if (notice == null) {
+            return;
+        }
 
         holder.tvTitle.setText(notice.title);
         holder.tvContent.setText(notice.content);
