@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.yuntongxun.ecdemo.R;
 import com.yuntongxun.ecdemo.hxy.bean.GroupNotice;
 import com.yuntongxun.ecdemo.ui.chatting.holder.BaseHolder;
@@ -34,7 +35,15 @@ public class NoticeTxRow extends BaseChattingRow {
         }
 
         // The JSON after the scheme prefix becomes the GroupNotice shown in this sent row.
-        GroupNotice notice = JSON.parseObject(userData.substring("tim_notice://".length()), GroupNotice.class);
+        GroupNotice notice;
+        try {
+            notice = JSON.parseObject(userData.substring("tim_notice://".length()), GroupNotice.class);
+        } catch (JSONException e) {
+            return;
+        }
+        if (notice == null) {
+            return;
+        }
 
         holder.tvTitle.setText(notice.title);
         holder.tvContent.setText(notice.content);
