@@ -161,6 +161,8 @@ public class SearchChatFragment extends PatrolFragment implements View.OnClickLi
         if (parent.isChatSearch() || (parent.isWholeSearch() && !TextUtils.isEmpty(keyword))) {
             // Offset 0 restarts from the first page and replaces the list.
             data = getSearchChatsByKeyword(0);
+        } else {
+            viewRefresh.setEnableLoadMore(false);
         }
 
         if (data == null || data.size() <= 0) {
