@@ -99,7 +99,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             fragments.add(SearchGroupFragment.getInstance(this));
             fragments.add(new SearchAppFragment());
         }
-        searchAdapter = new SearchAdapter(getFragmentManager());
+        searchAdapter = new SearchAdapter(getChildFragmentManager());
         searchAdapter.setData(fragments);
         mViewPager.setAdapter(searchAdapter);
         smartTabLayout.setViewPager(mViewPager);
