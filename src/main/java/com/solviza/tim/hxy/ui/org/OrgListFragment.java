@@ -232,6 +232,7 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
         params.put("appID", appId);
         params.put("userid", userId);
         params.put("layer", layer);
+        final OrgBean parent = layer > 0 ? orgAdapter.getDataByIndex(position) : null;
 
         orgRepository.getOrgList(params, prefix, new ApiCallback<List<OrgBean>>() {
             @Override
@@ -241,10 +242,13 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
                     case SUCCESS:
 
                         // A layer above 0 means an expand: the children are inserted directly
-                        // after the clicked row. Layer 0 replaces the whole list with the root
-                        // level.
+                        // after the clicked row, looked up again when the reply arrives. Layer 0
+                        // replaces the whole list with the root level.
                         if (layer > 0) {
-                            orgAdapter.addData(position + 1, result.data);
+                            int index = orgAdapter.indexOfItem(parent);
+                            if (index >= 0) {
+                                orgAdapter.addData(index + 1, result.data);
+                            }
                         } else {
                             orgAdapter.setData(result.data);
                         }
@@ -530,7 +534,7 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     if (orgBean.orgGroup != null) {
                         // The flag is set before the request returns, so the arrow turns at once.
-                        // The child rows arrive later through getOrgList at position + 1.
+                        // The child rows arrive later through getOrgList, right below this row.
                         orgBean.opened = true;
                         getOrgList(orgBean.layer + 1, orgBean.orgGroup.getCode(), position);
                     }
@@ -659,6 +663,15 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
                 viewType = ITEM_PERSON;
             }
             return viewType;
+        }
+
+        private int indexOfItem(OrgBean item) {
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i) == item) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         /**
