@@ -111,6 +111,8 @@ public class AlbumListView extends FrameLayout implements BaseAdapter.OnItemClic
                             .load(photoList.get(0).getPath())
                             .thumbnail(0.1f)
                             .into(holder.ivCoverImage);
+                } else {
+                    holder.ivCoverImage.setImageDrawable(null);
                 }
             }
         }
