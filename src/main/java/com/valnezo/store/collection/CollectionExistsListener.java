@@ -37,10 +37,12 @@ class CollectionExistsListener implements DTOutcomeListener {
 
         if (manager.collection != null) {
             boolean exists = false;
-            for (CollectionItem item : manager.collection) {
-                if (TextUtils.equals(item.emojiType, type.value) && TextUtils.equals(item.emoji.getData(), id)) {
-                    exists = true;
-                    break;
+            synchronized (manager) {
+                for (CollectionItem item : manager.collection) {
+                    if (TextUtils.equals(item.emojiType, type.value) && TextUtils.equals(item.emoji.getData(), id)) {
+                        exists = true;
+                        break;
+                    }
                 }
             }
             callback.onSuccess(exists);
