@@ -220,9 +220,9 @@ public class AtListView extends FrameLayout implements View.OnClickListener {
                 tvContent.setText(atContent.content);
                 tvGroupName.setText("来自：" + atContent.groupName);
                 tvDatetime.setText(DateUtil.getDateString(atContent.createTime, 3));
-                // An atRead of 0 hides the badge; any other value shows it. INVISIBLE keeps its
-                // space, so the row does not shift.
-                tvUnread.setVisibility(atContent.isRead == 0 ? View.INVISIBLE : View.VISIBLE);
+                // An atRead of 0 (not read) shows the badge; any other value hides it. INVISIBLE
+                // keeps its space, so the row does not shift.
+                tvUnread.setVisibility(atContent.isRead == 0 ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
