@@ -69,6 +69,14 @@ public class EpassWorkTest {
         assertEquals("401", forged.await().result.getCode());
     }
 
+    /** A stored token whose payload holds URL-safe Base64 ('-', from the user name 王五) is read. */
+    @Test
+    public void parseJwtToInfoReadsAUrlSafePayload() {
+        // payload {"userName":"王五","uid":"u1001"}
+        work.setJwtString(app, "eyJhbGciOiJIUzI1NiJ9.eyJ1c2VyTmFtZSI6IueOi-S6lCIsInVpZCI6InUxMDAxIn0.c2ln");
+        assertEquals("王五", EpassUtils.get().parseJwtToInfo(app).getUserName());
+    }
+
     @Test
     public void getAuthAppListNeedsASignedInUser() throws Exception {
         Reply none = new Reply();
