@@ -131,6 +131,20 @@ public class RecordVoiceTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Style "2": a hold the system cancels (ACTION_CANCEL) stops the take; it does not record on to the longest duration. */
+    @Test
+    public void holdToTalkCancelledGestureStopsRecording() {
+        grant();
+        plugin().setMaxVoiceDuration(new String[]{"3"});
+        plugin().setStyle(new String[]{"2"});
+        View touch = open("10").findViewById(R.id.ll_voice_touch);
+        touch(touch, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(touch, MotionEvent.ACTION_CANCEL, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(scripts.toString(), scripts.isEmpty());
+        assertEquals(0, folder.list().length);
+    }
+
     /** Hold to talk released at once is too short: the tip shows, the file goes, the page hears nothing. */
     @Test
     public void holdToTalkReleasedAtOnceIsTooShort() throws Exception {
