@@ -232,6 +232,22 @@ public class ChattingMessageKindsTest {
         assertTrue(((TextView) row(2).findViewById(R.id.tv_text)).getText().toString().endsWith("3\""));
     }
 
+    /** A hold to talk the system cancels (ACTION_CANCEL) ends the take: the button lets go and the record window goes. */
+    @Test
+    public void holdToTalkCancelledGestureEndsTheTake() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        open(peer, "Bob");
+        activity.findViewById(R.id.chatting_mode_btn).performClick();
+        idle();
+        View talk = activity.findViewById(R.id.voice_record_imgbtn);
+        touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_voice_tip).getVisibility());
+        pass(1200);
+        touch(talk, MotionEvent.ACTION_CANCEL, 10, 10);
+        assertEquals(R.drawable.circle_blue_light, shadowOf(talk.getBackground()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_voice_tip).getVisibility());
+    }
+
     /**
      * The peer's picture, video, place, rich text (a link), notice, a text it takes back and a call
      * record reach the chat through the relay and show in their rows: the picture opens in the image
