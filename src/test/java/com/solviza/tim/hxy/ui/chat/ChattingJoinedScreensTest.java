@@ -30,6 +30,7 @@ import com.solviza.tim.hxy.data.repository.GroupRepository;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.group.AtGroupMembersFragment;
 import com.solviza.tim.hxy.ui.merge.MergeMsgDetailFragment;
+import com.solviza.tim.hxy.ui.search.SelectConversationFragment;
 import com.solviza.tim.ui.contact.ECContacts;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -311,6 +312,36 @@ public class ChattingJoinedScreensTest {
         layout(messages);
         View first = messages.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("first line", ((TextView) ((ViewGroup) first.findViewById(R.id.tv_dt)).getChildAt(0)).getText().toString());
+    }
+
+    /**
+     * Two of the peer's messages, a place and a text, picked in multi-select and forwarded merged
+     * to a conversation: one record goes up to the relay, with a preview line for each.
+     */
+    @Test
+    public void mergeForwardOfAPlaceAndATextSendsOneRecord() throws Exception {
+        final ChattingFragment f = open(peer, "Bob");
+        String bob = ImTestSupport.webLogin(peer);
+        ImTestSupport.post("/im/send", "{\"session\":\"" + bob + "\",\"to\":\"" + me
+                + "\",\"type\":\"LOCATION\",\"body\":{\"lat\":39.9,\"lon\":116.4,\"title\":\"Main Station\"}}");
+        ImTestSupport.sendText(bob, me, "meet here");
+        await(() -> f.getChattingAdapter().getItemCount() == 2);
+        f.onMenu("多选", f.getChattingAdapter().getItem(0));
+        idle();
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.chatting_history_lv);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_content).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_content).performClick();
+        chat.findViewById(R.id.ll_forward_merge).performClick();
+
+        FragmentContainerActivity picker = openStarted(SelectConversationFragment.class);
+        RecyclerView conversations = (RecyclerView) picker.findViewById(R.id.mRecyclerView);
+        layout(conversations);
+        conversations.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        await(() -> pendingOfType(peer, "FILE") != null);
+        JSONObject userData = JSONObject.parseObject(pendingOfType(peer, "FILE").getString("userData"));
+        assertEquals(2, userData.getJSONObject("customData").getJSONArray("merge_messageDes").size());
     }
 
     private static String upload(File f) throws Exception {
