@@ -325,6 +325,16 @@ public class ChattingMessageKindsTest {
         });
     }
 
+    /** A notice whose body after "tim_notice://" is not JSON still shows in its row, without a title. */
+    @Test
+    public void noticeWithAMalformedBodyShowsInItsRow() throws Exception {
+        final ChattingFragment f = open(peer, "Bob");
+        peerSends(ImTestSupport.webLogin(peer), "TXT", "tim_notice://{\"title\":", "{\"text\":\"Holiday\"}");
+        await(() -> f.getChattingAdapter().getItemCount() == 1);
+        assertEquals(ChattingRowType.NOTICE_ROW_RECEIVED.getId(), f.getChattingAdapter().getItemViewType(0));
+        assertEquals("", ((TextView) row(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
     /**
      * A text sent to a group that is not yet the user's fails and shows the failed mark; once the
      * peer has added the user, a tap on the mark sends it again. A message that comes while the
