@@ -21,9 +21,14 @@ import com.solviza.plugin.tim.ImTestSupport;
 import com.solviza.tim.R;
 import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.base.FragmentContainerActivity;
+import com.solviza.tim.hxy.data.base.ApiResult;
+import com.solviza.tim.hxy.data.repository.GroupRepository;
+import com.solviza.tim.hxy.ui.chat.ChattingActivity;
 import com.solviza.tim.hxy.ui.conversation.ConversationActivity;
 import com.solviza.tim.hxy.view.FileTypeView;
 import com.solviza.tim.storage.IMessageSqlManager;
+
+import com.yuntongxun.ecsdk.im.ECGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The whole search, opened from the conversation list's search box. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +132,52 @@ public class SearchScreensTest {
         idle();
         assertEquals(0, filesOf(search).getAdapter().getItemCount());
         assertEquals(View.GONE, fileTab(search).findViewById(R.id.tv_search_empty).getVisibility());
+    }
+
+    /**
+     * A keyword with a bracket, as typed: the group tab finds the group whose name holds it, and
+     * the chat tab's hit on the peer's text opens the chat at that text.
+     */
+    @Test
+    public void bracketKeywordFindsTheGroupAndOpensTheChatAtTheText() throws Exception {
+        final AtomicReference<ApiResult<ECGroup>> created = new AtomicReference<>();
+        new GroupRepository().createGroup("Team (QA)", created::set);
+        ImTestSupport.sendText(ImTestSupport.webLogin(peer), me, "lunch (noon)");
+        await(() -> created.get() != null && IMessageSqlManager.getUnreadCount() == 1);
+
+        ImManager.getInstance().conversationView();
+        ConversationActivity list = startNext(null, ConversationActivity.class);
+        list.findViewById(R.id.view_search).performClick();
+        Activity search = startNext(list, FragmentContainerActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("(");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) search.findViewById(R.id.smart_tab)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        idle();
+        RecyclerView groups = listOfTab(search, R.id.view_keyword);
+        assertEquals("Team (QA)", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_group_name)).getText().toString());
+
+        tabs.getChildAt(0).performClick();
+        idle();
+        listOfTab(search, R.id.view_conversation).getChildAt(0).performClick();
+        ChattingActivity chat = startNext(search, ChattingActivity.class);
+        idle();
+        layOut(chat.getWindow().getDecorView());
+        RecyclerView messages = chat.findViewById(R.id.chatting_history_lv);
+        assertEquals("lunch (noon)", ((TextView) messages.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    /** The list of the search tab that holds the given view, laid out. */
+    private static RecyclerView listOfTab(Activity search, int id) {
+        layOut(search.getWindow().getDecorView());
+        ViewGroup pager = (ViewGroup) search.findViewById(R.id.mViewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(id) != null) {
+                return (RecyclerView) pager.getChildAt(i).findViewById(R.id.mRecyclerView);
+            }
+        }
+        throw new AssertionError("no such tab");
     }
 
     private static View fileTab(Activity search) {
