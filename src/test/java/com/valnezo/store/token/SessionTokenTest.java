@@ -19,6 +19,12 @@ public class SessionTokenTest {
     }
 
     @Test
+    public void aValueOverFourKilocharactersReadsBackWhole() {
+        String value = new String(new char[4096]).replace('\0', 'x');
+        assertEquals(value, SessionToken.decode(new SessionToken(value, "s-42").encode()).value);
+    }
+
+    @Test
     public void plainOrBrokenTokensGiveThemselvesWithoutSession() {
         SessionToken plain = SessionToken.decode("smile01");
         assertEquals("smile01", plain.value);
