@@ -36,6 +36,7 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -153,6 +154,26 @@ public class SolvizaXGPushTest {
         assertEquals(2, scripts.size());
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
         assertEquals(MyBroadcast.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** Messages and clicks with no custom key-values reach the page with an empty list, on both channels. */
+    @Test
+    public void pushesWithoutCustomValuesReachThePage() {
+        plugin();
+        EUExSolvizaXGPushPlugin.isAppForground = true;
+        String pairs = "[{\"PushKey\":\"k\",\"PushValue\":\"v\"}]";
+        String message = MESSAGE.replace(",\"custom\":" + pairs, "");
+        String click = CLICK_CUSTOM.replace(",\"arr\":" + pairs, "");
+        send(new Intent(XGPushBaseReceiver.ACTION_MESSAGE).putExtra("content", message));
+        send(new Intent(XGPushBaseReceiver.ACTION_CLICKED).putExtra("title", "Hi").putExtra("content", "Body")
+                .putExtra("custom_content", click));
+        send(new Intent(PushReceiver.ACTION_MESSAGE).putExtra("msg_data", "{\"content\":" + message + "}"));
+        send(new Intent(PushReceiver.ACTION_CLICK).putExtra("pushMsg", "[{\"title\":\"Hi\"},{\"content\":\"Body\"}," + click + "]"));
+        String bean = BEAN.replace(pairs, "[]");
+        assertEquals(Arrays.asList("javascript:if(receiveMessageCallBack){receiveMessageCallBack('" + bean + "');}",
+                "javascript:if(clickPushMessageCallBack){clickPushMessageCallBack('" + bean + "');}",
+                "javascript:if(receiveMessageCallBack){receiveMessageCallBack('" + bean + "');}",
+                "javascript:if(clickPushMessageCallBack){clickPushMessageCallBack('" + bean + "');}"), scripts);
     }
 
     /** Pushes that come before the main widget's plug-in exists are dropped instead of failing. */
