@@ -361,6 +361,25 @@ public class AppStoreMgrTest {
         assertEquals("no answer changes nothing", 3, dao.getAppBeanList().size());
     }
 
+    /** A store database left by an older version is brought up to date, so apps are kept in it again. */
+    @Test
+    public void aDatabaseFromAnOlderVersionTakesAppsAfterTheUpgrade() {
+        app.deleteDatabase("gdydappmarket.db");
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                app.getDatabasePath("gdydappmarket.db"), null);
+        for (String table : new String[]{"app_list", "t_apps"}) {
+            old.execSQL("CREATE TABLE " + table + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, store_id TEXT, app_key TEXT,"
+                    + " app_name TEXT, type INTEGER, download_url TEXT, icon_url TEXT, state INTEGER, install_path TEXT,"
+                    + " mainApp TEXT, app_ver TEXT, certificates_path TEXT, certificates_pwd TEXT, package_name TEXT,"
+                    + " certificates_url TEXT, appId TEXT)");
+        }
+        old.setVersion(3);
+        old.close();
+        AppBeanDao dao = new AppBeanDao(app);
+        dao.addAppBean("app_list", bean("news", "1.1", 4, "1.0"));
+        assertEquals("1.1", dao.getAppBean("news").getMaxVersion());
+    }
+
     @Test
     public void storeAnswersAreReadUnderTheAskedKey() {
         String detail = AppHttpDataManager.getAppDetail("notes", app, widget);
