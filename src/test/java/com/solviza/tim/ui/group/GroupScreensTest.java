@@ -558,6 +558,20 @@ public class GroupScreensTest {
         assertNull(shadowOf(scanner).getNextStartedActivity());
     }
 
+    /** The join screen opened without a group (its arguments hold none): the join button does nothing and the screen stays. */
+    @Test
+    public void joinButtonOfAJoinScreenWithoutAGroupDoesNothing() throws Exception {
+        login("1104", "Bob");
+        IntentManager.goFragment(RuntimeEnvironment.getApplication(), JoinGroupFragment.class);
+        Activity join = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        join.findViewById(R.id.tv_join_group).performClick();
+        ImTestSupport.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(join.isFinishing());
+    }
+
     /** A group that needs approval asks the joining account for a reason, which goes to the owner as a request; the owner's approval makes the member. */
     @Test
     public void joiningAGroupThatNeedsApprovalWaitsForTheOwnersApproval() throws Exception {
