@@ -572,6 +572,39 @@ public class GroupScreensTest {
         assertFalse(join.isFinishing());
     }
 
+    /** The groups screen lists the owned group on its first tab and the joined one on its second, also after the activity is rebuilt. */
+    @Test
+    public void groupsScreenKeepsItsTabsWhenRebuilt() throws Exception {
+        login("1105", "Alice");
+        final String theirs = group("Theirs", "1106");
+        com.solviza.tim.ui.SDKCoreHelper.logout();
+        login("1106", "Bob");
+        group("Mine");
+        syncMembers(theirs);
+        await(() -> GroupSqlManager.getAllGroupIdBy(true).contains(theirs));
+        IntentManager.goFragment(RuntimeEnvironment.getApplication(), com.solviza.tim.hxy.ui.group.GroupFragment.class);
+        ActivityController<FragmentContainerActivity> c = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals("Mine", groupName(c.get(), 0));
+        assertEquals("Theirs", groupName(c.get(), 1));
+
+        c.recreate();
+        assertEquals("Theirs", groupName(c.get(), 1));
+        c.pause().stop().destroy();
+    }
+
+    /** The one group the given tab of the groups screen lists (its page is found by the tag its pager gives it, in whichever manager holds it). */
+    private static String groupName(FragmentContainerActivity screen, int tab) throws Exception {
+        ImTestSupport.idle();
+        String tag = "android:switcher:" + R.id.mViewPager + ":" + tab;
+        android.support.v4.app.Fragment page = screen.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getChildFragmentManager().findFragmentByTag(tag);
+        if (page == null) {
+            page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        }
+        return ((TextView) list(page.getView(), 1).getChildAt(0).findViewById(R.id.tv_group_name)).getText().toString();
+    }
+
     /** A group that needs approval asks the joining account for a reason, which goes to the owner as a request; the owner's approval makes the member. */
     @Test
     public void joiningAGroupThatNeedsApprovalWaitsForTheOwnersApproval() throws Exception {
