@@ -117,9 +117,9 @@ public class ChatMsgFactory {
      * @return String      联系人或者群组名称
      */
     private static String getNicknameById(String mRecipients) {
-        // When ChatUtil.isPeerChat is true the name comes from GroupSqlManager, otherwise from
+        // When ChatUtil.isGroupChat is true the name comes from GroupSqlManager, otherwise from
         // ContactSqlManager.
-        return ChatUtil.isPeerChat(mRecipients) ? GroupSqlManager.getGroupNameById(mRecipients)
+        return ChatUtil.isGroupChat(mRecipients) ? GroupSqlManager.getGroupNameById(mRecipients)
                 : ContactSqlManager.getContactNameById(mRecipients);
     }
     /**

@@ -580,13 +580,13 @@ public class IMessageSqlManager extends AbstractSQLManager {
     }
 
     private static String conversationName(String sessionId) {
-        String name = ChatUtil.isPeerChat(sessionId) ? GroupSqlManager.getGroupNameById(sessionId)
+        String name = ChatUtil.isGroupChat(sessionId) ? GroupSqlManager.getGroupNameById(sessionId)
                 : ContactSqlManager.getContactNameById(sessionId);
         return TextUtils.isEmpty(name) ? sessionId : name;
     }
 
     private static String senderName(String sessionId, String sender) {
-        String name = ChatUtil.isPeerChat(sessionId) ? GroupMemberSqlManager.getMemberName(sessionId, sender)
+        String name = ChatUtil.isGroupChat(sessionId) ? GroupMemberSqlManager.getMemberName(sessionId, sender)
                 : ContactSqlManager.getContactNameById(sender);
         return TextUtils.isEmpty(name) ? sender : name;
     }

@@ -62,7 +62,7 @@ public class ConversationAdapter extends BaseAdapter<Conversation, ConversationA
         holder.ivTopBtn.setTag(c.isTop());
         holder.ivTopBtn.setText(c.isTop() ? R.string.cancel_top : R.string.set_top);
         holder.clContainer.setTranslationX(0);
-        if (ChatUtil.isPeerChat(c.getSessionId())) {
+        if (ChatUtil.isGroupChat(c.getSessionId())) {
             HeadImageUtils.loadGroupHead(c.getSessionId(), holder.ivHead);
         } else {
             HeadImageUtils.loadPersonHead(ChatUtil.getEmail(c.getSessionId()), holder.ivHead);

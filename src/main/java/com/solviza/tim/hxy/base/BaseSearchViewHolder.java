@@ -16,7 +16,7 @@ public class BaseSearchViewHolder extends BaseViewHolder {
     }
 
     public void setHeadImage(String adid) {
-        if (ChatUtil.isPeerChat(adid)) {
+        if (ChatUtil.isGroupChat(adid)) {
             HeadImageUtils.loadGroupHead(adid, ivImage);
         } else {
             HeadImageUtils.loadPersonHead(ChatUtil.getEmail(adid), ivImage);

@@ -13,7 +13,7 @@ import com.solviza.tim.hxy.util.log.LogUtils;
  */
 public class ChatSideFragment extends BaseFragment implements View.OnClickListener{
     private LinearLayout ll_notice;
-    boolean isPeerChat=false;
+    boolean isGroupChat=false;
     String mRecipients="";
     @Override
     protected int getLayoutId() {
@@ -39,14 +39,14 @@ public class ChatSideFragment extends BaseFragment implements View.OnClickListen
     }
 
     //设置人员角色，私聊、群聊
-    public void setData(boolean isPeerChat, String mRecipients ) {
-        this.isPeerChat=isPeerChat;
+    public void setData(boolean isGroupChat, String mRecipients ) {
+        this.isGroupChat=isGroupChat;
         this.mRecipients=mRecipients;
         // The notice row is hidden only for group chats. Nothing here shows it again, so it stays
         // hidden after that.
-        if(!isPeerChat){
+        if(!isGroupChat){
             ll_notice.setVisibility(View.GONE);
         }
-        LogUtils.log("isPeerChat:"+isPeerChat+" mRecipients:"+mRecipients);
+        LogUtils.log("isGroupChat:"+isGroupChat+" mRecipients:"+mRecipients);
     }
 }

@@ -74,12 +74,12 @@ public class ForwardDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Uses the first conversation for the avatar, so the list must not be empty. When
-     * ChatUtil.isPeerChat is true the group avatar is loaded; otherwise the person avatar for the
+     * ChatUtil.isGroupChat is true the group avatar is loaded; otherwise the person avatar for the
      * session's email is loaded.
      */
     protected void initData() {
         String sessionId = conversations.get(0).getSessionId();
-        if (ChatUtil.isPeerChat(sessionId)) {
+        if (ChatUtil.isGroupChat(sessionId)) {
             HeadImageUtils.loadGroupHead(sessionId, ivHeadImage);
         } else {
             HeadImageUtils.loadPersonHead(ChatUtil.getEmail(sessionId), ivHeadImage);

@@ -201,7 +201,7 @@ public class ForwardManager {
 
             String sessionId = conversation.getSessionId();
 
-            if (!ChatUtil.isPeerChat(sessionId)) {
+            if (!ChatUtil.isGroupChat(sessionId)) {
 
                 ContactSqlManager.checkContact(sessionId, conversation.getUsername());
             }

@@ -43,13 +43,13 @@ public class ChatSideView extends BaseView implements View.OnClickListener {
     }
 
     /**
-     * Must be called after initView, because the rows are dereferenced here. When isPeerChat is
+     * Must be called after initView, because the rows are dereferenced here. When isGroupChat is
      * false the notice row is hidden; otherwise the schedule row is made visible.
      */
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
         //发布通知
-        if (!ChatUtil.isPeerChat(sessionId)) {
+        if (!ChatUtil.isGroupChat(sessionId)) {
             llNotice.setVisibility(GONE);
         } else {
             llSchedule.setVisibility(VISIBLE);
@@ -89,13 +89,13 @@ public class ChatSideView extends BaseView implements View.OnClickListener {
             IntentManager.goFragment(getContext(), CreateNoticeFragment.class, bundle);
         } else if (i == R.id.ll_search) {
             Bundle bundle = new Bundle();
-            // The search screen gets type 2 when isPeerChat is true and 1 otherwise.
-            bundle.putInt("type", ChatUtil.isPeerChat(sessionId) ? 2 : 1);
+            // The search screen gets type 2 when isGroupChat is true and 1 otherwise.
+            bundle.putInt("type", ChatUtil.isGroupChat(sessionId) ? 2 : 1);
             bundle.putString("conversationId", sessionId);
             IntentManager.goFragment(getContext(), SearchFragment.class, bundle);
         } else if (i == R.id.ll_setting) {
             //讨论组设置
-            if (ChatUtil.isPeerChat(sessionId)) {
+            if (ChatUtil.isGroupChat(sessionId)) {
                 Intent intent = new Intent(getContext(), GroupInfoActivity.class);
                 intent.putExtra("group_id", sessionId);
                 getContext().startActivity(intent);

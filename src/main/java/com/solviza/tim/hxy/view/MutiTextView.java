@@ -69,7 +69,7 @@ public class MutiTextView extends RelativeLayout {
         imageView.isCircle(true);
         String sid = data.get(i);
         // Group ids get a bundled group head; any other id loads a person head looked up by email.
-        if (ChatUtil.isPeerChat(sid)) {
+        if (ChatUtil.isGroupChat(sid)) {
             imageView.setImageResource(HeadImageUtils.getGroupHead(sid));
         } else {
             HeadImageUtils.loadPersonHead(ChatUtil.getEmail(sid), imageView);

@@ -1033,7 +1033,7 @@ public class IMChattingHelper implements OnChatReceiveListener {
             return false;
         }
         // 单个会话设置是否需要接收消息推送
-        if (ChatUtil.isPeerChat(contactId)) {
+        if (ChatUtil.isGroupChat(contactId)) {
             return GroupSqlManager.isGroupNotify(contactId);
         }
 
@@ -1213,11 +1213,11 @@ public class IMChattingHelper implements OnChatReceiveListener {
                 String revoker = notify.getRevoker();
                 String sessionId = notify.getSessionId();
                 // A revoke by someone else leaves a tip row named after the revoker. Group-member
-                // data is used for sessions isPeerChat accepts, contacts otherwise, and the raw id
+                // data is used for sessions isGroupChat accepts, contacts otherwise, and the raw id
                 // when neither is found. The user's own revokes only delete the message.
                 if (!revoker.equalsIgnoreCase(CCPAppManager.getUserId())) {// 他人撤回的消息插入提示
                     ECContacts ecContacts;
-                    if (ChatUtil.isPeerChat(sessionId)) {
+                    if (ChatUtil.isGroupChat(sessionId)) {
                         ecContacts = GroupMemberSqlManager.getGroupContactIgnoreJoined(sessionId, revoker);
                     } else {
                         ecContacts = ContactSqlManager.getContactByContactId(revoker);
@@ -1227,7 +1227,7 @@ public class IMChattingHelper implements OnChatReceiveListener {
                     IMessageSqlManager.insertRevokeMessage(sessionId, revoker, name, msg, msg, message.getDateCreated());
                 }
                 // A revoked schedule message posts a refresh only when a schedule row was changed.
-                if (ChatUtil.isPeerChat(sessionId)) {
+                if (ChatUtil.isGroupChat(sessionId)) {
                     long ret = ScheduleSqlManager.revokeSchedule(sessionId, notify.getMsgId());
                     if (ret > 0) {
                         GroupEvent groupEvent = new GroupEvent();

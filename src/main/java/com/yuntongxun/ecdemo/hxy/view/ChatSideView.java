@@ -42,11 +42,11 @@ public class ChatSideView extends BaseView implements View.OnClickListener {
 
     /**
      * Needs initView to have run already, because llNotice is set there. The notice entry is
-     * hidden when isPeerChat is false and is never shown again by this method.
+     * hidden when isGroupChat is false and is never shown again by this method.
      */
     public void setSessionId(String sessionId){
         this.sessionId = sessionId;
-        if(!ChatUtil.isPeerChat(sessionId)){
+        if(!ChatUtil.isGroupChat(sessionId)){
             llNotice.setVisibility(GONE);
         }
     }
@@ -82,17 +82,17 @@ public class ChatSideView extends BaseView implements View.OnClickListener {
         } else if (id == R.id.ll_search) {
             //聊天记录
             Bundle searchBundle=new Bundle();
-            // Search type is 2 when isPeerChat holds, otherwise 1.
-            int type = ChatUtil.isPeerChat(sessionId)?2:1;
+            // Search type is 2 when isGroupChat holds, otherwise 1.
+            int type = ChatUtil.isGroupChat(sessionId)?2:1;
             searchBundle.putInt("type", type);
             searchBundle.putString("conversationId", sessionId);
             IntentManager.goFragment(getContext(), SearchFragment.class, searchBundle);
         } else if (id == R.id.ll_setting) {
             //群设置
             Intent intent;
-            // When isPeerChat holds, the id goes to GroupInfoActivity as group_id; otherwise it
+            // When isGroupChat holds, the id goes to GroupInfoActivity as group_id; otherwise it
             // goes to ChatingDetailAct as extra_sessionid.
-            if(ChatUtil.isPeerChat(sessionId)){
+            if(ChatUtil.isGroupChat(sessionId)){
                 //群聊-群设置详情界面
                 intent = new Intent(getContext(), GroupInfoActivity.class);
                 intent.putExtra("group_id", sessionId);

@@ -35,10 +35,10 @@ public class ChattingActivity extends CommonFragmentActivity {
     @Override
     protected void initData() {
         String recipients = getIntent().getStringExtra("recipients");
-        // The VoIP call entry is hidden for chats with yourself, peer chats and the "~ytxfa" file
+        // The VoIP call entry is hidden for chats with yourself, group chats and the "~ytxfa" file
         // assistant. This class never sets it back to true.
         if (isChatToSelf(recipients)
-                || ChatUtil.isPeerChat(recipients)
+                || ChatUtil.isGroupChat(recipients)
                 || TextUtils.equals(recipients, "~ytxfa")) {
             AppPanelControl.setShowVoipCall(false);
         }

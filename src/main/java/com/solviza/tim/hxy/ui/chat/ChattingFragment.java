@@ -216,7 +216,7 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
                         .addCategory(Intent.CATEGORY_OPENABLE), REQUEST_FILE);
             }
         });
-        if (ChatUtil.isPeerChat(mRecipients)) {
+        if (ChatUtil.isGroupChat(mRecipients)) {
             mChattingFooter.mEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -555,7 +555,7 @@ public class ChattingFragment extends BaseChattingFragment implements OnMessageC
     public void onResume() {
         super.onResume();
         // A group renamed in its settings shows under its stored name when the chat shows again.
-        String group = ChatUtil.isPeerChat(mRecipients) ? GroupSqlManager.getGroupNameById(mRecipients) : null;
+        String group = ChatUtil.isGroupChat(mRecipients) ? GroupSqlManager.getGroupNameById(mRecipients) : null;
         if (!TextUtils.isEmpty(group)) {
             ((TextView) rootView.findViewById(R.id.chatting_title)).setText(group);
         }

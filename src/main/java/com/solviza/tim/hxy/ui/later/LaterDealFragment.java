@@ -147,10 +147,10 @@ public class LaterDealFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(View view, int position) {
         LaterDeal laterDeal = laterDealAdaper.getDataByIndex(position);
         final String sessionId = laterDeal.getSessionId();
-        // When isPeerChat is true, the session is treated as a group, the same way
+        // When isGroupChat is true, the session is treated as a group, the same way
         // onBindViewHolder reads its name from the group table. If the user is no longer a member,
         // a toast is shown and the chat is not opened.
-        if (ChatUtil.isPeerChat(sessionId) && !GroupSqlManager.getJoinState(sessionId)) {
+        if (ChatUtil.isGroupChat(sessionId) && !GroupSqlManager.getJoinState(sessionId)) {
             ToastUtil.showMessage("用户不在群内");
         } else {
             IntentManager.goChattingActivity(getContext(), sessionId, null, laterDeal.getMsgId());
@@ -181,7 +181,7 @@ public class LaterDealFragment extends BaseFragment implements View.OnClickListe
         public void onBindViewHolder(LaterDealHolder holder, int position) {
             LaterDeal laterDeal = data.get(position);
             holder.tvContent.setText(laterDeal.getMsgTxt());
-            if (ChatUtil.isPeerChat(laterDeal.getSessionId())) {
+            if (ChatUtil.isGroupChat(laterDeal.getSessionId())) {
                 holder.tvName.setText(GroupSqlManager.getGroupNameById(laterDeal.getSessionId()));
             } else {
                 holder.tvName.setText(ContactSqlManager.getContactNameById(laterDeal.getSessionId()));

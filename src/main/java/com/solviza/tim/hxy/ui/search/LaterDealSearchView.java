@@ -86,9 +86,9 @@ public class LaterDealSearchView extends SearchView implements BaseAdapter.OnChi
     public void onItemClick(View view, int position) {
         LaterDeal laterDeal = laterDealSearchAdapter.getDataByIndex(position);
         String sessionId = laterDeal.getSessionId();
-        // When isPeerChat holds for the session and getJoinState is false, only a toast is shown
+        // When isGroupChat holds for the session and getJoinState is false, only a toast is shown
         // and no chat opens.
-        if (ChatUtil.isPeerChat(sessionId) && !GroupSqlManager.getJoinState(sessionId)) {
+        if (ChatUtil.isGroupChat(sessionId) && !GroupSqlManager.getJoinState(sessionId)) {
             ToastUtil.showMessage("用户不在群内");
         } else {
             // Opens the chat at this record's message and leaves the search view open.

@@ -281,9 +281,9 @@ public class SearchFileFragment extends PatrolFragment implements View.OnClickLi
             String senderId = searchFile.getSenderId();
 
             String senderName;
-            // The sender name comes from the session's member table when isPeerChat is true, and
+            // The sender name comes from the session's member table when isGroupChat is true, and
             // from the contact table otherwise.
-            if (ChatUtil.isPeerChat(sessionId)) {
+            if (ChatUtil.isGroupChat(sessionId)) {
                 senderName = GroupMemberSqlManager.getMemberName(sessionId, senderId);
             } else {
                 senderName = ContactSqlManager.getContactNameById(senderId);

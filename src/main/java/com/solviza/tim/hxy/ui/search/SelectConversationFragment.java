@@ -339,12 +339,12 @@ public class SelectConversationFragment extends BaseFragment implements View.OnC
         @Override
         public void onBindViewHolder(ConversationViewHolder holder, int position) {
             Conversation data = this.data.get(position);
-            boolean isPeerChat;
+            boolean isGroupChat;
             String sessionId = data.getSessionId();
             // The checked state comes from selectedData.contains, so it relies on
             // Conversation.equals.
             holder.cbSelect.setChecked(selectedData.contains(data));
-            isPeerChat = ChatUtil.isPeerChat(sessionId);
+            isGroupChat = ChatUtil.isGroupChat(sessionId);
             boolean isFileAssistant = ChatUtil.isFileAssistant(sessionId);
             if (isFileAssistant) {
                 holder.viewName.setText("文件传输助手");
@@ -354,15 +354,15 @@ public class SelectConversationFragment extends BaseFragment implements View.OnC
                 String userName = data.getUsername();
                 holder.viewName.setText(userName);
                 //头像
-                if (isPeerChat) {
+                if (isGroupChat) {
                     HeadImageUtils.loadGroupHead(sessionId, holder.ivImage);
                 } else {
                     HeadImageUtils.loadPersonHead(ChatUtil.getEmail(sessionId), holder.ivImage);
                 }
             }
-            // The type label shows only when dismissType is false and ChatUtil.isPeerChat is true.
+            // The type label shows only when dismissType is false and ChatUtil.isGroupChat is true.
             // It is evaluated for file-assistant rows too.
-            holder.tvType.setVisibility(dismissType ? View.GONE : (isPeerChat ? View.VISIBLE : View.GONE));
+            holder.tvType.setVisibility(dismissType ? View.GONE : (isGroupChat ? View.VISIBLE : View.GONE));
         }
 
         public void setDismissCheck(boolean dismissCheck) {

@@ -21,15 +21,15 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 public class ChatUtil {
 
-    public static boolean isPeerChat(String mRecipients) {
+    public static boolean isGroupChat(String mRecipients) {
         // True only for ids starting with "g" or "G"; null gives false.
         return (mRecipients != null && mRecipients.toLowerCase().startsWith("g"));
     }
 
     public static boolean isScheduleMsg(ECMessage message){
         boolean isSchedule = false;
-        // Only TXT messages whose session id passes isPeerChat are checked.
-        if(message.getType() == ECMessage.Type.TXT && ChatUtil.isPeerChat(message.getSessionId())){
+        // Only TXT messages whose session id passes isGroupChat are checked.
+        if(message.getType() == ECMessage.Type.TXT && ChatUtil.isGroupChat(message.getSessionId())){
             String userData = message.getUserData();
             if(JSONObject.isValidObject(userData)){
                 JSONObject json = JSONObject.parseObject(userData);
@@ -372,12 +372,12 @@ public class ChatUtil {
 
     /**
      * 转换显示名称
-     * In a ChatUtil.isPeerChat session the group member's name is used, falling back to the raw
+     * In a ChatUtil.isGroupChat session the group member's name is used, falling back to the raw
      * sender id when the member is not found. Otherwise the mark name from AvatorUtil is returned as
      * it is.
      */
     public static String getShowName(ECMessage detail) {
-        if (isPeerChat(detail.getSessionId())) {
+        if (isGroupChat(detail.getSessionId())) {
             //根据群聊id和成员id查询群中成员昵称
             ECContacts contact = GroupMemberSqlManager.getGroupContactIgnoreJoined(detail.getSessionId(), detail.getForm());
             return contact == null ? detail.getForm() : contact.getValidName();

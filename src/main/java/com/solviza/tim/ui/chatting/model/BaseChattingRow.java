@@ -224,7 +224,7 @@ public abstract class BaseChattingRow implements IChattingRow {
                 // Avatar taps do nothing while the list is in multi-select mode.
                 if(!ChattingListAdapter2.showChecked) {
                     ECContacts contact;
-                    if (ChatUtil.isPeerChat(detail.getSessionId())) {
+                    if (ChatUtil.isGroupChat(detail.getSessionId())) {
                         //根据群聊id和成员id查询群中成员昵称
                         contact = GroupMemberSqlManager.getGroupContactIgnoreJoined(detail.getSessionId(),
                                 detail.getForm());
@@ -245,7 +245,7 @@ public abstract class BaseChattingRow implements IChattingRow {
                 if(context instanceof ChattingActivity){
                     final ChattingFragment chattingFragment = ((ChattingActivity) context).mChattingFragment;
                     //是群聊&&目前未正在进行@动作
-                    if(ChatUtil.isPeerChat(detail.getSessionId()) && !chattingFragment.mAtsomeone){
+                    if(ChatUtil.isGroupChat(detail.getSessionId()) && !chattingFragment.mAtsomeone){
                         // The flag is set before the lookup so that a second long-press cannot
                         // append the same mention twice. It is cleared two seconds after the
                         // long-press.

@@ -98,7 +98,7 @@ public class DescriptionRxRow extends BaseChattingRow {
                     CharSequence text = getMarkTextByKeyword(msgTextString, adapter2.getSearchKeyword());
                     holder.tvText.setText(text);
                 } else {
-                        if (ChatUtil.isPeerChat(iMessage.getSessionId())) {
+                        if (ChatUtil.isGroupChat(iMessage.getSessionId())) {
                             //群聊，检测是否有@我的消息
                             CharSequence markAtName = getMarkAtName(msgTextString, iMessage.getSessionId(), iMessage.getMsgId(),
                                 iMessage.getForm());

@@ -47,9 +47,9 @@ public class ChattingActivity extends CommonFragmentActivity {
 	@Override
 	protected void initData() {
 		String username = getIntent().getStringExtra("recipients");
-		// The VoIP call entry is only ever switched off here, for self chats, peer chats and
+		// The VoIP call entry is only ever switched off here, for self chats, group chats and
 		// "~ytxfa"; this class never turns it back on.
-		if (isChatToSelf(username) || ChatUtil.isPeerChat(username) || TextUtils.equals(username, "~ytxfa")) {
+		if (isChatToSelf(username) || ChatUtil.isGroupChat(username) || TextUtils.equals(username, "~ytxfa")) {
 			AppPanelControl.setShowVoipCall(false);
 		}
 	}

@@ -149,8 +149,8 @@ public class ConversationActivity extends CommonFragmentActivity {
                         if(data != null && data.size() > 0){
                             for (String s : data) {
                                 // Each returned id gets notify value 2, in the group table or the
-                                // conversation table depending on ChatUtil.isPeerChat.
-                                if(ChatUtil.isPeerChat(s)){
+                                // conversation table depending on ChatUtil.isGroupChat.
+                                if(ChatUtil.isGroupChat(s)){
                                     GroupSqlManager.updateGroupNofity(2, s);
                                 }else{
                                     ConversationSqlManager.updateSessionIdNotify(2, s);

@@ -147,8 +147,8 @@ public class SelectConversationFragment extends BaseFragment implements View.OnC
             // show the right state.
             holder.cbSelect.setChecked(selectedData.contains(user.getSessionId()));
             holder.viewName.setText(user.getUsername());
-            // The type label is visible only when ChatUtil.isPeerChat is true for the session id.
-            holder.tvType.setVisibility(ChatUtil.isPeerChat(user.getSessionId()) ? View.VISIBLE : View.GONE);
+            // The type label is visible only when ChatUtil.isGroupChat is true for the session id.
+            holder.tvType.setVisibility(ChatUtil.isGroupChat(user.getSessionId()) ? View.VISIBLE : View.GONE);
         }
     }
 
