@@ -2,7 +2,7 @@ package com.garvotor.epassbase.bean;
 
 import android.content.Context;
 
-import base.a_2;
+import base.FailedResultLogger;
 
 import com.garvotor.epassbase.log.LogUtil;
 
@@ -51,7 +51,7 @@ public abstract class BaseObserver<T> implements Observer<ApiResult<T>> {
         // A failed result is passed on with its code, and onSuccess still runs for every result,
         // so subclasses must check isSuccess themselves.
         if(!result.isSuccess()){
-            a_2.a().a(mContext, result.getCode(),result);
+            FailedResultLogger.getInstance().log(mContext, result.getCode(),result);
         }
         onSuccess(result);
     }

@@ -8,15 +8,15 @@ import com.garvotor.epassbase.log.LogUtil;
 /**
  * Hook for replies that the server marks as failed: they are logged with their code.
  */
-public class a_2 {
+public class FailedResultLogger {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final FailedResultLogger INSTANCE = new FailedResultLogger();
 
-    public static a_2 a() {
+    public static FailedResultLogger getInstance() {
         return INSTANCE;
     }
 
-    public void a(Context context, String code, ApiResult<?> result) {
+    public void log(Context context, String code, ApiResult<?> result) {
         LogUtil.getInstance().e("request failed: " + code + " " + result.getMessage());
     }
 }
