@@ -79,14 +79,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void initData() {
-        // Page 0 is the fragment named owner, made with getInstance(0), and page 1 is join, made
-        // with getInstance(1). The rb_owner and rb_join clicks and the radio child order rely on
-        // these indexes. Each page keeps its own arguments, which hold its type.
+        // Page 0 is the fragment named owner, made with getInstance(TYPE_OWNER), and page 1 is
+        // join, made with getInstance(TYPE_JOIN). The rb_owner and rb_join clicks and the radio
+        // child order rely on these indexes. Each page keeps its own arguments, which hold its type.
         List<Fragment> list = new ArrayList<>();
-        GroupListFragment owner = GroupListFragment.getInstance(0);
+        GroupListFragment owner = GroupListFragment.getInstance(GroupListFragment.TYPE_OWNER);
         list.add(owner);
 
-        GroupListFragment join = GroupListFragment.getInstance(1);
+        GroupListFragment join = GroupListFragment.getInstance(GroupListFragment.TYPE_JOIN);
         list.add(join);
 
         groupPagerAdapter = new GroupPagerAdapter(getChildFragmentManager());
