@@ -526,7 +526,7 @@ public class GroupScreensTest {
         return join[0];
     }
 
-    /** The group's QR code holds a join code for the group; a second account scans it and joins through the relay. */
+    /** The group's QR code holds a join code for the group; a second account scans it and joins through the relay, and the join screen closes. */
     @Test
     public void shownQrCodeJoinsASecondAccount() throws Exception {
         login("1071", "Alice");
@@ -544,6 +544,8 @@ public class GroupScreensTest {
 
         awaitMembers(groupId, true, "1072");
         assertNotNull(GroupSqlManager.getECGroup(groupId));
+        await(join::isFinishing);
+        ImTestSupport.idle();
     }
 
     /** A code that is no join code is refused by the scanner. */
