@@ -2,6 +2,10 @@ package com.solviza.tim.hxy.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 /** A group notice as the notice screens list it (also sent as JSON after "tim_notice://"). */
 public class GroupNotice implements Parcelable {
@@ -12,6 +16,18 @@ public class GroupNotice implements Parcelable {
     public String date;
 
     public GroupNotice() {
+    }
+
+    /** The notice in a message's user data ("tim_notice://" and its JSON); null when it holds none or the JSON is malformed. */
+    public static GroupNotice fromUserData(String userData) {
+        if (TextUtils.isEmpty(userData) || !userData.startsWith("tim_notice://")) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(userData.substring("tim_notice://".length()), GroupNotice.class);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     protected GroupNotice(Parcel in) {

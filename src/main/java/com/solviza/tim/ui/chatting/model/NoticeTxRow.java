@@ -9,10 +9,6 @@ import com.solviza.tim.ui.chatting.holder.BaseHolder;
 import com.solviza.tim.ui.chatting.view.ChattingItemContainer;
 import com.yuntongxun.ecsdk.ECMessage;
 
-import android.text.TextUtils;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.solviza.tim.hxy.bean.GroupNotice;
 import com.solviza.tim.ui.chatting.holder.NoticeRowViewHolder;
 
@@ -36,18 +32,7 @@ public class NoticeTxRow extends BaseChattingRow {
     @Override
     protected void buildChattingData(Context context, BaseHolder baseHolder, ECMessage detail, int position) {
         NoticeRowViewHolder holder = (NoticeRowViewHolder) baseHolder;
-        String userData = detail.getUserData();
-
-        if (TextUtils.isEmpty(userData) || !userData.startsWith("tim_notice://")) {
-            return;
-        }
-
-        GroupNotice notice;
-        try {
-            notice = JSON.parseObject(userData.substring("tim_notice://".length()), GroupNotice.class);
-        } catch (JSONException e) {
-            return;
-        }
+        GroupNotice notice = GroupNotice.fromUserData(detail.getUserData());
         if (notice == null) {
             return;
         }
