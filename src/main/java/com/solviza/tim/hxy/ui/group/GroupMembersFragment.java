@@ -714,13 +714,9 @@ public class GroupMembersFragment extends BaseFragment implements View.OnClickLi
                     if (selectContacts.contains(ecContacts)) {
                         selectContacts.remove(ecContacts);
                     } else {
-                        // Caps existing plus newly selected managers at 7. For example, with 5
-                        // managers already in the group, only 2 more can be ticked. Unticking is
-                        // always allowed.
-                        if ((managerCount + selectContacts.size()) < 7) {
+                        // Unticking is always allowed; ticking only while there is room.
+                        if (roomForManager()) {
                             selectContacts.add(ecContacts);
-                        } else {
-                            ToastUtil.showMessage("管理员添加超上限");
                         }
                     }
                     refreshSelectInfo();
@@ -746,6 +742,18 @@ public class GroupMembersFragment extends BaseFragment implements View.OnClickLi
     }
     
     /**
+     * Caps existing plus newly selected managers at 7. For example, with 5 managers already in
+     * the group, only 2 more can be ticked. When full, says so and answers false.
+     */
+    private boolean roomForManager() {
+        if ((managerCount + selectContacts.size()) < 7) {
+            return true;
+        }
+        ToastUtil.showMessage("管理员添加超上限");
+        return false;
+    }
+
+    /**
      * Transfer accepts exactly one target: the selection is replaced, not extended. Then
      * confirmation is asked.
      */
@@ -764,8 +772,7 @@ public class GroupMembersFragment extends BaseFragment implements View.OnClickLi
                 if (selectContacts.contains(contact)) {
                     continue;
                 }
-                if (type == TYPE_ADD_MANAGER && (managerCount + selectContacts.size()) >= 7) {
-                    ToastUtil.showMessage("管理员添加超上限");
+                if (type == TYPE_ADD_MANAGER && !roomForManager()) {
                     break;
                 }
                 selectContacts.add(contact);
