@@ -61,8 +61,8 @@ public class GroupListFragment extends BaseFragment implements BaseAdapter.OnIte
 
     @Override
     protected void initData() {
-        if (getArguments() != null && getArguments().containsKey("type")) {
-            type = getArguments().getInt("type", TYPE_OWNER);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
         }
         mGroupAdapter = new GroupAdapter(getContext());
         mGroupAdapter.setData(loadGroups());
