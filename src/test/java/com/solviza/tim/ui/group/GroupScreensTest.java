@@ -233,6 +233,17 @@ public class GroupScreensTest {
         });
     }
 
+    /** A group that Alice (owner) makes with Bob (member), seen from Bob's device, where he is then signed in. */
+    private static String groupOfAliceWithBob(String alice, String bob, String name) throws Exception {
+        login(alice, "Alice");
+        final String groupId = group(name, bob);
+        com.solviza.tim.ui.SDKCoreHelper.logout();
+        login(bob, "Bob");
+        syncMembers(groupId);
+        await(() -> GroupSqlManager.getAllGroupIdBy(true).contains(groupId));
+        return groupId;
+    }
+
     private static String relaySession;
 
     /** A web client's session at the relay (signed in once; a second sign-in on the same device is refused while it is online). */
@@ -577,13 +588,8 @@ public class GroupScreensTest {
     /** The groups screen lists the owned group on its first tab and the joined one on its second, also after the activity is rebuilt. */
     @Test
     public void groupsScreenKeepsItsTabsWhenRebuilt() throws Exception {
-        login("1105", "Alice");
-        final String theirs = group("Theirs", "1106");
-        com.solviza.tim.ui.SDKCoreHelper.logout();
-        login("1106", "Bob");
+        groupOfAliceWithBob("1105", "1106", "Theirs");
         group("Mine");
-        syncMembers(theirs);
-        await(() -> GroupSqlManager.getAllGroupIdBy(true).contains(theirs));
         IntentManager.goFragment(RuntimeEnvironment.getApplication(), com.solviza.tim.hxy.ui.group.GroupFragment.class);
         ActivityController<FragmentContainerActivity> c = Robolectric.buildActivity(FragmentContainerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -887,12 +893,7 @@ public class GroupScreensTest {
     /** The owner dismisses the group (on the web): a member's open settings screen closes and the group is no longer one the member is in. */
     @Test
     public void ownersDismissRemovesTheGroupForAMember() throws Exception {
-        login("1098", "Alice");
-        final String groupId = group("Dismissed", "1100");
-        com.solviza.tim.ui.SDKCoreHelper.logout();
-        login("1100", "Bob");
-        syncMembers(groupId);
-        await(() -> GroupSqlManager.getAllGroupIdBy(true).contains(groupId));
+        final String groupId = groupOfAliceWithBob("1098", "1100", "Dismissed");
         final GroupInfoActivity screen = settings(groupId);
         ImTestSupport.post("/im/group/dismiss", "{\"session\":\"" + ImTestSupport.webLogin("1098") + "\",\"groupId\":\"" + groupId + "\"}");
 
