@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.elvimex.recordvoice.LogUtil;
 import com.elvimex.recordvoice.R;
+import com.elvimex.recordvoice.lib.AudioRecordManager;
 
 public class TouchRecordVoiceFragment extends BaseRecordVoiceFragment {
 
@@ -52,8 +53,8 @@ public class TouchRecordVoiceFragment extends BaseRecordVoiceFragment {
                     startRecord();
                     LogUtil.log("ACTION_DOWN:");
                     break;
-                // Release always stops and destroys; the cancel state from MOVE only changes the
-                // background here.
+                // Release always stops and destroys; a release in the cancel zone cancels the take,
+                // as MOVE marked it there.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     LogUtil.log("ACTION_UP:");
@@ -63,9 +64,11 @@ public class TouchRecordVoiceFragment extends BaseRecordVoiceFragment {
                 case MotionEvent.ACTION_MOVE:
                     LogUtil.log("ACTION_MOVE:");
                     if (isCancelled(v, event)) {
+                        AudioRecordManager.getInstance(getContext()).willCancelRecord();
                         llVoiceTouch.setBackgroundResource(R.drawable.circle_red_light);
                         LogUtil.log("ACTION_MOVE:willcancle");
                     } else {
+                        AudioRecordManager.getInstance(getContext()).continueRecord();
                         llVoiceTouch.setBackgroundResource(R.drawable.circle_blue_dark);
                         LogUtil.log("ACTION_MOVE:continue");
                     }
