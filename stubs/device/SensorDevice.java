@@ -19,8 +19,9 @@ import java.util.UUID;
 public class SensorDevice {
 
     public static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    public static final UUID WRITE = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-    public static final UUID NOTIFY = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    /** As com.example.jardd.DeviceConstants lays them out: orders go to FFF2, frames come on FFF1. */
+    public static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    public static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
 
     private static final Map<String, SensorDevice> AIR = new HashMap<>();
 

@@ -37,6 +37,6 @@ public class Constants {
      * Like SERVICE_UUID, these are 16-bit Bluetooth short UUIDs (0xFFF1 and 0xFFF2) on the
      * standard Bluetooth base UUID.
      */
-    public static final UUID WRITE_CHAR_UUID = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-    public static final UUID NOTIFY_CHAR_UUID = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    public static final UUID WRITE_CHAR_UUID = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    public static final UUID NOTIFY_CHAR_UUID = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
 }
