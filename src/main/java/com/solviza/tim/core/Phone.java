@@ -74,11 +74,10 @@ public class Phone {
 
 	@Override
 	public int hashCode() {
-		// Mixes the number's hash, or 0 when the number is null, with type.
+		// The number's hash, or 0 when the number is null: equals compares the number alone.
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((phoneNum == null) ? 0 : phoneNum.hashCode());
-		result = prime * result + type;
 		return result;
 	}
 
