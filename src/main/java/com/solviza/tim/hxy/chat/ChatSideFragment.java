@@ -22,7 +22,7 @@ public class ChatSideFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        
+        ll_notice = (LinearLayout) rootView.findViewById(R.id.ll_notice);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class ChatSideFragment extends BaseFragment implements View.OnClickListen
     public void setData(boolean isGroupChat, String mRecipients ) {
         this.isGroupChat=isGroupChat;
         this.mRecipients=mRecipients;
-        // The notice row is hidden only for group chats. Nothing here shows it again, so it stays
-        // hidden after that.
+        // The notice row is hidden only for one-to-one chats. Nothing here shows it again, so it
+        // stays hidden after that.
         if(!isGroupChat){
             ll_notice.setVisibility(View.GONE);
         }
