@@ -1,5 +1,6 @@
 package com.solviza.tim.hxy.ui.search;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -25,6 +26,13 @@ public abstract class PatrolFragment extends BaseFragment {
 
     public String getKeyword() {
         return keyword;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The search fragment that holds the tabs; a tab the system re-creates gets it here too.
+        parent = (SearchFragment) getParentFragment();
     }
 
     public void setKeyword(String keyword) {

@@ -45,8 +45,8 @@ public class SearchAllFragment extends PatrolFragment implements OnSubItemClickL
     private SearchHistoryAdapter searchHistoryAdapter;
 
     /**
-     * The only place parent is set. initData and startSearch call parent, so create this fragment
-     * through here and not with a bare constructor.
+     * Sets parent before the tab is attached; PatrolFragment sets it again on attach, so a tab the
+     * system re-creates has it too. initData and startSearch call parent.
      */
     public static SearchAllFragment getInstance(SearchFragment parent) {
         SearchAllFragment fragment = new SearchAllFragment();

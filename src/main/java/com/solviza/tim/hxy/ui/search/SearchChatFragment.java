@@ -59,8 +59,8 @@ public class SearchChatFragment extends PatrolFragment implements View.OnClickLi
     private static final int PAGE_SIZE = 20;
 
     /**
-     * initView and initData read parent, so this fragment must be built here and never through the
-     * bare constructor.
+     * initView and initData read parent, which this sets and PatrolFragment sets again on attach
+     * (also for a tab the system re-creates through the bare constructor).
      */
     public static SearchChatFragment getInstance(SearchFragment parent) {
         SearchChatFragment fragment = new SearchChatFragment();

@@ -59,8 +59,8 @@ public class SearchFileFragment extends PatrolFragment implements View.OnClickLi
     private SearchFileAdapter searchFileAdapter;
 
     /**
-     * The parent is assigned as a field rather than passed as an argument, so it is only set on
-     * instances created through this method. initView and initData both read it.
+     * The parent is assigned as a field rather than passed as an argument; PatrolFragment sets it
+     * again on attach, also for a re-created tab. initView and initData both read it.
      */
     public static SearchFileFragment getInstance(SearchFragment parent) {
         SearchFileFragment f = new SearchFileFragment();

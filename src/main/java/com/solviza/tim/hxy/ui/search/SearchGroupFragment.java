@@ -46,8 +46,8 @@ public class SearchGroupFragment extends PatrolFragment implements View.OnClickL
     private SearchGroupAdapter searchGroupAdapter;
 
     /**
-     * parent is set on the instance rather than in the arguments Bundle, so only instances built
-     * here have it.
+     * parent is set on the instance rather than in the arguments Bundle; PatrolFragment sets it
+     * again on attach, so a re-created instance has it too.
      */
     public static SearchGroupFragment getInstance(SearchFragment parent) {
         SearchGroupFragment searchGroupFragment = new SearchGroupFragment();

@@ -1,10 +1,12 @@
 package com.yuntongxun.ecdemo.hxy.ui.search;
 
+import android.content.Context;
+
 import com.yuntongxun.ecdemo.hxy.base.BaseFragment;
 
 /**
  * One search tab; subclasses keep the latest keyword here, and parent is assigned by their
- * getInstance factories.
+ * getInstance factories and again on attach.
  */
 public abstract class PatrolFragment extends BaseFragment {
 
@@ -28,6 +30,13 @@ public abstract class PatrolFragment extends BaseFragment {
 
     public String getKeyword() {
         return keyword;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The search fragment that holds the tabs; a tab the system re-creates gets it here too.
+        parent = (SearchFragment) getParentFragment();
     }
 
 }

@@ -41,7 +41,7 @@ public class SearchAllFragment extends PatrolFragment implements BaseAdapter.OnI
 
     /**
      * Parent is set on the field, not passed as arguments. A fragment the framework re-creates
-     * through its no-argument constructor would have a null parent, and initData would then fail.
+     * through its no-argument constructor gets it on attach (PatrolFragment), before initData.
      */
     public static SearchAllFragment getInstance(SearchFragment parent) {
         SearchAllFragment fragment = new SearchAllFragment();

@@ -48,8 +48,8 @@ public class SearchFileFragment extends PatrolFragment implements View.OnClickLi
     private MutiTextView viewDatetime;
 
     /**
-     * The parent is set only here, not through the arguments bundle. initData, startSearch and
-     * onClick all read it, so this fragment must be created through this method.
+     * The parent is set here, not through the arguments bundle, and again on attach
+     * (PatrolFragment). initData, startSearch and onClick all read it.
      */
     public static SearchFileFragment getInstance(SearchFragment parent) {
         SearchFileFragment fragment = new SearchFileFragment();

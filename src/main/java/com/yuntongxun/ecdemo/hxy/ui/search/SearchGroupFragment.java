@@ -39,8 +39,8 @@ public class SearchGroupFragment extends PatrolFragment implements View.OnClickL
     private static final String TITLE = "群组";
 
     /**
-     * The parent is set only here, not through arguments. It is needed later to open the
-     * message-keyword picker.
+     * The parent is set here, not through arguments, and again on attach (PatrolFragment). It is
+     * needed later to open the message-keyword picker.
      */
     public static SearchGroupFragment getInstance(SearchFragment parent) {
         SearchGroupFragment fragment = new SearchGroupFragment();

@@ -46,8 +46,8 @@ public class SearchLinkFragment extends PatrolFragment implements
     private SearchLinkAdapter searchLinkAdapter;
 
     /**
-     * The parent is assigned directly rather than through arguments. Instances must come from this
-     * factory, because startSearch and the date picker both go through parent.
+     * The parent is assigned directly rather than through arguments, and again on attach
+     * (PatrolFragment); startSearch and the date picker both go through parent.
      */
     public static SearchLinkFragment getInstance(SearchFragment parent) {
         SearchLinkFragment searchLinkFragment = new SearchLinkFragment();
