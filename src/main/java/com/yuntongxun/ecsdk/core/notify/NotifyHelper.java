@@ -309,14 +309,14 @@ public class NotifyHelper {
             } else {
                 option = Notification.DEFAULT_VIBRATE;
             }
-        } else if (defaultVibrate && !defaultSound) {
+        } else if (!defaultVibrate && defaultSound) {
             isUseDefault = false;
             if (StringUtil.isEmpty(soundUri)) {
                 option = Notification.DEFAULT_SOUND;
             } else {
                 option = Notification.DEFAULT_LIGHTS;
             }
-        } else if (!defaultVibrate && defaultSound) {
+        } else if (defaultVibrate && !defaultSound) {
             option = Notification.DEFAULT_VIBRATE;
         } else if (defaultVibrate || defaultSound) {
             option = Notification.DEFAULT_ALL;
