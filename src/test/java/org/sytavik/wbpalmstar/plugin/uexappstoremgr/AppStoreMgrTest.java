@@ -49,6 +49,7 @@ import org.sytavik.wbpalmstar.plugin.uexappstoremgr.utils.SharedPrefUtils;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.vo.AppBean;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.vo.AppTileBean;
 import org.sytavik.wbpalmstar.plugin.uexappstoremgr.vo.EMMStartUpVO;
+import org.sytavik.wbpalmstar.plugin.uexappstoremgr.vo.SubmitAppEvaluteVO;
 import org.sytavik.wbpalmstar.widgetone.dataservice.WWidgetData;
 
 import java.io.BufferedReader;
@@ -60,6 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import loopback.AppStoreServer;
@@ -189,6 +191,27 @@ public class AppStoreMgrTest {
         assertTrue(reviewTexts().containsAll(Arrays.asList("Fast and reliable.", "Search could be quicker.")));
     }
 
+    /** Reviews paged, then refreshed: the next page goes on from the refreshed list, none skipped. */
+    @Test
+    public void reviewsPageOnAfterARefresh() {
+        AtomicInteger kept = new AtomicInteger();
+        for (int i = 0; i < 25; i++) {
+            SubmitAppEvaluteVO review = new SubmitAppEvaluteVO();
+            review.setAppId("reports");
+            review.setEvaluteInfo("Review " + i);
+            review.setStarLevel("4");
+            AppHttpDataManager.submitAppEvalute(app, widget, review, result -> kept.incrementAndGet());
+        }
+        await(() -> kept.get() == 25);
+        openDetailReviews("reports");
+        view("plugin_appstoremgr_xlistview_footer").performClick();
+        await(() -> reviews().size() == 20);
+        view("plugin_appstoremgr_xlistview_header").performClick();
+        await(() -> reviews().size() == 10);
+        view("plugin_appstoremgr_xlistview_footer").performClick();
+        await(() -> reviews().size() == 20);
+    }
+
     @Test
     public void aSubmittedReviewJoinsTheAppsReviews() {
         openDetailReviews("news");
@@ -251,6 +274,7 @@ public class AppStoreMgrTest {
         assertTrue(AppUtils.isWidgetInstalled("calendar"));
         assertEquals(4, new AppBeanDao(app).getAppBean("calendar").getState());
         assertEquals("1.4.2", new AppBeanDao(app).getAppBean("calendar").getInstallVersion());
+        assertTrue(new File(new AppBeanDao(app).getAppBean("calendar").getInstallPath()).isDirectory());
 
         AppBean mail = detail("mail");
         new AppBeanDao(app).addAppBean("app_list", mail);

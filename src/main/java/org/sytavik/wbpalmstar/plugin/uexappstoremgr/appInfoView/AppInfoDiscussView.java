@@ -182,6 +182,8 @@ public class AppInfoDiscussView extends AppInfoBaseView implements
 						Toast.makeText(mContext, EUExUtil.getString("plugin_appstore_no_evalute"), Toast.LENGTH_SHORT).show();
 						return;
 					}
+					// The newest page replaces the list, so the next load-more goes on from its end.
+					indexIdDown = commentList.get(commentList.size() - 1).getIndexId();
 					if (adapter != null) {
 						// Refresh replaces the shown list through reload. Load-more appends
 						// through addList.

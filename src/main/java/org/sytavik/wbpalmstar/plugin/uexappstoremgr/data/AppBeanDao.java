@@ -233,7 +233,7 @@ public class AppBeanDao implements ConstantUtils {
             LogUtils.logDebug(true, "updateAppVer sql:" + sql);
             db.execSQL(sql, new Object[]{String.valueOf(appVersion),
                     String.valueOf(appBean.getMaxVersion()),
-                    String.valueOf(appBean.getInstallVersion()),
+                    String.valueOf(appBean.getInstallPath()),
                     String.valueOf(appBean.getAppId())});
         } catch (Exception e) {
             e.printStackTrace();
