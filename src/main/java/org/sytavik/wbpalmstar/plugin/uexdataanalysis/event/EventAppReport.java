@@ -25,6 +25,11 @@ public class EventAppReport implements IAppEvent {
 			String appVersion, String appChannel, String appPlatform) {
 		baseEvent = new EventBase(appId, tenantId, deviceId, appVersion,
 				appChannel, appPlatform);
+		appStartupLogs = new ArrayList<EventStartup>();
+		appPageLogs = new ArrayList<EventPage>();
+		appEventLogs = new ArrayList<EventCustom>();
+		appUsageLogs = new ArrayList<EventUsage>();
+		appErrorLogs = new ArrayList<EventError>();
 	}
 
 	public static EventAppReport createBaseEvent(String appId, String tenantId,
