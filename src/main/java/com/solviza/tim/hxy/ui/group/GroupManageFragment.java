@@ -146,6 +146,10 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                 // Only SUCCESS and ERROR act: success opens the conversation screen, and error
                 // shows the result's message.
                 dismissProcessDialog();
+                if (!isAdded()) {
+                    // The screen was left before the answer came.
+                    return;
+                }
                 switch (result.status) {
                     case SUCCESS:
                         IntentManager.startActivity(getContext(), ConversationActivity.class);
@@ -162,6 +166,10 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         groupRepository.syncGroupMember(groupId, new ApiCallback<String>() {
             @Override
             public void onCallback(ApiResult<String> result) {
+                if (!isAdded()) {
+                    // The screen was left before the answer came.
+                    return;
+                }
                 // Statuses other than SUCCESS and ERROR leave the label unchanged.
                 switch (result.status) {
                     case SUCCESS:

@@ -125,6 +125,10 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                 // The progress dialog is closed before the status switch, so it closes on every
                 // outcome. A status other than SUCCESS or ERROR only closes the dialog.
                 dismissProcessDialog();
+                if (!isAdded()) {
+                    // The screen was left before the answer came.
+                    return;
+                }
                 switch (result.status) {
                     case SUCCESS:
                         // After a successful dismissal the user is sent to ConversationActivity
@@ -147,6 +151,10 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         groupRepository.synsGroupMember(groupId, new ApiCallback<String>() {
             @Override
             public void onCallback(ApiResult<String> result) {
+                if (!isAdded()) {
+                    // The screen was left before the answer came.
+                    return;
+                }
                 switch (result.status) {
                     case SUCCESS:
                         List<ECGroupMember> members = GroupMemberSqlManager.getGroupManagerById(groupId);
