@@ -93,21 +93,25 @@ public class GroupNoticeHelper {
         // Each branch casts to the subclass that matches the type, so the type and the runtime
         // class must agree or a ClassCastException follows. JOIN has no handling here.
         ECGroupNoticeMessage.ECGroupMessageType type = notice.getType();
+        NoticeSystemMessage message = null;
         if (type == ECGroupNoticeMessage.ECGroupMessageType.PROPOSE) {
-            getHelper().onIMProposerMsg((ECProposerMsg) notice);
+            message = getHelper().onIMProposerMsg((ECProposerMsg) notice);
         } else if (type == ECGroupNoticeMessage.ECGroupMessageType.REPLY_JOIN) {
-            getHelper().onIMReplyGroupApplyMsg((ECReplyJoinGroupMsg) notice);
+            message = getHelper().onIMReplyGroupApplyMsg((ECReplyJoinGroupMsg) notice);
         } else if (type == ECGroupNoticeMessage.ECGroupMessageType.INVITE) {
-            getHelper().onIMInviterMsg((ECInviterMsg) notice);
+            message = getHelper().onIMInviterMsg((ECInviterMsg) notice);
         } else if (type == ECGroupNoticeMessage.ECGroupMessageType.REMOVE_MEMBER) {
-            getHelper().onIMRemoveMemeberMsg((ECRemoveMemberMsg) notice);
+            message = getHelper().onIMRemoveMemeberMsg((ECRemoveMemberMsg) notice);
         } else if (type == ECGroupNoticeMessage.ECGroupMessageType.QUIT) {
-            getHelper().onIMQuitGroupMsg((ECQuitGroupMsg) notice);
+            message = getHelper().onIMQuitGroupMsg((ECQuitGroupMsg) notice);
         } else if (type == ECGroupNoticeMessage.ECGroupMessageType.DISMISS) {
-            getHelper().onIMGroupDismissMsg((ECDismissGroupMsg) notice);
+            message = getHelper().onIMGroupDismissMsg((ECDismissGroupMsg) notice);
         } else if (type == ECGroupNoticeMessage.ECGroupMessageType.JOIN) {
         } else if (type == ECGroupNoticeMessage.ECGroupMessageType.REPLY_INVITE) {
-            getHelper().onIMInviterJoinGroupReplyMsg((ECReplyInviteGroupMsg) notice);
+            message = getHelper().onIMInviterJoinGroupReplyMsg((ECReplyInviteGroupMsg) notice);
+        }
+        if (listener != null && message != null) {
+            listener.onPushGroupNoticeMessage(message);
         }
     }
 
