@@ -22,12 +22,12 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.manager.SdkManager;
 import com.ixdetec.bqmmsdk.stats.event.type.StatEventType;
 import com.ixdetec.bqmmsdk.ui.keyboard.EmojiSendListener;
-import com.ixdetec.bqmmsdk.ui.keyboard.collection.EmojiCategory;
+import com.ixdetec.bqmmsdk.ui.keyboard.model.EmojiCategory;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 /**
- * Handles taps and long presses on the collection panel. With no item selected, a tap sends the
- * tapped grid item. With an item selected, a tap opens that item's action instead.
+ * Handles taps and long presses on the collection panel. With no ad on the panel (a page of
+ * items), a tap sends the tapped grid item. On an ad page, a tap opens the ad's action instead.
  */
 class CollectionGestureListener implements GestureDetector.OnGestureListener {
 
@@ -54,7 +54,7 @@ class CollectionGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
-        if (panel.selectedItem == null) {
+        if (panel.adInfo == null) {
             int index = panel.indexAt(motionEvent.getX(), motionEvent.getY());
             // An index of 8 or more is treated as no cell, and the tap is consumed without any
             // action.
@@ -160,11 +160,11 @@ class CollectionGestureListener implements GestureDetector.OnGestureListener {
                 }
             }
         } else {
-            // Assumes currentGroup is non-null whenever an item is selected. The action opens only
-            // when both the spec and an action URL exist.
-            CollectionSpec callback = panel.currentGroup.spec;
-            if (callback != null && panel.selectedItem.actionUrl != null) {
-                ActionOpener.open((Activity) panel.getContext(), panel.selectedItem.actionUrl, panel.selectedItem.itemId, "keyboard_collection_adclick",
+            // Assumes currentGroup is non-null whenever an ad is shown. The action opens only when
+            // both the spec and an action URL exist.
+            CollectionSpec callback = panel.currentGroup.collection;
+            if (callback != null && panel.adInfo.actionUrl != null) {
+                ActionOpener.open((Activity) panel.getContext(), panel.adInfo.actionUrl, panel.adInfo.itemId, "keyboard_collection_adclick",
                         null, callback.getExtras());
             }
         }
@@ -179,9 +179,9 @@ class CollectionGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public void onLongPress(MotionEvent motionEvent) {
-        // A preview shows only when no item is selected. The index goes to showPreview as is, so
+        // A preview shows only when no ad is shown. The index goes to showPreview as is, so
         // range handling is left to showPreview.
-        if (panel.selectedItem == null) {
+        if (panel.adInfo == null) {
             int index = panel.indexAt(
                     motionEvent.getX(), motionEvent.getY()
             );

@@ -183,7 +183,7 @@ public class CollectionPanel extends ViewGroup {
         }
     }
 
-    private int indexAt(float x, float y) {
+    int indexAt(float x, float y) {
         // Example: on a 400x200 panel, a touch at (250, 150) gives column 2, row 1, index 6.
         // Points outside the panel can give indices outside 0..7, which showPreview ignores.
         return (int) (x / (getWidth() / 4f)) + (int) (y / (getHeight() / 2f)) * 4;

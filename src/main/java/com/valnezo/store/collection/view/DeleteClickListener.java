@@ -1,9 +1,10 @@
 package com.valnezo.store.collection.view;
 
+import android.util.Pair;
 import android.view.View;
 
 import com.valnezo.store.EventTracker;
-import com.valnezo.store.json.CollectionItem;
+import com.valnezo.store.collection.CollectionManager.StickerType;
 import com.ixdetec.bqmmsdk.stats.event.type.StatEventType;
 
 import java.util.List;
@@ -19,7 +20,7 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EventTracker.trackEvent(StatEventType.clickRemoveButtonOnCollectionSettingPage.toString());
-        final List<CollectionItem> items = owner.contentView.getCheckedItems();
+        final List<Pair<StickerType, String>> items = owner.contentView.getCheckedItems();
         if (items.size() > 0) {
             // Shown before the request. The list passed is fetched again rather than reusing
             // items.
