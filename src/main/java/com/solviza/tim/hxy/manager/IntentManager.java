@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.base.FragmentContainerActivity;
 import com.solviza.tim.hxy.bean.OrgMember;
 import com.solviza.tim.storage.IMessageSqlManager;
@@ -111,9 +113,10 @@ public class IntentManager {
         start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    /** Shows one picture (by URL) in the device's image viewer. */
+    /** Shows one picture (by URL, or a local one by its content uri) in the device's image viewer. */
     public static void goImageGalleryBySingleImage(Context context, String url) {
-        start(context, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "image/*"));
+        start(context, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     /** Shows the picture of a stored message ("image_urls_id") in the device's image viewer. */
@@ -122,7 +125,8 @@ public class IntentManager {
         if (msg != null && msg.getBody() instanceof ECFileMessageBody) {
             ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
             String local = body.getLocalUrl();
-            goImageGalleryBySingleImage(context, TextUtils.isEmpty(local) ? body.getRemoteUrl() : Uri.fromFile(new File(local)).toString());
+            goImageGalleryBySingleImage(context, TextUtils.isEmpty(local) ? body.getRemoteUrl()
+                    : FileProvider.getUriForFile(context, ImManager.getFileProviderAuthority(), new File(local)).toString());
         }
     }
 

@@ -1,12 +1,14 @@
 package com.solviza.tim.ui.chatting.listener;
 
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.solviza.tim.common.CCPAppManager;
 import com.solviza.tim.common.utils.FileAccessor;
 import com.solviza.tim.common.utils.MediaPlayTools;
+import com.solviza.tim.hxy.ImManager;
 import com.solviza.tim.hxy.manager.IntentManager;
 import com.solviza.tim.hxy.ui.chat.ChattingActivity;
 import com.solviza.tim.hxy.ui.merge.MergeMsgDetailFragment;
@@ -76,7 +78,8 @@ public class ChattingListClickListener implements View.OnClickListener {
                 break;
             case IMAGE:
                 IntentManager.goImageGalleryBySingleImage(mActivity,
-                        onDevice ? android.net.Uri.fromFile(new File(local)).toString() : body.getRemoteUrl());
+                        onDevice ? FileProvider.getUriForFile(mActivity, ImManager.getFileProviderAuthority(), new File(local)).toString()
+                                : body.getRemoteUrl());
                 break;
             default:
                 if (onDevice) {

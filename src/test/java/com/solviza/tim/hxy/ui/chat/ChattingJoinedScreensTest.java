@@ -216,6 +216,12 @@ public class ChattingJoinedScreensTest {
         layout(list);
         View image = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_chatting_image);
         assertEquals(View.VISIBLE, image.getVisibility());
+
+        // The sent picture opens in the viewer through the app's file provider, readable there.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_content).performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /**
