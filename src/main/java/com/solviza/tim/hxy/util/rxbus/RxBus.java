@@ -59,13 +59,20 @@ public class RxBus {
         Disposable d = bus.filter(new Predicate<Object[]>() {
             @Override
             public boolean test(Object[] e) {
-                return (tag == null ? e[1] == null : tag.equals(e[1])) && type.isInstance(e[0]);
+                return (tag == null ? e[1] == null : tag.equals(e[1])) && (type == null || type.isInstance(e[0]));
             }
         }).observeOn(scheduler).subscribe(new Consumer<Object[]>() {
             @Override
             @SuppressWarnings("unchecked")
             public void accept(Object[] e) {
-                callback.onEvent((T) e[0]);
+                try {
+                    callback.onEvent((T) e[0]);
+                } catch (ClassCastException ex) {
+                    // the type of a lambda's event can't be read: an event of another type passes it by
+                    if (type != null) {
+                        throw ex;
+                    }
+                }
             }
         });
         synchronized (subscriptions) {
@@ -88,7 +95,7 @@ public class RxBus {
         }
     }
 
-    /** The type argument T of the callback's RxBus.Callback<T>; Object when it is not given. */
+    /** The type argument T of the callback's RxBus.Callback<T>; Object when it is not given, null when it can't be read (a lambda). */
     private static Class<?> eventType(Object callback) {
         for (Class<?> c = callback.getClass(); c != null; c = c.getSuperclass()) {
             for (Type t : c.getGenericInterfaces()) {
@@ -103,6 +110,6 @@ public class RxBus {
                 }
             }
         }
-        return Object.class;
+        return callback.getClass().isSynthetic() ? null : Object.class;
     }
 }
